@@ -1,0 +1,58 @@
+package com.solvira.mytrot_youngtak.atv.more;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.transition.ViewGroupUtilsApi14;
+
+import com.solvira.mytrot_youngtak.atv.etc.AtvCertification;
+import com.solvira.mytrot_youngtak.common.InterfaceSet$OnClickJsonListener;
+import com.solvira.mytrot_youngtak.common.InterfaceSet$OnCloseListener;
+import com.solvira.mytrot_youngtak.util.Alert;
+
+import org.json.JSONObject;
+
+public class AtvMore$38 implements InterfaceSet$OnClickJsonListener {
+    public final AtvMore this$0;
+
+    public AtvMore$38(final AtvMore atv) {
+        this$0 = atv;
+    }
+
+    @Override
+    public void onClick(final View view, final int n, final JSONObject jsonObject) {
+        if (jsonObject != null) {
+            // These labels are shown in the picker, and the picked index is used to read array2.
+            // Both arrays must keep the same length and order.
+            final String[] array = {"\uc624\ub298", "\uc5b4\uc81c"};
+            final String[] array2 = {"today", "yesterday"};
+            final Alert alert = new Alert();
+            alert._closeListener = new InterfaceSet$OnCloseListener() {
+                public void onClose(final DialogInterface dialogInterface, final int n) {
+                    try {
+                        // An index outside array2 throws here. The catch below only logs it, so no
+                        // screen is opened.
+                        final String s = array2[n];
+                        final int integer = ViewGroupUtilsApi14.getInteger(jsonObject, "no");
+                        final String string = ViewGroupUtilsApi14.getString(jsonObject, "name");
+                        final String stringUrl = ViewGroupUtilsApi14.getStringUrl(jsonObject, "pic");
+                        final Intent intent = new Intent();
+                        // Runs when an entry is picked. A null row does nothing, so no selection
+                        // dialog appears.
+                        intent.setClass(this$0, AtvCertification.class);
+                        intent.putExtra("EXTRAS_ARTIST_NO", integer);
+                        intent.putExtra("EXTRAS_ARTIST_NAME", string);
+                        intent.putExtra("EXTRAS_URL", stringUrl);
+                        intent.putExtra("EXTRAS_TYPE", s);
+                        this$0.startActivity(intent);
+                    }
+                    catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            };
+            alert.showSeletItem(this$0, array);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.solvira.mytrot_youngtak.atv.more;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.solvira.mytrot_youngtak.common.InterfaceSet$OnCloseListener;
+
+public class AtvMore$39 implements InterfaceSet$OnCloseListener {
+    public final AtvMore this$0;
+
+    public AtvMore$39(final AtvMore atv) {
+        this$0 = atv;
+    }
+
+    @Override
+    public void onClose(final DialogInterface dialogInterface, final int n) {
+        // Only close index 1 refreshes the member data and hides the recommend input. Any other
+        // index changes nothing.
+        if (n == 1) {
+            this$0.callApi_member_get_by_no(false);
+            this$0._baseInputRcmd.setVisibility(View.GONE);
+        }
+    }
+}

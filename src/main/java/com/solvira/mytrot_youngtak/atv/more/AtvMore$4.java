@@ -1,0 +1,31 @@
+package com.solvira.mytrot_youngtak.atv.more;
+
+import android.view.View;
+
+import androidx.transition.ViewGroupUtilsApi14;
+
+import com.solvira.mytrot_youngtak.common.InterfaceSet$OnClickJsonListener;
+import com.solvira.mytrot_youngtak.util.SPUtil;
+
+import org.json.JSONObject;
+
+public class AtvMore$4 implements InterfaceSet$OnClickJsonListener {
+    public final AtvMore this$0;
+
+    public AtvMore$4(final AtvMore atv) {
+        this$0 = atv;
+    }
+
+    @Override
+    public void onClick(final View view, final int n, final JSONObject jsonObject) {
+        if (jsonObject != null) {
+            // A null row skips both the call and the flag writes.
+            AtvMore.access$300(this$0, ViewGroupUtilsApi14.getInteger(jsonObject, "no"), ViewGroupUtilsApi14.getString(jsonObject, "name"));
+            // All three preference flags are set to true together, and only after access$300 has
+            // been called with the row's "no" and "name".
+            SPUtil.getInstance().writeBoolean(this$0, "spu.pn.sys", "SPU_K_CHECKED_FAVORITE_VOTE", true);
+            SPUtil.getInstance().writeBoolean(this$0, "spu.pn.sys", "SPU_K_CHECKED_FAVORITE_DONATE", true);
+            SPUtil.getInstance().writeBoolean(this$0, "spu.pn.sys", "SPU_K_CHECKED_FAVORITE_POPUP_ARTIST", true);
+        }
+    }
+}

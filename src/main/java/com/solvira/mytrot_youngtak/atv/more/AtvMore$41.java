@@ -1,0 +1,39 @@
+package com.solvira.mytrot_youngtak.atv.more;
+
+import android.content.Context;
+
+import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
+import com.solvira.mytrot_youngtak.util.Alert;
+import com.solvira.mytrot_youngtak.util.FormatUtil;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+
+public class AtvMore$41 extends CustomJsonHttpResponseHandler {
+    public final AtvMore this$0;
+    public final int val$amount;
+
+    public AtvMore$41(final AtvMore atv, final Context context, final String s, final int val$amount) {
+        super(context, s);
+        this$0 = atv;
+        this.val$amount = val$amount;
+    }
+
+    @Override
+    public void onFailure(final Call<JsonObject> call, final Throwable t) {
+    }
+
+    @Override
+    public void onResponse(final int n, final String s, final JSONObject jsonObject) {
+        // An alert appears only when the code is non-zero and the message is non-empty. Success
+        // and blank messages stay silent.
+        if (n == 0 || FormatUtil.isNullorEmpty(s)) {
+            FormatUtil.isNullorEmpty(s);
+        }
+        else {
+            new Alert().showAlert(this$0, s);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.solvira.mytrot_youngtak.atv.more;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import androidx.transition.ViewGroupUtilsApi14;
+
+import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+
+public class AtvMore$42 extends CustomJsonHttpResponseHandler {
+    public final AtvMore this$0;
+    public final Dialog val$dialog;
+
+    public AtvMore$42(final AtvMore atv, final Context context, final String s, final Dialog val$dialog) {
+        super(context, s);
+        this$0 = atv;
+        this.val$dialog = val$dialog;
+    }
+
+    /**
+     * Both callbacks dismiss the progress dialog, so it closes whether the call fails or returns
+     * any code.
+     */
+    @Override
+    public void onFailure(final Call<JsonObject> call, final Throwable t) {
+        ViewGroupUtilsApi14.dismiss(val$dialog);
+    }
+
+    @Override
+    public void onResponse(final int n, final String s, final JSONObject jsonObject) {
+        // The result code and body are not read here. Only the dialog is closed.
+        ViewGroupUtilsApi14.dismiss(val$dialog);
+    }
+}

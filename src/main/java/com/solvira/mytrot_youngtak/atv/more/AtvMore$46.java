@@ -1,0 +1,102 @@
+package com.solvira.mytrot_youngtak.atv.more;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.transition.ViewGroupUtilsApi14;
+
+import com.solvira.mytrot_youngtak.atv.etc.AtvPayment;
+import com.solvira.mytrot_youngtak.common.InterfaceSet$OnCloseListener;
+import com.solvira.mytrot_youngtak.network.APIClient;
+import com.solvira.mytrot_youngtak.network.APIInterface;
+import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
+import com.solvira.mytrot_youngtak.util.Alert;
+import com.solvira.mytrot_youngtak.util.SPUtil;
+import com.google.android.gms.ads.AdRequest;
+import com.google.gson.JsonObject;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+
+public class AtvMore$46 extends CustomJsonHttpResponseHandler {
+    public final AtvMore this$0;
+    public final Dialog val$dialog;
+
+    public AtvMore$46(final AtvMore atv, final Context context, final String s, final Dialog val$dialog) {
+        super(context, s);
+        this$0 = atv;
+        this.val$dialog = val$dialog;
+    }
+
+    @Override
+    public void onFailure(final Call<JsonObject> call, final Throwable t) {
+        ViewGroupUtilsApi14.dismiss(val$dialog);
+    }
+
+    @Override
+    public void onResponse(final int n, final String s, final JSONObject jsonObject) {
+        ViewGroupUtilsApi14.dismiss(val$dialog);
+        // Each purchased entry's "sku" is appended to _myItemList. A missing "data" array adds
+        // nothing, and no result code is checked.
+        final JSONArray jsonArray = ViewGroupUtilsApi14.getJSONArray(jsonObject, "data");
+        if (jsonArray != null) {
+            for (int i = 0; i < jsonArray.length(); ++i) {
+                this$0._myItemList.add(ViewGroupUtilsApi14.getString(ViewGroupUtilsApi14.getJSONObject(jsonArray, i), "sku"));
+            }
+        }
+        // access$5200 is only called after the list above is filled for this response.
+        if (AtvMore.access$5200(this$0, "remove_ad")) {
+            final SPUtil instance = SPUtil.getInstance();
+            // Both branches set the cached field to -1 and then rewrite the stored flag, so the
+            // cache and the preference are changed together.
+            instance._isHaveAdRemoveItem = -1;
+            instance.writeBoolean(this$0, "spu.pn.sys", "SPU_K_IS_HAVE_AD_REMOVE_ITEM", true);
+            this$0._baseAdView.setVisibility(View.GONE);
+            this$0._adViewCauly.setVisibility(View.GONE);
+        }
+        else {
+            final SPUtil instance = SPUtil.getInstance();
+            instance._isHaveAdRemoveItem = -1;
+            instance.writeBoolean(this$0, "spu.pn.sys", "SPU_K_IS_HAVE_AD_REMOVE_ITEM", false);
+            this$0._baseAdView.setVisibility(View.VISIBLE);
+            // The banner is loaded only when there is no "remove_ad" match. The Cauly view is left
+            // as it is in this branch.
+            this$0._adView.loadAd(new AdRequest.Builder().build());
+        }
+        final SPUtil boosterInstance = SPUtil.getInstance();
+        final boolean haveBooster = AtvMore.access$5200(this$0, "booster");
+        // The booster flag is stored every time, so a missing "booster" entry writes false.
+        boosterInstance._isHaveBoosterItem = -1;
+        boosterInstance.writeBoolean(this$0, "spu.pn.sys", "SPU_K_IS_HAVE_BOOSTER_ITEM", haveBooster);
+        // Periodically suggest the auto ticket product, depending on how often this screen was entered
+        if (this$0.getSharedPreferences("spu.pn.sys", Context.MODE_PRIVATE).getInt("SPU_K_ENTER_MORE_COUNT", 1) % 20 == 15
+                && !AtvMore.access$5200(this$0, "auto_ticket")) {
+            final Alert alert = new Alert();
+            alert._closeListener = new InterfaceSet$OnCloseListener() {
+                public void onClose(final DialogInterface dialogInterface, final int n) {
+                    // Only close index 1 opens the payment screen. Any other close just dismisses.
+                    if (n == 1) {
+                        final Intent intent = new Intent();
+                        intent.setClass(this$0, AtvPayment.class);
+                        this$0.startActivity(intent);
+                    }
+                }
+            };
+            alert.showAlert(this$0, "1\uc2dc\uac04 \ub9c8\ub2e4 \ud22c\ud45c\uad8c\uc744 200\uc7a5\uc529 \ucda9\uc804\ud574\uc8fc\ub294 \uc0c1\ud488\uc774 \uc788\uc2b5\ub2c8\ub2e4.\n\n\ud655\uc778\ud574\ubcf4\uc2dc\uaca0\uc2b5\ub2c8\uae4c?", false, new String[]{"\ud655\uc778", "\ucde8\uc18c"});
+        }
+        SPUtil.getInstance().readString(this$0, "spu.pn.sys", "SPU_K_RCMD_CODE", "");
+        // The recommend code is requested only while either heart value is still negative.
+        // AtvMore$50 gets a new progress dialog of its own.
+        if (this$0._heart_recommend < 0 || this$0._heart_recommend_rcv < 0) {
+            final Call<JsonObject> call = APIClient.getClient().create(APIInterface.class)
+                    .member_get_rcmd_code(SPUtil.getInstance().getUserNoEnc(this$0));
+            final Dialog dialog = ViewGroupUtilsApi14.show(this$0, null);
+            call.enqueue(new AtvMore$50(this$0, this$0, call.toString(), dialog));
+        }
+    }
+}

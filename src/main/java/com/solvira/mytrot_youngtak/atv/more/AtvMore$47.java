@@ -1,0 +1,30 @@
+package com.solvira.mytrot_youngtak.atv.more;
+
+import android.content.Context;
+
+import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+
+public class AtvMore$47 extends CustomJsonHttpResponseHandler {
+    public final AtvMore this$0;
+
+    public AtvMore$47(final AtvMore atv, final Context context, final String s) {
+        super(context, s);
+        this$0 = atv;
+    }
+
+    /**
+     * Both outcomes are ignored. The request is sent only for its effect on the server.
+     */
+    @Override
+    public void onFailure(final Call<JsonObject> call, final Throwable t) {
+    }
+
+    @Override
+    public void onResponse(final int n, final String s, final JSONObject jsonObject) {
+    }
+}

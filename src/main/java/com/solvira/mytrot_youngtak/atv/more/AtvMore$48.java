@@ -1,0 +1,50 @@
+package com.solvira.mytrot_youngtak.atv.more;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import androidx.transition.ViewGroupUtilsApi14;
+
+import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
+import com.solvira.mytrot_youngtak.util.Alert;
+import com.solvira.mytrot_youngtak.util.FormatUtil;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+
+public class AtvMore$48 extends CustomJsonHttpResponseHandler {
+    public final AtvMore this$0;
+    public final Dialog val$dialog;
+
+    public AtvMore$48(final AtvMore atv, final Context context, final String s, final Dialog val$dialog) {
+        super(context, s);
+        this$0 = atv;
+        this.val$dialog = val$dialog;
+    }
+
+    @Override
+    public void onFailure(final Call<JsonObject> call, final Throwable t) {
+        ViewGroupUtilsApi14.dismiss(val$dialog);
+    }
+
+    @Override
+    public void onResponse(final int n, final String s, final JSONObject jsonObject) {
+        // The dialog is dismissed first, inside the try, so it closes even if a later step throws.
+        try {
+            ViewGroupUtilsApi14.dismiss(val$dialog);
+            // An error alert stops processing only when the code is non-zero and a message exists.
+            // A non-zero code with an empty message goes on to access$5700 the same way success
+            // does.
+            if (n != 0 && !FormatUtil.isNullorEmpty(s)) {
+                new Alert().showAlert(this$0, s);
+                return;
+            }
+            AtvMore.access$5700(this$0);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

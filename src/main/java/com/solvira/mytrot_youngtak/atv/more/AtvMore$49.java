@@ -1,0 +1,50 @@
+package com.solvira.mytrot_youngtak.atv.more;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import androidx.transition.ViewGroupUtilsApi14;
+
+import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
+import com.solvira.mytrot_youngtak.util.Alert;
+import com.solvira.mytrot_youngtak.util.FormatUtil;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+
+public class AtvMore$49 extends CustomJsonHttpResponseHandler {
+    public final AtvMore this$0;
+    public final Dialog val$dialog;
+
+    public AtvMore$49(final AtvMore atv, final Context context, final String s, final Dialog val$dialog) {
+        super(context, s);
+        this$0 = atv;
+        this.val$dialog = val$dialog;
+    }
+
+    @Override
+    public void onFailure(final Call<JsonObject> call, final Throwable t) {
+        ViewGroupUtilsApi14.dismiss(val$dialog);
+    }
+
+    @Override
+    public void onResponse(final int n, final String s, final JSONObject jsonObject) {
+        try {
+            ViewGroupUtilsApi14.dismiss(val$dialog);
+            // This returns early only when there is a non-zero code with a message. A non-zero
+            // code with an empty message still updates the counts.
+            if (n != 0 && !FormatUtil.isNullorEmpty(s)) {
+                new Alert().showAlert(this$0, s);
+                return;
+            }
+            // The response's "data" object is passed as it is. Any exception from it is caught
+            // below and only logged.
+            this$0.setMyVoteCountPoint(ViewGroupUtilsApi14.getJSONObject(jsonObject, "data"));
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.solvira.mytrot_youngtak.atv.more;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import androidx.transition.ViewGroupUtilsApi14;
+
+import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
+import com.solvira.mytrot_youngtak.util.Alert;
+import com.solvira.mytrot_youngtak.util.FormatUtil;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+
+public class MyVotePointHandler extends CustomJsonHttpResponseHandler {
+    private final AtvMoreCharge atv;
+    private final Dialog dialog;
+
+    public MyVotePointHandler(AtvMoreCharge atv, Context context, String tag, Dialog dialog) {
+        super(context, tag);
+        this.atv = atv;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onFailure(Call<JsonObject> call, Throwable t) {
+        ViewGroupUtilsApi14.dismiss(dialog);
+    }
+
+    @Override
+    public void onResponse(int resultCode, String resultMessage, JSONObject response) {
+        try {
+            ViewGroupUtilsApi14.dismiss(dialog);
+
+            if (resultCode != 0 && FormatUtil.isNullorEmpty(resultMessage) == false) {
+                new Alert().showAlert(atv, resultMessage);
+                return;
+            }
+
+            JSONObject dataJson = ViewGroupUtilsApi14.getJSONObject(response, "data");
+            atv.setMyVoteCountPoint(dataJson);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.solvira.mytrot_youngtak.atv.more;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import androidx.transition.ViewGroupUtilsApi14;
+
+import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
+import com.solvira.mytrot_youngtak.util.Alert;
+import com.solvira.mytrot_youngtak.util.FormatUtil;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+
+/**
+ * Handles the post result. The progress dialog is dismissed in every path.
+ */
+public class PromoWriteHandler  extends CustomJsonHttpResponseHandler
+{
+    public final AtvMorePromoWrite write;
+    public final Dialog dialog;
+
+    public PromoWriteHandler(AtvMorePromoWrite write, Context context, String url, Dialog dialog)
+    {
+        super(context, url);
+        this.write = write;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public  void onFailure(Call<JsonObject> call, Throwable t)
+    {
+        ViewGroupUtilsApi14.dismiss(dialog);
+    }
+
+    @Override
+    public void onResponse(int statusCode, String message, JSONObject result)
+    {
+        String Default = "관리자 확인 후, 투표권과 포인트를 적립해 드리겠습니다.";
+
+        ViewGroupUtilsApi14.dismiss(dialog);
+        // A non-zero status shows the server message and keeps the screen open for another try.
+        if (statusCode != 0)
+        {
+            Alert alert = new Alert();
+            alert.showAlert(write, message);
+
+            return;
+        }
+        else
+        {
+            // The server message is preferred; the default text is used when it is empty.
+            String result_Message = Default;
+            if(!FormatUtil.isNullorEmpty(message))
+            {
+                result_Message = message;
+            }
+
+            Alert alert = new Alert();
+            alert._closeListener = new PromoWriteCloseListener(PromoWriteHandler.this);
+            alert.showAlert(write, result_Message);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.solvira.mytrot_youngtak.util;
+
+import com.solvira.mytrot_youngtak.common.Constants;
+import com.solvira.mytrot_youngtak.common.InterfaceSet$OnAdFullManagerListener;
+import com.unity3d.ads.IUnityAdsLoadListener;
+import com.unity3d.ads.UnityAds;
+
+/**
+ * Unity load listener. A successful load queues unityAds_full, and a failure changes no state.
+ */
+public class AdFullOrgManager$14 implements IUnityAdsLoadListener {
+    public final AdFullOrgManager this$0;
+
+    public AdFullOrgManager$14(AdFullOrgManager adFullOrgManager) {
+        this.this$0 = adFullOrgManager;
+    }
+
+    @Override // com.unity3d.ads.IUnityAdsLoadListener
+    public void onUnityAdsAdLoaded(String str) {
+        this.this$0._ad_queue.offer(Constants.enum_ad.unityAds_full);
+        if (AdFullOrgManager._onAdFullManagerListener != null) {
+            AdFullOrgManager._onAdFullManagerListener.setActiveAdText(Constants.enum_ad.vungle_full, true);
+        }
+    }
+
+    @Override // com.unity3d.ads.IUnityAdsLoadListener
+    public void onUnityAdsFailedToLoad(String str, UnityAds.UnityAdsLoadError unityAdsLoadError, String str2) {
+        // A failure leaves the queue untouched and requests no retry.
+        String str3 = "_txtAd, Ad for " + str + " failed to load: [" + unityAdsLoadError + "] " + str2;
+    }
+}

@@ -1,0 +1,58 @@
+package com.solvira.mytrot_youngtak.util;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.solvira.mytrot_youngtak.common.Constants;
+
+/**
+ * Listener for the AppLovin MAX interstitial. The ad is destroyed and replaced only after it is
+ * hidden.
+ */
+public class AdFullOrgManager$17 implements MaxAdListener {
+    public final AdFullOrgManager this$0;
+
+    public AdFullOrgManager$17(AdFullOrgManager adFullOrgManager) {
+        this.this$0 = adFullOrgManager;
+    }
+
+    @Override // com.applovin.mediation.MaxAdListener
+    public void onAdClicked(MaxAd maxAd) {
+        maxAd.toString();
+    }
+
+    @Override // com.applovin.mediation.MaxAdListener
+    public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
+        // A display failure neither clears the ad nor reloads it.
+        maxAd.toString();
+        maxError.toString();
+    }
+
+    @Override // com.applovin.mediation.MaxAdListener
+    public void onAdDisplayed(MaxAd maxAd) {
+        maxAd.toString();
+    }
+
+    @Override // com.applovin.mediation.MaxAdListener
+    public void onAdHidden(MaxAd maxAd) {
+        maxAd.toString();
+        // Destroy and clear first, so the slot is empty when the new max_full load is requested.
+        if (this.this$0._maxInterstitialAd != null) {
+            this.this$0._maxInterstitialAd.destroy();
+        }
+        this.this$0._maxInterstitialAd = null;
+        this.this$0.adLoadDo(Constants.enum_ad.max_full.name());
+    }
+
+    @Override // com.applovin.mediation.MaxAdListener
+    public void onAdLoadFailed(String str, MaxError maxError) {
+        maxError.toString();
+    }
+
+    @Override // com.applovin.mediation.MaxAdListener
+    public void onAdLoaded(MaxAd maxAd) {
+        maxAd.toString();
+        this.this$0._ad_queue.offer(Constants.enum_ad.max_full);
+    }
+}

@@ -1,0 +1,63 @@
+package com.solvira.mytrot_youngtak.util;
+
+import android.content.Context;
+
+import androidx.transition.ViewGroupUtilsApi14;
+
+import com.solvira.mytrot_youngtak.common.Constants;
+import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+
+/**
+ * Handles a server reply. Code 0 updates stored user info, the newspic fields and the listener.
+ * Any other code only shows the message.
+ */
+public class AdFullOrgManager$22 extends CustomJsonHttpResponseHandler {
+    public final AdFullOrgManager this$0;
+
+    public AdFullOrgManager$22(AdFullOrgManager adFullOrgManager, Context context, String str) {
+        super(context, str);
+        this.this$0 = adFullOrgManager;
+    }
+
+    /**
+     * Transport failures are ignored, with no message and no retry.
+     */
+    public void onFailure(Call<JsonObject> call, Throwable th) {
+    }
+
+    public void onResponse(int i, String str, JSONObject jSONObject) {
+        try {
+            // A non-zero code with an empty message ends silently.
+            if (i != 0) {
+                if (!FormatUtil.isNullorEmpty(str)) {
+                    new Alert().showAlert(this.this$0._context, str);
+                    return;
+                }
+                return;
+            }
+            JSONObject jSONObject2 = ViewGroupUtilsApi14.getJSONObject(jSONObject, "data");
+            JSONObject jSONObject3 = ViewGroupUtilsApi14.getJSONObject(jSONObject2, "member");
+            // User info is saved before the other fields are read. An exception further down
+            // therefore leaves it saved while the listener is not updated.
+            SPUtil.getInstance().setUserInfo(this.this$0._context, jSONObject3);
+            // The third arguments, -1 and -1.0, are the fallbacks given to these reads.
+            int integer = ViewGroupUtilsApi14.getInteger(jSONObject2, "amount_ticket_ad", -1);
+            double d = ViewGroupUtilsApi14.getDouble(jSONObject2, "point_amount", -1.0d);
+            this.this$0._newspicUrl = ViewGroupUtilsApi14.getStringUrl(jSONObject2, "newspic_url");
+            this.this$0._newspic_no = ViewGroupUtilsApi14.getInteger(jSONObject2, "newspic_no");
+            // Duration code 2 selects the long toast in Alert.toast.
+            Alert.toast(this.this$0._context, str, 2);
+            if (AdFullOrgManager._onAdFullManagerListener != null) {
+                AdFullOrgManager._onAdFullManagerListener.setActiveAdText(Constants.enum_ad.none, false);
+                AdFullOrgManager._onAdFullManagerListener.setVotePointSync(jSONObject3, integer, d);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.solvira.mytrot_youngtak.util;
+
+import com.solvira.mytrot_youngtak.common.Constants;
+import com.solvira.mytrot_youngtak.common.InterfaceSet$OnAdFullManagerListener;
+import com.vungle.warren.LoadAdCallback;
+import com.vungle.warren.error.VungleException;
+
+/**
+ * Vungle load callback for the full-screen placement. A success queues vungle_full and turns its
+ * ad text on.
+ */
+public class AdFullOrgManager$8 implements LoadAdCallback {
+    public final AdFullOrgManager this$0;
+
+    public AdFullOrgManager$8(AdFullOrgManager adFullOrgManager) {
+        this.this$0 = adFullOrgManager;
+    }
+
+    @Override // com.vungle.warren.LoadAdCallback
+    public void onAdLoad(String str) {
+        this.this$0._ad_queue.offer(Constants.enum_ad.vungle_full);
+        if (AdFullOrgManager._onAdFullManagerListener != null) {
+            AdFullOrgManager._onAdFullManagerListener.setActiveAdText(Constants.enum_ad.vungle_full, true);
+        }
+    }
+
+    @Override // com.vungle.warren.LoadAdCallback
+    public void onError(String str, VungleException vungleException) {
+        // Errors change no state and trigger no retry.
+        vungleException.toString();
+    }
+}

@@ -1,0 +1,32 @@
+package com.solvira.mytrot_youngtak.util;
+
+import com.solvira.mytrot_youngtak.common.Constants;
+import com.solvira.mytrot_youngtak.common.InterfaceSet$OnAdFullManagerListener;
+import com.vungle.warren.LoadAdCallback;
+import com.vungle.warren.error.VungleException;
+
+/**
+ * Vungle load callback for the rewarded placement. A success queues vungle_reward and turns its ad
+ * text on.
+ */
+public class AdFullOrgManager$9 implements LoadAdCallback {
+    public final AdFullOrgManager this$0;
+
+    public AdFullOrgManager$9(AdFullOrgManager adFullOrgManager) {
+        this.this$0 = adFullOrgManager;
+    }
+
+    @Override // com.vungle.warren.LoadAdCallback
+    public void onAdLoad(String str) {
+        this.this$0._ad_queue.offer(Constants.enum_ad.vungle_reward);
+        if (AdFullOrgManager._onAdFullManagerListener != null) {
+            AdFullOrgManager._onAdFullManagerListener.setActiveAdText(Constants.enum_ad.vungle_reward, true);
+        }
+    }
+
+    @Override // com.vungle.warren.LoadAdCallback
+    public void onError(String str, VungleException vungleException) {
+        // Errors change no state and trigger no retry.
+        vungleException.toString();
+    }
+}
