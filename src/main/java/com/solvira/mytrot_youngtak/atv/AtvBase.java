@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.transition.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.artist.AtvArtist;
@@ -31,9 +31,9 @@ import com.solvira.mytrot_youngtak.atv.more.AtvMore;
 import com.solvira.mytrot_youngtak.atv.star.AtvStar;
 import com.solvira.mytrot_youngtak.atv.vote.AtvVote;
 import com.solvira.mytrot_youngtak.common.Constants;
-import com.solvira.mytrot_youngtak.common.InterfaceSet$OnCloseListener;
-import com.solvira.mytrot_youngtak.common.InterfaceSet$OnCompleteListener;
-import com.solvira.mytrot_youngtak.common.InterfaceSet$OnStringListener;
+import com.solvira.mytrot_youngtak.common.InterfaceSet;
+import com.solvira.mytrot_youngtak.common.InterfaceSet;
+import com.solvira.mytrot_youngtak.common.InterfaceSet;
 import com.solvira.mytrot_youngtak.network.APIClient;
 import com.solvira.mytrot_youngtak.network.APIInterface;
 import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
@@ -321,7 +321,7 @@ public abstract class AtvBase extends FragmentActivity {
      * flag, user number, user info and SPU_K_USER_NO_ENC are written before the listener runs, so
      * it sees the stored session. The listener may be null.
      */
-    public void callApi_login(String email, String pwd, String loginType, String loginKey, final InterfaceSet$OnCompleteListener listener){
+    public void callApi_login(String email, String pwd, String loginType, String loginKey, final InterfaceSet.OnCompleteListener listener){
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).member_login(email, pwd, loginType, loginKey);
         call.enqueue(new CustomJsonHttpResponseHandler(AtvBase.this, call.toString()) {
             @Override
@@ -522,7 +522,7 @@ public abstract class AtvBase extends FragmentActivity {
             return;
         }
         AlertQuit alertQuit = new AlertQuit();
-        alertQuit._closeListener = new InterfaceSet$OnCloseListener() {
+        alertQuit._closeListener = new InterfaceSet.OnCloseListener() {
             @Override
             public void onClose(DialogInterface dlg, int which) {
                 // which 1 exits and drops both static ad managers, so the next onCreate builds
@@ -665,7 +665,7 @@ public abstract class AtvBase extends FragmentActivity {
 
     public void showPopSearch(){
         AlertSearch alert = new AlertSearch();
-        alert._stringListener = new InterfaceSet$OnStringListener() {
+        alert._stringListener = new InterfaceSet.OnStringListener() {
             @Override
             public void onClose(DialogInterface dialog, int which, String keyword) {
                 // Only which == 1 opens results, as an AtvArtistVod search with artist number -1

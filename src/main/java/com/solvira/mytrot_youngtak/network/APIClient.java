@@ -90,7 +90,7 @@ public class APIClient {
                 .create();
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.service.example")
+                .baseUrl(System.getProperty("api.base.url", "https://www.service.example")) // the setting api.base.url points it elsewhere
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(client)
                 .build();

@@ -1,7 +1,7 @@
 package com.solvira.mytrot_youngtak.util;
 
 import com.solvira.mytrot_youngtak.common.Constants;
-import com.solvira.mytrot_youngtak.common.InterfaceSet$OnAdFullManagerListener;
+import com.solvira.mytrot_youngtak.common.InterfaceSet;
 import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.UnityAds;
 

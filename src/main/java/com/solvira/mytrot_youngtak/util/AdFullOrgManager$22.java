@@ -2,7 +2,7 @@ package com.solvira.mytrot_youngtak.util;
 
 import android.content.Context;
 
-import androidx.transition.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
 
 import com.solvira.mytrot_youngtak.common.Constants;
 import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;

@@ -1,7 +1,7 @@
 package com.solvira.mytrot_youngtak.util;
 
 import com.solvira.mytrot_youngtak.common.Constants;
-import com.solvira.mytrot_youngtak.common.InterfaceSet$OnAdFullManagerListener;
+import com.solvira.mytrot_youngtak.common.InterfaceSet;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;

@@ -1,7 +1,7 @@
 package com.solvira.mytrot_youngtak.util;
 
 import com.solvira.mytrot_youngtak.common.Constants;
-import com.solvira.mytrot_youngtak.common.InterfaceSet$OnAdFullManagerListener;
+import com.solvira.mytrot_youngtak.common.InterfaceSet;
 import com.vungle.warren.LoadAdCallback;
 import com.vungle.warren.error.VungleException;
 

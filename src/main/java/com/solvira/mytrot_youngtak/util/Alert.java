@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.solvira.mytrot_youngtak.common.InterfaceSet$OnClickJsonListener;
-import com.solvira.mytrot_youngtak.common.InterfaceSet$OnCloseListener;
-import com.solvira.mytrot_youngtak.common.InterfaceSet$OnStringListener;
+import com.solvira.mytrot_youngtak.common.InterfaceSet;
+import com.solvira.mytrot_youngtak.common.InterfaceSet;
+import com.solvira.mytrot_youngtak.common.InterfaceSet;
 
 /**
  * Dialog and toast helpers. The close listener gets 1 for positive, 2 for negative, 3 for neutral
@@ -19,9 +19,9 @@ public class Alert {
     /**
      * Only _closeListener is read by the dialogs in this class.
      */
-    public InterfaceSet$OnCloseListener _closeListener = null;
-    public InterfaceSet$OnStringListener _stringListener = null;
-    public InterfaceSet$OnClickJsonListener _jsonListener = null;
+    public InterfaceSet.OnCloseListener _closeListener = null;
+    public InterfaceSet.OnStringListener _stringListener = null;
+    public InterfaceSet.OnClickJsonListener _jsonListener = null;
 
     /**
      * i picks the duration: 1 gives Toast.LENGTH_SHORT (0) and 2 gives LENGTH_LONG (1). Any other
@@ -50,8 +50,12 @@ public class Alert {
         toast(context, str, 2);
     }
 
-    public void setOnCloseListener(InterfaceSet$OnCloseListener onCloseListener) {
+    public void setOnCloseListener(InterfaceSet.OnCloseListener onCloseListener) {
         this._closeListener = onCloseListener;
+    }
+
+    public void setCloseListener(InterfaceSet.OnCloseListener onCloseListener) {
+        setOnCloseListener(onCloseListener);
     }
 
     public AlertDialog.Builder showAlert(Context context, String str) {

@@ -468,6 +468,26 @@ public class SPUtil extends SPUtilBase {
 		return context.getSharedPreferences("spu.pn.sys", Context.MODE_PRIVATE).getBoolean("SPU_K_IS_LOGIN", false);
 	}
 
+	public void setIsLogin(Context context, boolean isLogin) {
+		writeBoolean(context, "spu.pn.sys", "SPU_K_IS_LOGIN", isLogin);
+	}
+
+	public void setMemberNoEnc(Context context, String memberNoEnc) {
+		writeString(context, "spu.pn.sys", "SPU_K_USER_NO_ENC", memberNoEnc);
+	}
+
+	public void setMemberName(Context context, String memberName) {
+		writeString(context, "spu.pn.sys", "SPU_K_USER_ID", memberName);
+	}
+
+	public void setToken(Context context, String token) {
+		writeString(context, "spu.pn.sys", "SPU_K_AUTH_TOKEN", token);
+	}
+
+	public void setLoginType(Context context, String loginType) {
+		writeString(context, "spu.pn.sys", "SPU_K_LOGIN_TYPE", loginType);
+	}
+
 	public String getRegistPushKey(Context context) {
 		String regKey = readString(context, "spu.pn.sys", "SPU_K_REGISTKEY", "");
 		return regKey;

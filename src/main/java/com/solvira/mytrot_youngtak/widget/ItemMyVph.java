@@ -9,12 +9,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.transition.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
 
 import com.solvira.mytrot_youngtak.R;
-import com.solvira.mytrot_youngtak.common.InterfaceSet$OnClickJsonListener;
-import com.solvira.mytrot_youngtak.common.InterfaceSet$OnCloseListener;
-import com.solvira.mytrot_youngtak.common.InterfaceSet$OnStringListener;
+import com.solvira.mytrot_youngtak.common.InterfaceSet;
+import com.solvira.mytrot_youngtak.common.InterfaceSet;
+import com.solvira.mytrot_youngtak.common.InterfaceSet;
 import com.solvira.mytrot_youngtak.network.APIClient;
 import com.solvira.mytrot_youngtak.network.APIInterface;
 import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
@@ -111,14 +111,14 @@ public class ItemMyVph extends LinearLayout {
                 }
 
                 // 가수 정보에서 이번 달 투표 수와 내 투표 수 가져오기
-                InterfaceSet$OnClickJsonListener jsonListener = new InterfaceSet$OnClickJsonListener() {
+                InterfaceSet.OnClickJsonListener jsonListener = new InterfaceSet.OnClickJsonListener() {
                     @Override
                     public void onClick(View view, int position, JSONObject json) {
                         int nMax = ViewGroupUtilsApi14.getInteger(json,"vote_cnt_month", 0);
                         int nMyVote = ViewGroupUtilsApi14.getInteger(json,"my_vote_cnt", 0);
 
                         AlertPop pop = new AlertPop();
-                        pop._stringListener = new InterfaceSet$OnStringListener() {
+                        pop._stringListener = new InterfaceSet.OnStringListener() {
                             @Override
                             public void onClose(DialogInterface dialog, int status, String message) {
                                 // Status 1 means the popup returned the chosen count as text.
@@ -247,7 +247,7 @@ public class ItemMyVph extends LinearLayout {
                     return;
                 }
 
-                InterfaceSet$OnClickJsonListener jsonListener = new InterfaceSet$OnClickJsonListener() {
+                InterfaceSet.OnClickJsonListener jsonListener = new InterfaceSet.OnClickJsonListener() {
                     @Override
                     public void onClick(View view, int position, JSONObject json) {
                         // Round number, current points and goal points default to 0 when absent.
@@ -258,7 +258,7 @@ public class ItemMyVph extends LinearLayout {
                         AlertPop pop = new AlertPop();
                         // Any close, whatever the status, redraws the counts from stored user
                         // info.
-                        pop._closeListener = new InterfaceSet$OnCloseListener() {
+                        pop._closeListener = new InterfaceSet.OnCloseListener() {
                             @Override
                             public void onClose(DialogInterface dialog, int status) {
                                 // 새로불리는 데이터 가져와서 설정...
@@ -321,7 +321,7 @@ public class ItemMyVph extends LinearLayout {
                     return;
                 }
 
-                InterfaceSet$OnClickJsonListener jsonListener = new InterfaceSet$OnClickJsonListener() {
+                InterfaceSet.OnClickJsonListener jsonListener = new InterfaceSet.OnClickJsonListener() {
                     @Override
                     public void onClick(View view, int position, JSONObject json) {
                         // This nArtistNo comes from the fund entry and shadows the favorite-artist
@@ -334,7 +334,7 @@ public class ItemMyVph extends LinearLayout {
                         int nCur = ViewGroupUtilsApi14.getInteger(json, "heart_cur", 0);
 
                         AlertPop pop = new AlertPop();
-                        pop._closeListener = new InterfaceSet$OnCloseListener() {
+                        pop._closeListener = new InterfaceSet.OnCloseListener() {
                             @Override
                             public void onClose(DialogInterface dialog, int status) {
                                 setMyVoteCountPoint();

@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.transition.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.AtvBase;

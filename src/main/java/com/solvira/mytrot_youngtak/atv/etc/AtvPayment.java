@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.transition.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;

@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.transition.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
 
 import com.solvira.mytrot_youngtak.atv.etc.AtvCertification;
-import com.solvira.mytrot_youngtak.common.InterfaceSet$OnClickJsonListener;
-import com.solvira.mytrot_youngtak.common.InterfaceSet$OnCloseListener;
+import com.solvira.mytrot_youngtak.common.InterfaceSet;
+import com.solvira.mytrot_youngtak.common.InterfaceSet;
 import com.solvira.mytrot_youngtak.util.Alert;
 
 import org.json.JSONObject;
 
-public class AtvMore$38 implements InterfaceSet$OnClickJsonListener {
+public class AtvMore$38 implements InterfaceSet.OnClickJsonListener {
     public final AtvMore this$0;
 
     public AtvMore$38(final AtvMore atv) {
@@ -28,7 +28,7 @@ public class AtvMore$38 implements InterfaceSet$OnClickJsonListener {
             final String[] array = {"\uc624\ub298", "\uc5b4\uc81c"};
             final String[] array2 = {"today", "yesterday"};
             final Alert alert = new Alert();
-            alert._closeListener = new InterfaceSet$OnCloseListener() {
+            alert._closeListener = new InterfaceSet.OnCloseListener() {
                 public void onClose(final DialogInterface dialogInterface, final int n) {
                     try {
                         // An index outside array2 throws here. The catch below only logs it, so no

@@ -3,9 +3,9 @@ package com.solvira.mytrot_youngtak.atv.more;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.solvira.mytrot_youngtak.common.InterfaceSet$OnCloseListener;
+import com.solvira.mytrot_youngtak.common.InterfaceSet;
 
-public class AtvMore$39 implements InterfaceSet$OnCloseListener {
+public class AtvMore$39 implements InterfaceSet.OnCloseListener {
     public final AtvMore this$0;
 
     public AtvMore$39(final AtvMore atv) {

@@ -2,14 +2,14 @@ package com.solvira.mytrot_youngtak.atv.more;
 
 import android.view.View;
 
-import androidx.transition.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
 
-import com.solvira.mytrot_youngtak.common.InterfaceSet$OnClickJsonListener;
+import com.solvira.mytrot_youngtak.common.InterfaceSet;
 import com.solvira.mytrot_youngtak.util.SPUtil;
 
 import org.json.JSONObject;
 
-public class AtvMore$4 implements InterfaceSet$OnClickJsonListener {
+public class AtvMore$4 implements InterfaceSet.OnClickJsonListener {
     public final AtvMore this$0;
 
     public AtvMore$4(final AtvMore atv) {

@@ -4,9 +4,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import androidx.transition.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
 
-import com.solvira.mytrot_youngtak.common.InterfaceSet$OnCloseListener;
+import com.solvira.mytrot_youngtak.common.InterfaceSet;
 import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
 import com.solvira.mytrot_youngtak.util.Alert;
 import com.solvira.mytrot_youngtak.util.SPUtil;
@@ -40,7 +40,7 @@ public class AtvMore$43 extends CustomJsonHttpResponseHandler {
         ViewGroupUtilsApi14.dismiss(val$dialog);
         // The close listener has to be attached before showAlert so the button press reaches it.
         final Alert alert = new Alert();
-        alert._closeListener = new InterfaceSet$OnCloseListener() {
+        alert._closeListener = new InterfaceSet.OnCloseListener() {
             public void onClose(final DialogInterface dialogInterface, final int n) {
                 // Clear the stored user session data and close the app
                 SPUtil.getInstance().deleteData(this$0, "spu.pn.user", "SPU_K_USER_INFO");

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.transition.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
 
 import com.solvira.mytrot_youngtak.atv.etc.AtvPayment;
-import com.solvira.mytrot_youngtak.common.InterfaceSet$OnCloseListener;
+import com.solvira.mytrot_youngtak.common.InterfaceSet;
 import com.solvira.mytrot_youngtak.network.APIClient;
 import com.solvira.mytrot_youngtak.network.APIInterface;
 import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
@@ -77,7 +77,7 @@ public class AtvMore$46 extends CustomJsonHttpResponseHandler {
         if (this$0.getSharedPreferences("spu.pn.sys", Context.MODE_PRIVATE).getInt("SPU_K_ENTER_MORE_COUNT", 1) % 20 == 15
                 && !AtvMore.access$5200(this$0, "auto_ticket")) {
             final Alert alert = new Alert();
-            alert._closeListener = new InterfaceSet$OnCloseListener() {
+            alert._closeListener = new InterfaceSet.OnCloseListener() {
                 public void onClose(final DialogInterface dialogInterface, final int n) {
                     // Only close index 1 opens the payment screen. Any other close just dismisses.
                     if (n == 1) {

@@ -3,7 +3,7 @@ package com.solvira.mytrot_youngtak.atv.more;
 import android.app.Dialog;
 import android.content.Context;
 
-import androidx.transition.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
 
 import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
 import com.solvira.mytrot_youngtak.util.Alert;

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.adapter.MyFragmentPagerAdapter;
 import com.solvira.mytrot_youngtak.atv.AtvBase;
-import com.solvira.mytrot_youngtak.common.InterfaceSet$OnClickJsonListener;
+import com.solvira.mytrot_youngtak.common.InterfaceSet;
 import com.solvira.mytrot_youngtak.frg.FrgBase;
 import com.solvira.mytrot_youngtak.frg.point.FrgPoint;
 import com.solvira.mytrot_youngtak.view.SlideTabView;
@@ -107,7 +107,7 @@ public class AtvMorePoint extends AtvBase {
 			}
 		});
 		
-		_slideTab.setOnClickJsonListener(new InterfaceSet$OnClickJsonListener() {
+		_slideTab.setOnClickJsonListener(new InterfaceSet.OnClickJsonListener() {
 			
 			@Override
 			public void onClick(View view, int position, JSONObject json) {

@@ -17,13 +17,13 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.transition.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.AtvBase;
 import com.solvira.mytrot_youngtak.bean.ImageBean;
-import com.solvira.mytrot_youngtak.common.InterfaceSet$OnClickJsonListener;
-import com.solvira.mytrot_youngtak.common.InterfaceSet$OnCloseListener;
+import com.solvira.mytrot_youngtak.common.InterfaceSet;
+import com.solvira.mytrot_youngtak.common.InterfaceSet;
 import com.solvira.mytrot_youngtak.network.APIClient;
 import com.solvira.mytrot_youngtak.network.APIInterface;
 import com.solvira.mytrot_youngtak.util.Alert;
@@ -116,7 +116,7 @@ public class AtvMorePromoWrite extends AtvBase implements SelectPhotoManager.Pho
             public void onClick(View v)
             {
                 AlertPop alertPop = new AlertPop();
-                alertPop._jsonListener = new InterfaceSet$OnClickJsonListener()
+                alertPop._jsonListener = new InterfaceSet.OnClickJsonListener()
                 {
                     @Override
                     public void onClick(View v, int pos, JSONObject item)
@@ -134,7 +134,7 @@ public class AtvMorePromoWrite extends AtvBase implements SelectPhotoManager.Pho
                         else if(pos == -10)
                         {
                             AlertPop alertPop1 = new AlertPop();
-                            alertPop1._closeListener = new InterfaceSet$OnCloseListener()
+                            alertPop1._closeListener = new InterfaceSet.OnCloseListener()
                             {
                                 @Override
                                 public void onClose(DialogInterface dialog, int which)
@@ -345,7 +345,7 @@ public class AtvMorePromoWrite extends AtvBase implements SelectPhotoManager.Pho
             {
                 AlertAgree alertAgree = new AlertAgree();
                 alertAgree.showAgree(AtvMorePromoWrite.this, AlertAgree.enum_agree_type.agree_ugc);
-                alertAgree._closeListener = new InterfaceSet$OnCloseListener()
+                alertAgree._closeListener = new InterfaceSet.OnCloseListener()
                 {
                     @Override
                     public void onClose(DialogInterface dialog, int which)
@@ -371,7 +371,7 @@ public class AtvMorePromoWrite extends AtvBase implements SelectPhotoManager.Pho
             {
                 AlertAgree alertAgree = new AlertAgree();
                 alertAgree.showAgree(AtvMorePromoWrite.this, AlertAgree.enum_agree_type.agree_ugc);
-                alertAgree._closeListener = new InterfaceSet$OnCloseListener()
+                alertAgree._closeListener = new InterfaceSet.OnCloseListener()
                 {
                     @Override
                     public void onClose(DialogInterface dialog, int which)
@@ -639,7 +639,7 @@ public class AtvMorePromoWrite extends AtvBase implements SelectPhotoManager.Pho
             if(jsonArray != null && jsonArray.length() > 0)
             {
                 Alert alert = new Alert();
-                alert._closeListener = new InterfaceSet$OnCloseListener()
+                alert._closeListener = new InterfaceSet.OnCloseListener()
                 {
                     @Override
                     public void onClose(DialogInterface dialog, int which)
@@ -776,7 +776,7 @@ public class AtvMorePromoWrite extends AtvBase implements SelectPhotoManager.Pho
         if(!FormatUtil.isNullorEmpty(content))
         {
             Alert alert = new Alert();
-            alert._closeListener = new InterfaceSet$OnCloseListener()
+            alert._closeListener = new InterfaceSet.OnCloseListener()
             {
                 @Override
                 public void onClose(DialogInterface dialog, int which)

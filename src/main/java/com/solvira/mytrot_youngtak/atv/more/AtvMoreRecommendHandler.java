@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.Html;
 
-import androidx.transition.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
 
 import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
 import com.solvira.mytrot_youngtak.util.FormatUtil;

@@ -3,12 +3,12 @@ package com.solvira.mytrot_youngtak.atv.more;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.solvira.mytrot_youngtak.common.InterfaceSet$OnCloseListener;
+import com.solvira.mytrot_youngtak.common.InterfaceSet;
 
 /**
  * Closing the success alert by any button ends the form.
  */
-public class PromoWriteCloseListener implements InterfaceSet$OnCloseListener
+public class PromoWriteCloseListener implements InterfaceSet.OnCloseListener
 {
     public final PromoWriteHandler handler;
 

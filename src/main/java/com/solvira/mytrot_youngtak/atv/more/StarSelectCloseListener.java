@@ -3,10 +3,10 @@ package com.solvira.mytrot_youngtak.atv.more;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import androidx.transition.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
 
 import com.solvira.mytrot_youngtak.atv.star.AtvStarInfo;
-import com.solvira.mytrot_youngtak.common.InterfaceSet$OnCloseListener;
+import com.solvira.mytrot_youngtak.common.InterfaceSet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Handles the choice in the example-title list by opening AtvStarInfo for the matching entry.
  */
-public class StarSelectCloseListener implements InterfaceSet$OnCloseListener
+public class StarSelectCloseListener implements InterfaceSet.OnCloseListener
 {
     public final AtvMorePromoWrite write;
     public final JSONArray list;

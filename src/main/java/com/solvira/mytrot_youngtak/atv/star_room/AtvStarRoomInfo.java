@@ -20,13 +20,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.transition.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.AtvBase;
 import com.solvira.mytrot_youngtak.atv.etc.AtvReport;
-import com.solvira.mytrot_youngtak.common.InterfaceSet$OnCloseListener;
-import com.solvira.mytrot_youngtak.common.InterfaceSet$OnStringListener;
+import com.solvira.mytrot_youngtak.common.InterfaceSet;
+import com.solvira.mytrot_youngtak.common.InterfaceSet;
 import com.solvira.mytrot_youngtak.network.APIClient;
 import com.solvira.mytrot_youngtak.network.APIInterface;
 import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
@@ -140,12 +140,12 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
                 String[] items = {"게시글 신고하기", "작성자의 글 모두 차단하기", "취소"};
                 if (_star_member_no.equals(SPUtil.getInstance().getUserNoEnc(AtvStarRoomInfo.this))){
                     items = new String[]{"삭제하기", "취소"};
-                    alert._closeListener = new InterfaceSet$OnCloseListener(){
+                    alert._closeListener = new InterfaceSet.OnCloseListener(){
                         @Override
                         public void onClose(DialogInterface dialog, int which) {
                             if (which == 0){
                                 Alert alert = new Alert();
-                                alert._closeListener = new InterfaceSet$OnCloseListener(){
+                                alert._closeListener = new InterfaceSet.OnCloseListener(){
                                     @Override
                                     public void onClose(DialogInterface di, int which) {
                                         if (which == 1){
@@ -172,7 +172,7 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
                         }
                     };
                 } else {
-                    alert._closeListener = new InterfaceSet$OnCloseListener(){
+                    alert._closeListener = new InterfaceSet.OnCloseListener(){
                         @Override
                         public void onClose(DialogInterface dialog, int which) {
                             if (which == 0){
@@ -185,7 +185,7 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
                                 startActivity(intent);
                             } else if (which == 1){
                                 Alert alert = new Alert();
-                                alert._closeListener = new InterfaceSet$OnCloseListener(){
+                                alert._closeListener = new InterfaceSet.OnCloseListener(){
                                     @Override
                                     public void onClose(DialogInterface di, int which) {
                                         if (which == 1){
@@ -221,7 +221,7 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
             @Override
             public void onClick(View v) {
                 AlertReport alertReport = new AlertReport();
-                alertReport._stringListener = new InterfaceSet$OnStringListener() {
+                alertReport._stringListener = new InterfaceSet.OnStringListener() {
                     @Override
                     public void onClose(DialogInterface di, int which, String value) {
                         if (which < 0)
@@ -258,7 +258,7 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
                                     message = "신고 접수가 완료 되었습니다.\n\n최대한 빨리 확인/처리해서 회신 드리겠습니다.";
 
                                 Alert alert = new Alert();
-                                alert._closeListener = new InterfaceSet$OnCloseListener(){
+                                alert._closeListener = new InterfaceSet.OnCloseListener(){
                                     @Override
                                     public void onClose(DialogInterface dialog, int which) {
 
@@ -276,7 +276,7 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
             @Override
             public void onClick(View v) {
                 AlertReport alertReport = new AlertReport();
-                alertReport._stringListener = new InterfaceSet$OnStringListener() {
+                alertReport._stringListener = new InterfaceSet.OnStringListener() {
                     @Override
                     public void onClose(DialogInterface di, int which, String value) {
                         if (which < 0)
@@ -313,7 +313,7 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
                                     message = "신고 접수가 완료 되었습니다.\n\n최대한 빨리 확인/처리해서 회신 드리겠습니다.";
 
                                 Alert alert = new Alert();
-                                alert._closeListener = new InterfaceSet$OnCloseListener(){
+                                alert._closeListener = new InterfaceSet.OnCloseListener(){
                                     @Override
                                     public void onClose(DialogInterface dialog, int which) {
 
@@ -332,7 +332,7 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
             public void onClick(View v) {
                 if (!_have_permission){
                     Alert alert = new Alert();
-                    alert._closeListener = new InterfaceSet$OnCloseListener(){
+                    alert._closeListener = new InterfaceSet.OnCloseListener(){
                         @Override
                         public void onClose(DialogInterface dialog, int which) {
                             init_check_permission();
@@ -683,12 +683,12 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
             public void onClick(View v) {
                 String[] items = {"삭제하기", "취소"};
                 Alert alert = new Alert();
-                alert._closeListener = new InterfaceSet$OnCloseListener(){
+                alert._closeListener = new InterfaceSet.OnCloseListener(){
                     @Override
                     public void onClose(DialogInterface dialog, int which) {
                         if (which == 0){
                             Alert alert = new Alert();
-                            alert._closeListener = new InterfaceSet$OnCloseListener(){
+                            alert._closeListener = new InterfaceSet.OnCloseListener(){
                                 @Override
                                 public void onClose(DialogInterface di, int which) {
                                     if (which == 1){
@@ -727,7 +727,7 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
             @Override
             public void onClick(View v) {
                 AlertReport alertReport = new AlertReport();
-                alertReport._stringListener = new InterfaceSet$OnStringListener() {
+                alertReport._stringListener = new InterfaceSet.OnStringListener() {
                     @Override
                     public void onClose(DialogInterface di, int which, String value) {
                         if (which < 0)
@@ -764,7 +764,7 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
                                     message = "신고 접수가 완료 되었습니다.\n\n최대한 빨리 확인/처리해서 회신 드리겠습니다.";
 
                                 Alert alert = new Alert();
-                                alert._closeListener = new InterfaceSet$OnCloseListener(){
+                                alert._closeListener = new InterfaceSet.OnCloseListener(){
                                     @Override
                                     public void onClose(DialogInterface dialog, int which) {
 

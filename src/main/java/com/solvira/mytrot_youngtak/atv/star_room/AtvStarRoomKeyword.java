@@ -8,11 +8,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.transition.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.AtvBase;
-import com.solvira.mytrot_youngtak.common.InterfaceSet$OnStringListener;
+import com.solvira.mytrot_youngtak.common.InterfaceSet;
 import com.solvira.mytrot_youngtak.network.APIClient;
 import com.solvira.mytrot_youngtak.network.APIInterface;
 import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
@@ -90,7 +90,7 @@ public class AtvStarRoomKeyword extends AtvBase implements GListView.IMakeView {
             public void onClick(View view) {
                 AlertPop ap = new AlertPop();
 
-                ap._stringListener = new InterfaceSet$OnStringListener() {
+                ap._stringListener = new InterfaceSet.OnStringListener() {
                     @Override
                     public void onClose(DialogInterface dlg, int nResult, String string) {
                         // Only result 1 sends the entered string; any other result just closes the

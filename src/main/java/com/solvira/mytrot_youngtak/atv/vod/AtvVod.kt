@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.ImageButton
 import android.widget.Toast
 
-import androidx.transition.ViewGroupUtilsApi14
+import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14
 
 import com.solvira.mytrot_youngtak.R
 import com.solvira.mytrot_youngtak.common.InterfaceSet

@@ -10,11 +10,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.transition.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.etc.AtvEventFundDetail;
-import com.solvira.mytrot_youngtak.common.InterfaceSet$OnCloseListener;
+import com.solvira.mytrot_youngtak.common.InterfaceSet;
 import com.solvira.mytrot_youngtak.frg.FrgBase;
 import com.solvira.mytrot_youngtak.network.APIClient;
 import com.solvira.mytrot_youngtak.network.APIInterface;
@@ -411,7 +411,7 @@ public class FrgEventFund extends FrgBase implements GListView.IMakeView
                 else if ("S".equals(state))
                 {
                     AlertPop pop = new AlertPop();
-                    pop._closeListener = new InterfaceSet$OnCloseListener()
+                    pop._closeListener = new InterfaceSet.OnCloseListener()
                     {
                         @Override
                         public void onClose(DialogInterface dialog, int resultCode)
