@@ -96,7 +96,7 @@ public class FrgLikeArtist extends FrgBase implements GListView.IMakeView {
 
         String imgUrl = ViewGroupUtilsApi14.getStringUrl(json, "artist_pic");
         RequestCreator request = Picasso.with(getContext()).load(imgUrl);
-        request.deferred = true;
+        request.fit();
         // The placeholder stays visible until the artist picture loads, and stays if it never
         // does.
         request.placeholder(R.drawable.img_noimg);

@@ -350,7 +350,7 @@ public class FrgEventFund extends FrgBase implements GListView.IMakeView
         {
             RequestCreator rc = Picasso.with(getContext()).load(artist_pic);
             // Defers the load until the image view has been measured.
-            rc.deferred = true;
+            rc.fit();
             rc.placeholder(R.drawable.img_noimg);
             rc.into(imgProfile, null);
         }
