@@ -430,4 +430,32 @@ public interface APIInterface {
     @FormUrlEncoded
     @POST("vs.listing")
     Call<JsonObject> vs_listing(@Field("member_no") String member_no, @Field("limit") int limit, @Field("last_no") int last_no, @Field("sort") String sort);
+
+    @FormUrlEncoded
+    @POST("donate.do_donate")
+    Call<JsonObject> donate_do_donate(@Field("member_no") String member_no, @Field("artist_no") int artist_no, @Field("donate_nth") int donate_nth, @Field("point") int point);
+
+    @FormUrlEncoded
+    @POST("eventFund.put_heart")
+    Call<JsonObject> eventFund_put_heart(@Field("member_no") String member_no, @Field("fund_no") int fund_no, @Field("heart") int heart);
+
+    @FormUrlEncoded
+    @POST("member.update_nick")
+    Call<JsonObject> member_update_nick(@Field("member_no") String member_no, @Field("nick") String nick);
+
+    @FormUrlEncoded
+    @POST("member.put_rcmd_code")
+    Call<JsonObject> member_put_rcmd_code(@Field("member_no") String member_no, @Field("rcmd_code") String rcmd_code);
+
+    @FormUrlEncoded
+    @POST("member.update_phone")
+    Call<JsonObject> member_update_phone(@Field("member_no") String member_no, @Field("phone") String phone);
+
+    @FormUrlEncoded
+    @POST("snsList.get_list")
+    Call<JsonObject> snsList_get_list(@Field("member_no") String member_no, @Field("keyword") String keyword, @Field("sort") String sort, @Field("last_no") String last_no);
+
+    @FormUrlEncoded
+    @POST("snsList.request")
+    Call<JsonObject> snsList_request(@Field("member_no") String member_no, @Field("sns_name") String sns_name, @Field("url") String url);
 }

@@ -382,13 +382,14 @@ public class SelectPhotoManager {
 			long filesizeInKB = filesize / 1024;
 			String filess = String.valueOf(filesizeInKB);
 			int fsize = Integer.parseInt(filess);
-			// When over the limit it reports 3001 and deletes the file, but execution continues,
-			// and onSelectImageDone below still runs.
+			// When over the limit it reports 3001, deletes the file and stops.
 			if (fsize > maxsize) {
 				mCallback.onFailedSelectImage(3001, mActivity.getResources().getString(R.string.image_max_size_limit_msg));
+				out.close();
 				if(copyFile.exists()){
 					copyFile.delete();//기존 copy파일삭제.
 				}
+				return;
 			}
 
 			out.flush();
