@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
-import androidx.transition.ViewGroupUtilsApi14;
+import com.tnkfactory.ad.pub.banner.ViewGroupUtilsApi14;
 
 import com.tnkfactory.ad.pub.banner.ActionClickListener;
 import com.tnkfactory.ad.pub.banner.ActionClickListener2;
@@ -31,10 +31,10 @@ import java.util.Set;
  * dropped.
  */
 public final class AdLayout extends RelativeLayout {
-    public ArrayList leftIds;
-    public ArrayList rightIds;
-    public ArrayList topIds;
-    public ArrayList bottomIds;
+    public ArrayList<String> leftIds;
+    public ArrayList<String> rightIds;
+    public ArrayList<String> topIds;
+    public ArrayList<String> bottomIds;
     public Set<AdItemType> actionItems;
     public Map<String, Integer> viewIdsByKey;
     public Map<String, String> directions;

@@ -9,10 +9,9 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
-import androidx.transition.ViewGroupUtilsApi14;
+import com.tnkfactory.ad.pub.banner.ViewGroupUtilsApi14;
 
 import com.tnkfactory.ad.AdError;
-import com.tnkfactory.ad.pub.banner.AdFilter;
 import com.tnkfactory.ad.pub.banner.AdImages;
 import com.tnkfactory.ad.pub.banner.AdUtils;
 import com.tnkfactory.ad.pub.banner.AdWebView;
@@ -85,7 +84,7 @@ public final class AdResponse {
     public int imageHeight;
     public String mediaText;
     public String imageUrl;
-    public HashMap images;
+    public HashMap<String, AdImages> images;
     public AdWebView handler;
     public ArrayList impressionUrls;
     public ArrayList clickUrls;
@@ -156,7 +155,7 @@ public final class AdResponse {
         valueObject.getLong(0, AdUtils.decode("d56e13a9e4589d67fa6c"), 0L);
         this.adTimeout = valueObject.getInt(0, "ad_timeout", 0);
         final PrefsHelper timeoutPrefs = PrefsHelper.getInstance(context);
-        final SharedPreferences.Editor timeoutEditor = timeoutPrefs.getPreferences(timeoutPrefs.context).edit();
+        final SharedPreferences.Editor timeoutEditor = timeoutPrefs.prefs(timeoutPrefs.appContext).edit();
         timeoutEditor.putInt("__tnk_0008_" + this.placementId, this.adTimeout);
         timeoutEditor.apply();
         this.placementId = valueObject.getString(AdUtils.decode("d6740095ec6e986f"));
@@ -194,7 +193,7 @@ public final class AdResponse {
         // This is saved under the placementId just read from this response, so the stored value
         // follows that placement.
         final PrefsHelper cachePrefs = PrefsHelper.getInstance(context);
-        final SharedPreferences.Editor cacheEditor = cachePrefs.getPreferences(cachePrefs.context).edit();
+        final SharedPreferences.Editor cacheEditor = cachePrefs.prefs(cachePrefs.appContext).edit();
         cacheEditor.putLong("__tnk_0006_" + this.placementId, this.cacheTimeout);
         cacheEditor.apply();
         // The first row after the header that passes the install rules is the ad to show
@@ -202,7 +201,7 @@ public final class AdResponse {
         // Row 0 of the response holds the result code and placement settings; rows 1 and up are
         // candidate ads tried in order. A row is rejected when its flag reads "N" (an absent flag
         // counts as "Y") and the package it names is already installed. Otherwise
-        // AdFilter.meetsInstallRules decides. The first accepted row wins. With fewer than two
+        // AdUtils.meetsInstallRules decides. The first accepted row wins. With fewer than two
         // rows, or no accepted row, selected ends as null and parse fails with "E2".
         select: {
             if (valueObject.size() >= 2) {
@@ -211,11 +210,11 @@ public final class AdResponse {
                     selected = new ValueObject();
                     selected.add(valueObject.rows.get(index));
                     boolean matches;
-                    if ("N".equals(selected.getString(0, AdUtils.decode("cf761282d6489f"), "Y")) && AdFilter.isPackageInstalled(context, selected.getString(AdUtils.decode("c76811a9f95a96")))) {
+                    if ("N".equals(selected.getString(0, AdUtils.decode("cf761282d6489f"), "Y")) && AdUtils.isPackageInstalled(context, selected.getString(AdUtils.decode("c76811a9f95a96")))) {
                         matches = false;
                     }
                     else {
-                        matches = AdFilter.meetsInstallRules(context, selected.getString(AdUtils.decode("c7681185d65f9e7f")), selected.getString(AdUtils.decode("c7681185d65e833a")), selected.getString(AdUtils.decode("c7681185d65e8339")), selected.getString(AdUtils.decode("c7681185d6509f6f")), selected.getInt(AdUtils.decode("c96a50a9ea5f85"), 0), selected.getInt(AdUtils.decode("c96a53a9ea5f85"), 0));
+                        matches = AdUtils.meetsInstallRules(context, selected.getString(AdUtils.decode("c7681185d65f9e7f")), selected.getString(AdUtils.decode("c7681185d65e833a")), selected.getString(AdUtils.decode("c7681185d65e8339")), selected.getString(AdUtils.decode("c7681185d6509f6f")), selected.getInt(AdUtils.decode("c96a50a9ea5f85"), 0), selected.getInt(AdUtils.decode("c96a53a9ea5f85"), 0));
                     }
                     if (matches) {
                         break select;
@@ -630,7 +629,7 @@ public final class AdResponse {
                     if (key.contains("close")) {
                         final AdImages closeImages = (AdImages)this.images.get(key);
                         if (closeImages == null || closeImages.primaryImage == null) {
-                            final Drawable drawable = context.getResources().getDrawable(R.drawable.btn_close_shape);
+                            final Drawable drawable = context.getResources().getDrawable(R$drawable.btn_close_shape);
                             // The fallback bitmap takes the drawable's intrinsic width and height.
                             final Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                             final Canvas canvas = new Canvas(bitmap);

@@ -3,7 +3,7 @@ package com.tnkfactory.ad.pub.banner;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import androidx.transition.ViewGroupUtilsApi14;
+import com.tnkfactory.ad.pub.banner.ViewGroupUtilsApi14;
 
 public final class AdImages {
 

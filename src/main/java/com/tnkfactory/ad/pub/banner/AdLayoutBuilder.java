@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import androidx.transition.ViewGroupUtilsApi14;
+import com.tnkfactory.ad.pub.banner.ViewGroupUtilsApi14;
 
 import com.android.tools.r8.GeneratedOutlineSupport;
 import com.tnkfactory.ad.pub.AdLayout;
@@ -227,7 +227,7 @@ public final class AdLayoutBuilder {
                     position = 2;
                 }
             }
-            CarouselView carouselView = new CarouselView(context, orientation, position);
+            PagerLayout carouselView = new PagerLayout(context, orientation, position);
             applyLayout(carouselView, i, i2, jSONObject, i3);
             String timingValue = jSONObject.optString(Strings.decode("c76d1599d6429279fc7368"));
             if (timingValue.length() > 0) {
@@ -235,9 +235,9 @@ public final class AdLayoutBuilder {
                 // above 1000, so smaller values keep the carousel's own default.
                 String[] split = timingValue.split(",");
                 long interval = split.length > 1 ? AdUtils.parseNumber(split[1]) : 0L;
-                carouselView.startDelay = split.length > 0 ? AdUtils.parseNumber(split[0]) : 0L;
+                carouselView.autoScrollDelay = split.length > 0 ? AdUtils.parseNumber(split[0]) : 0L;
                 if (interval > 1000L) {
-                    carouselView.interval = interval;
+                    carouselView.autoScrollPeriod = interval;
                 }
             }
             String clipValue = jSONObject.optString(Strings.decode("d6790693d6439e7efd7b"));
@@ -303,11 +303,11 @@ public final class AdLayoutBuilder {
                     // All pages share one template, so the size of the last page built is the one
                     // that is kept.
                     carouselView.pageSize = carouselView.orientation == 1 ? page.getLayoutParams().height : page.getLayoutParams().width;
-                    PageClipper pageOutline = carouselView.pageOutline;
+                    PageClipper pageOutline = carouselView.pageClipper;
                     if (pageOutline != null) {
                         page.setOutlineProvider(pageOutline);
                     }
-                    carouselView.pageContainer.addView(page);
+                    carouselView.content.addView(page);
                 }
                 carouselView.setPageMargin(pageMargin);
                 JSONObject indicatorObject = jSONObject.optJSONObject(Strings.decode("cf76059fea508564e1"));
@@ -337,7 +337,7 @@ public final class AdLayoutBuilder {
                         e.printStackTrace();
                     }
                     int indicatorBase = orientation == 1 ? height : width;
-                    PageIndicatorView indicator = new PageIndicatorView(context, orientation);
+                    PageIndicator indicator = new PageIndicator(context, orientation);
                     // The indicator is laid out against the carousel's inner size and with index
                     // -1, so its id is never suffixed.
                     applyLayout(indicator, width, height, indicatorObject, -1);
@@ -444,7 +444,7 @@ public final class AdLayoutBuilder {
             long optLong = jSONObject.optLong(Strings.decode("c27d0d97f0"));
             String target = jSONObject.optString(Strings.decode("d2791391ec45"));
             if (optLong > 0L && target.length() > 0) {
-                this.pendingEvents.add(new ScheduledEvent(target, optLong));
+                this.pendingEvents.add(new AdItemType(target, optLong));
             }
         }
         return null;
@@ -600,7 +600,7 @@ public final class AdLayoutBuilder {
                     String str3 = split2[1];
                     if (decorated) {
                         ColorStateList createPressedColors = AdUtils.createPressedColors(str2, str3);
-                        Drawables.ColorStateDrawable colorStateDrawable = new Drawables.ColorStateDrawable();
+                        ColorStateDrawable colorStateDrawable = new ColorStateDrawable();
                         if (cornerRadius > 0.0f) {
                             colorStateDrawable.setCornerRadius(cornerRadius);
                         }
@@ -621,7 +621,7 @@ public final class AdLayoutBuilder {
                 } else {
                     int parseNumber = (int) AdUtils.parseNumber(str2);
                     if (decorated) {
-                        Drawables.ColorStateDrawable colorStateDrawable2 = new Drawables.ColorStateDrawable();
+                        ColorStateDrawable colorStateDrawable2 = new ColorStateDrawable();
                         if (cornerRadius > 0.0f) {
                             colorStateDrawable2.setCornerRadius(cornerRadius);
                         }

@@ -29,10 +29,23 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public final class AdUtils {
+
+    /**
+     * Read by AdResponse.parse; nothing fills it.
+     */
+    public static HashMap cache = new HashMap();
+
+    /**
+     * The hidden-string lookup under its AdResponse name; it is Strings.decode.
+     */
+    public static String decode(String token) {
+        return Strings.decode(token);
+    }
 
     /**
      * Opens url in an external app and returns it, or returns null if nothing could open it. dirty

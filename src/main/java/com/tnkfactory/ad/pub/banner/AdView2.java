@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import androidx.transition.ViewGroupUtilsApi14;
+import com.tnkfactory.ad.pub.banner.ViewGroupUtilsApi14;
 
 import com.tnkfactory.ad.pub.AdLayout;
 import com.tnkfactory.ad.pub.AdResponse;
@@ -51,6 +51,11 @@ import java.util.Map;
  *
  */
 public abstract class AdView2 extends RelativeLayout {
+
+    /**
+     * True gives the interstitial window FLAG_FULLSCREEN; false keeps the status bar above the ad.
+     */
+    public static boolean fullScreen = false;
 
     /**
      * 광고 등장 애니메이션
@@ -260,16 +265,16 @@ public abstract class AdView2 extends RelativeLayout {
             			// image exists.
             			if (img.primaryImage == null) {
             				drawable = null;
-            			} else if (img.alternateImage == null) {
+            			} else if (img.secondaryImage == null) {
             				drawable = new BitmapDrawable(res, img.primaryImage);
             			} else {
             				StateListDrawable states = new StateListDrawable();
             				if (view instanceof ToggleButton) {
             					states.addState(new int[]{android.R.attr.state_checked},
-            							new BitmapDrawable(res, img.alternateImage));
+            							new BitmapDrawable(res, img.secondaryImage));
             				} else {
             					states.addState(new int[]{android.R.attr.state_pressed},
-            							new BitmapDrawable(res, img.alternateImage));
+            							new BitmapDrawable(res, img.secondaryImage));
             				}
             				// Added last as the fallback. StateListDrawable uses the first
             				// matching entry, and an empty state set matches every state.
@@ -410,10 +415,10 @@ public abstract class AdView2 extends RelativeLayout {
                 // gives a 91000 ms delay.
                 if (seconds >= 0) {
                     long delay = (seconds + 1) * 1000;
-                    for (View v : layout.delayedViews) {
+                    for (View v : layout.allViews) {
                         v.setVisibility(View.GONE);
                     }
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> layout.showDelayedViews(), delay);
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> layout.showAllViews(), delay);
                 }
             }
         }
@@ -421,12 +426,12 @@ public abstract class AdView2 extends RelativeLayout {
         // Must follow content view creation, because the web and MRAID views in the content tree
         // post to this same handler.
         this.handler = new MessageHandler(this);
-        contentView.messageHandler = handler;
-        for (AdWebView webView : AdUtils.findViewsByType(contentView, AdWebView.class)) {
-            webView.setHandler(contentView.messageHandler);
+        contentView.eventHandler = handler;
+        for (AdWebView webView : AdUtils.findChildrenOfType(contentView, AdWebView.class)) {
+            webView.setHandler(contentView.eventHandler);
         }
-        for (MraidView mraidView : AdUtils.findViewsByType(contentView, MraidView.class)) {
-            mraidView.setHandler(contentView.messageHandler);
+        for (MraidView mraidView : AdUtils.findChildrenOfType(contentView, MraidView.class)) {
+            mraidView.setHandler(contentView.eventHandler);
         }
     }
 
@@ -503,7 +508,7 @@ public abstract class AdView2 extends RelativeLayout {
         /*
          * 예약된 동작을 지연 실행한다.
          */
-        for (TimedAction timedAction : contentView.timedActions) {
+        for (AdItemType timedAction : contentView.actionItems) {
             // Timed actions are posted on every call, each after its own delay in ms.
             contentView.postDelayed(new TimedActionTask(contentView, timedAction), timedAction.delay);
         }
@@ -703,11 +708,11 @@ public abstract class AdView2 extends RelativeLayout {
             btn.setMaxEms(7);
             btn.setSingleLine(true);
             btn.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-            btn.setTextColor(AdUtils.parseColor("0xFFFFFFFF", "0xFF006B00"));
+            btn.setTextColor(AdUtils.createPressedColors("0xFFFFFFFF", "0xFF006B00"));
             btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
             btn.setText(TextResources.getInstance().actionText);
             GradientDrawable background = new GradientDrawable();
-            background.setColor(AdUtils.parseColor("0xFF00BF00", "0xFF008F00"));
+            background.setColor(AdUtils.createPressedColors("0xFF00BF00", "0xFF008F00"));
             btn.setBackground(background);
             // Starts invisible so the reveal animation is attached before the button is made
             // visible.

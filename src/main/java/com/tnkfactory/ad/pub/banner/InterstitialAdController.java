@@ -175,9 +175,9 @@ public final class InterstitialAdController extends AdSlot {
                     e.printStackTrace();
                     adView = null;
                 }
-                if (adView != null && adView.loaded) {
-                    adView.eventListener = new InterstitialEventListener(InterstitialAdController.this);
-                    adView.extras = extras;
+                if (adView != null && adView.attached) {
+                    adView.callback = new InterstitialEventListener(InterstitialAdController.this);
+                    adView.extraParams = extras;
 
                     if (overlay.tablet) {
                         // 태블릿은 가운데 정렬된 프레임 안에 광고를 넣음
@@ -193,13 +193,13 @@ public final class InterstitialAdController extends AdSlot {
                         overlay.addView(adView);
                     }
 
-                    adView.start();
+                    adView.activate();
 
                     // expireTime is in seconds, so 5 closes the ad after 5000 ms. A value of 0 or
                     // less sets no timer.
-                    if (adView.adInfo.expireTime > 0) {
+                    if (adView.ad.expireTime > 0) {
                         adView.pendingHide = new CloseTimerTask(adView);
-                        adView.handler.postDelayed(adView.pendingHide, adView.adInfo.expireTime * 1000);
+                        adView.handler.postDelayed(adView.pendingHide, adView.ad.expireTime * 1000);
                     }
 
                     // Written only once the ad is actually on screen.
@@ -213,7 +213,7 @@ public final class InterstitialAdController extends AdSlot {
                     retryCount = 0;
                     // 메모리 등 리소스 해제해야 함
                     if (adInfo != null) {
-                        adInfo.cache.clear();
+                        adInfo.images.clear();
                         adInfo = null;
                     }
                     dispatchError(item, AdError.FAIL_AD_FRAME);

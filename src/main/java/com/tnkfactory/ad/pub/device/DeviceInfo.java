@@ -10,11 +10,11 @@ import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.Log;
 
-import androidx.transition.ViewGroupUtilsApi14;
+import com.tnkfactory.ad.pub.banner.ViewGroupUtilsApi14;
 
 import com.tnkfactory.ad.pub.banner.AdUtils;
 import com.tnkfactory.ad.pub.banner.PrefsHelper;
-import com.tnkfactory.ad.pub.banner.ScreenInfo.ScreenSize;
+import com.tnkfactory.ad.pub.banner.ScreenSize;
 import com.tnkfactory.ad.pub.banner.Strings;
 import com.tnkfactory.framework.vo.ValueObject;
 
@@ -134,7 +134,7 @@ public final class DeviceInfo {
                 PrefsHelper prefs = PrefsHelper.getInstance(context);
                 // This preference is read only when neither meta-data entry is set. Dashes are
                 // stripped here and again below, which gives the same result.
-                appId = prefs.getPreferences(prefs.prefsName).getString("__tnk_202301_", "").replaceAll("-", "").trim();
+                appId = prefs.prefs(prefs.appContext).getString("__tnk_202301_", "").replaceAll("-", "").trim();
             }
             if (AdUtils.isBlank(appId)) {
                 this.appId = "YOUR_TEST_APP_ID";
@@ -404,7 +404,7 @@ public final class DeviceInfo {
             String sId = Base64.encodeToString(vId,  Base64.NO_WRAP).trim();
             this.drmId = sId;
 
-            String sLevel = mediaDrm.getPropertyString(MediaDrm.PROPERTY_SECURITY_LEVEL);
+            String sLevel = mediaDrm.getPropertyString("securityLevel");
             this.drmSecurityLevel = sLevel;
 
             // From API 28 close() is used, and release() on older levels.
@@ -421,8 +421,8 @@ public final class DeviceInfo {
         // Both values are read once here and default to -1 when the key is absent. Later
         // preference changes are not seen by this instance.
         PrefsHelper helper = PrefsHelper.getInstance(context);
-        this.storedValue1 = helper.getPreferences(helper.prefsName).getInt("__tnk_0001_", -1);
-        this.storedValue2 = helper.getPreferences(helper.prefsName).getInt("__tnk_0002_", -1);
+        this.storedValue1 = helper.prefs(helper.appContext).getInt("__tnk_0001_", -1);
+        this.storedValue2 = helper.prefs(helper.appContext).getInt("__tnk_0002_", -1);
         
         long e = System.currentTimeMillis();
 
