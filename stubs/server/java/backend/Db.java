@@ -86,6 +86,31 @@ public class Db {
         return memberNo == null || memberNo.isEmpty() ? null : find("member", "member_no", memberNo);
     }
 
+    /**
+     * Adds amount (negative: spends) to the member's count under key ("vote_cnt" tickets, "point",
+     * "heart"), refusing when it would go below 0, and logs the change in "history_" + key with
+     * type GET or USE, the subject and the counts before and after. Returns the log row.
+     */
+    public JsonObject change(JsonObject member, String key, double amount, String subject) throws Server.ApiError {
+        double before = member.has(key) ? member.get(key).getAsDouble() : 0;
+        double after = before + amount;
+        if (after < 0) throw new Server.ApiError(10, "보유량이 부족합니다.");
+        member.add(key, number(after));
+        JsonObject log = new JsonObject();
+        log.addProperty("member_no", member.get("member_no").getAsString());
+        log.addProperty("type", amount < 0 ? "USE" : "GET");
+        log.addProperty("subject", subject);
+        log.add("amount", number(Math.abs(amount)));
+        log.add("amount_before", number(before));
+        log.add("amount_after", number(after));
+        return insert("history_" + key, log);
+    }
+
+    /** A whole number as an int, others as they are. */
+    public static com.google.gson.JsonPrimitive number(double d) {
+        return d == Math.rint(d) ? new com.google.gson.JsonPrimitive((long) d) : new com.google.gson.JsonPrimitive(d);
+    }
+
     public static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }

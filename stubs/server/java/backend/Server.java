@@ -67,7 +67,8 @@ public class Server {
     }
 
     public void on(String command, Command handler) {
-        commands.put(command, handler);
+        if (commands.put(command, handler) != null)
+            throw new IllegalStateException("command registered twice: " + command);
     }
 
     /** Starts on 127.0.0.1 at the port (0: a free one) and points the app at it. */
