@@ -8,7 +8,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.webkit.MimeTypeMap;
+import android.widget.ScrollView;
 
 import java.io.InputStream;
 import java.util.Random;
@@ -44,6 +46,18 @@ public class CommonUtil {
     /** A random delay of 0-999 ms, so that requests of many devices do not come at once. */
     public static int getRandom() {
         return new Random().nextInt(1000);
+    }
+
+    /** Scrolls the scroll view so that the target view's top sits offset pixels below its top. */
+    public static void scrollToView(final View target, final ScrollView scroll, final int offset) {
+        scroll.post(new Runnable() {
+            @Override
+            public void run() {
+                int top = 0;
+                for (View v = target; v != null && v != scroll; v = (View) v.getParent()) top += v.getTop();
+                scroll.smoothScrollTo(0, Math.max(0, top - offset));
+            }
+        });
     }
 
     /** The file path of a content or file address. */
