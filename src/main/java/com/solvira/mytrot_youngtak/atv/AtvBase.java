@@ -72,6 +72,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * This is the base for the app's screens. onCreate runs setView, baseFindViewByID, findView,
@@ -344,6 +345,40 @@ public abstract class AtvBase extends FragmentActivity {
             }
         });
     }
+    /**
+     * Looks the member up by email. AtvBase$10 then logs a known member in, or registers a new one
+     * and logs it in.
+     */
+    public void callApi_checkMember(String snsId, String email, String loginType){
+        Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).member_get_by_email(email);
+        call.enqueue(new AtvBase$10(this, this, call.toString(), snsId, email, loginType));
+    }
+
+    /**
+     * A response handler whose onResponse gets the answer's "data" object (with res_code and
+     * res_msg) instead of the whole answer. _context is the context it was made with.
+     */
+    public static abstract class CustomResponseHanlder extends CustomJsonHttpResponseHandler {
+        public Context _context;
+
+        public CustomResponseHanlder(Context context, String tag) {
+            super(context, tag);
+            _context = context;
+        }
+
+        @Override
+        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+            JsonObject body = response.body();
+            if (body != null && body.has("data") && body.get("data").isJsonObject()) {
+                JsonObject data = body.getAsJsonObject("data").deepCopy();
+                data.add("res_code", body.get("res_code"));
+                data.add("res_msg", body.get("res_msg"));
+                response = Response.success(data, response.raw());
+            }
+            super.onResponse(call, response);
+        }
+    }
+
     public final void baseFindViewByID(){
 
         _txtTopTitle = (TextView)findViewById(R.id.txtTopTitle);
@@ -510,7 +545,7 @@ public abstract class AtvBase extends FragmentActivity {
         // quit dialog with a native ad view, 1 shows the review dialog, 2 uses the press-twice
         // toast. For example, counts 0, 1, 2 give quit dialog, review dialog, toast.
         if(_canFinish == false){
-            mOnBackPressedDispatcher.onBackPressed();
+            super.onBackPressed();
             return;
         }
         if(_menuIndex != 2) {

@@ -374,7 +374,7 @@ public class AtvEventPP extends AtvBase implements GMultiListView.IMakeView {
                                     default: {
                                         JSONObject data = ViewGroupUtilsApi14.getJSONObject(responseJson, "data");
                                         JSONObject bonus = ViewGroupUtilsApi14.getJSONObject(data, "bonus");
-                                        JSONArray list = ViewGroupUtilsApi14.getJSONArray(responseJson, "list");
+                                        JSONArray list = ViewGroupUtilsApi14.getJSONArray(data, "list");
 
                                         // Rows are replaced only when a non-empty list comes back.
                                         // A missing or empty list leaves the current rows as they

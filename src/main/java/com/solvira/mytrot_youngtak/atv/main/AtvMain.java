@@ -286,7 +286,7 @@ public class AtvMain extends AtvBase implements GListView.IMakeView {
         final JSONObject item = adapter.getItem(position);
         final int vod_no = JSONUtil.getInteger(item, "no");
         // The final flag is true unless the stored ad setting equals "Y".
-        _vodBindUtil.setViewEvent(this, item, _jsonVodList, v, position, _list.getAdapter(), -1, !SPUtil.getInstance().getAdYoutube(_vodBindUtil._context).equals("Y"));
+        _vodBindUtil.setViewEvent(this, item, _jsonVodList, v, position, _list.getAdapter(), -1, !SPUtil.getInstance().getAdYoutube(AtvMain.this).equals("Y"));
 
         v.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -375,7 +375,7 @@ public class AtvStar extends AtvBase implements GMultiListView.IMakeView{
 				int no = ViewGroupUtilsApi14.getInteger(obj, "no");
 				int read_cnt = ViewGroupUtilsApi14.getInteger(obj, "read_cnt");
 				int comment_cnt = ViewGroupUtilsApi14.getInteger(obj, "comment_cnt");
-				int like_cnt  = ViewGroupUtilsApi14.getInteger(obj, "read_cnt");
+				int like_cnt  = ViewGroupUtilsApi14.getInteger(obj, "like_cnt");
 				
 				// A deleted post forces a reload. Otherwise the returned counts are written into
 				// _selectedJson, which is the object the row is bound to, so a redraw shows them.

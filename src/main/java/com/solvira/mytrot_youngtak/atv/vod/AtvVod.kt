@@ -91,7 +91,7 @@ class AtvVod : YouTubeBaseActivity(), GListView.IMakeView {
     var _handler = Handler()
     var _runnablePointVod = Runnable {
         try {
-            if (_youTubePlayer2 == null) {
+            if (_youTubePlayer2 != null) {
                 val vod_no = vodNo
                 // Users holding the ad-remove item never get this point request.
                 if (SPUtil.getInstance().getIsHaveAdRemoveItem(this@AtvVod)) return@Runnable
@@ -594,7 +594,7 @@ class AtvVod : YouTubeBaseActivity(), GListView.IMakeView {
                 if (result == 1) finishWithPlayEnd()
             }
         }
-        alert.showAlert(this, title, true, arrayOf("확인", "취소"))
+        alert.showAlert(this, title, true, *arrayOf("확인", "취소"))
     }
 
     fun callApi_artistvod_play_end(vod_no: Int) {
