@@ -430,4 +430,8 @@ public interface APIInterface {
     @FormUrlEncoded
     @POST("vs.listing")
     Call<JsonObject> vs_listing(@Field("member_no") String member_no, @Field("limit") int limit, @Field("last_no") int last_no, @Field("sort") String sort);
+
+    @FormUrlEncoded
+    @POST("memberReq.ins")
+    Call<JsonObject> memberReq_ins(@Field("member_no") String member_no, @Field("type") String type, @Field("content") String content);
 }

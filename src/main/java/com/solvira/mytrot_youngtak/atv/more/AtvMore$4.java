@@ -20,9 +20,9 @@ public class AtvMore$4 implements InterfaceSet.OnClickJsonListener {
     public void onClick(final View view, final int n, final JSONObject jsonObject) {
         if (jsonObject != null) {
             // A null row skips both the call and the flag writes.
-            AtvMore.access$300(this$0, ViewGroupUtilsApi14.getInteger(jsonObject, "no"), ViewGroupUtilsApi14.getString(jsonObject, "name"));
-            // All three preference flags are set to true together, and only after access$300 has
-            // been called with the row's "no" and "name".
+            this$0.callApi_member_update_favorite_artist(ViewGroupUtilsApi14.getInteger(jsonObject, "no"), ViewGroupUtilsApi14.getString(jsonObject, "name"));
+            // All three preference flags are set to true together, and only after the favourite update has
+            // been sent with the row's "no" and "name".
             SPUtil.getInstance().writeBoolean(this$0, "spu.pn.sys", "SPU_K_CHECKED_FAVORITE_VOTE", true);
             SPUtil.getInstance().writeBoolean(this$0, "spu.pn.sys", "SPU_K_CHECKED_FAVORITE_DONATE", true);
             SPUtil.getInstance().writeBoolean(this$0, "spu.pn.sys", "SPU_K_CHECKED_FAVORITE_POPUP_ARTIST", true);

@@ -49,8 +49,8 @@ public class AtvMore$46 extends CustomJsonHttpResponseHandler {
                 this$0._myItemList.add(ViewGroupUtilsApi14.getString(ViewGroupUtilsApi14.getJSONObject(jsonArray, i), "sku"));
             }
         }
-        // access$5200 is only called after the list above is filled for this response.
-        if (AtvMore.access$5200(this$0, "remove_ad")) {
+        // hasMyItem is only called after the list above is filled for this response.
+        if (this$0.hasMyItem("remove_ad")) {
             final SPUtil instance = SPUtil.getInstance();
             // Both branches set the cached field to -1 and then rewrite the stored flag, so the
             // cache and the preference are changed together.
@@ -69,13 +69,13 @@ public class AtvMore$46 extends CustomJsonHttpResponseHandler {
             this$0._adView.loadAd(new AdRequest.Builder().build());
         }
         final SPUtil boosterInstance = SPUtil.getInstance();
-        final boolean haveBooster = AtvMore.access$5200(this$0, "booster");
+        final boolean haveBooster = this$0.hasMyItem("booster");
         // The booster flag is stored every time, so a missing "booster" entry writes false.
         boosterInstance._isHaveBoosterItem = -1;
         boosterInstance.writeBoolean(this$0, "spu.pn.sys", "SPU_K_IS_HAVE_BOOSTER_ITEM", haveBooster);
         // Periodically suggest the auto ticket product, depending on how often this screen was entered
         if (this$0.getSharedPreferences("spu.pn.sys", Context.MODE_PRIVATE).getInt("SPU_K_ENTER_MORE_COUNT", 1) % 20 == 15
-                && !AtvMore.access$5200(this$0, "auto_ticket")) {
+                && !this$0.hasMyItem("auto_ticket")) {
             final Alert alert = new Alert();
             alert._closeListener = new InterfaceSet.OnCloseListener() {
                 public void onClose(final DialogInterface dialogInterface, final int n) {

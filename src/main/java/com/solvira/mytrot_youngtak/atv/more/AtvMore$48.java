@@ -35,13 +35,13 @@ public class AtvMore$48 extends CustomJsonHttpResponseHandler {
         try {
             ViewGroupUtilsApi14.dismiss(val$dialog);
             // An error alert stops processing only when the code is non-zero and a message exists.
-            // A non-zero code with an empty message goes on to access$5700 the same way success
-            // does.
+            // A non-zero code with an empty message goes on to the ticket-info refresh the same way
+            // success does.
             if (n != 0 && !FormatUtil.isNullorEmpty(s)) {
                 new Alert().showAlert(this$0, s);
                 return;
             }
-            AtvMore.access$5700(this$0);
+            this$0.callApi_vote_my_vote_ticket_info();
         }
         catch (Exception ex) {
             ex.printStackTrace();

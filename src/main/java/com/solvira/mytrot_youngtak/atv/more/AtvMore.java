@@ -436,25 +436,7 @@ public class AtvMore extends AtvBase
         _myItemList = new ArrayList<String>(); // 내 아이템 목록 (보유)
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).memberItem_get_all(SPUtil.getInstance().getUserNoEnc(this), "P");
         final Dialog dialogProgress = ViewGroupUtilsApi14.show(this, null);
-        call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString())
-        {
-            @Override
-            public void onResponse(int resultCode, String resultMessage, JSONObject jobject)
-            {
-                ViewGroupUtilsApi14.dismiss(dialogProgress);
-
-                // A null body or a missing "data" array leaves the item list empty.
-                JSONArray jsonList = jobject == null ? null : jobject.optJSONArray("data");
-                if (jsonList == null) { return; }
-                for (int i = 0; i < jsonList.length(); i++) { _myItemList.add(ViewGroupUtilsApi14.getString(jsonList.optJSONObject(i), "item_type")); }
-            }
-
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t)
-            {
-                ViewGroupUtilsApi14.dismiss(dialogProgress);
-            }
-        });
+        call.enqueue(new AtvMore$46(this, this, call.toString(), dialogProgress));
 
 
 
@@ -1453,11 +1435,7 @@ public class AtvMore extends AtvBase
     private void showVoteArtistForCerti()
     {
         AlertPop pop = new AlertPop();
-        pop._jsonListener = new InterfaceSet.OnJsonListener() {
-            @Override
-            public void onJson(JSONObject json) { callApi_vote_my_vote_ticket_info(); }
-        };
-        // After an artist is chosen, the user's vote-ticket info is fetched.
+        pop._jsonListener = new AtvMore$38(this);
         pop.showVoteArtist(AtvMore.this, true, "인증서를 발급할 가수를 선택해주세요", true);
     }
 
@@ -1476,13 +1454,7 @@ public class AtvMore extends AtvBase
         }
 
         AlertPop pop = new AlertPop();
-        pop._jsonListener = new InterfaceSet.OnJsonListener() {
-            @Override
-            public void onJson(JSONObject json)
-            {
-                callApi_member_update_favorite_artist(ViewGroupUtilsApi14.getInteger(json, "artist_no"), ViewGroupUtilsApi14.getString(json, "artist_name"));
-            }
-        };
+        pop._jsonListener = new AtvMore$4(this);
         pop.showVoteArtist(AtvMore.this, true, "", false);
     }
 
@@ -1530,7 +1502,7 @@ public class AtvMore extends AtvBase
 
 
     ////// 최애 가수 변경
-    private void callApi_member_update_favorite_artist(int artist_no, String artist_name)
+    void callApi_member_update_favorite_artist(int artist_no, String artist_name)
     {
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).member_update_favorite_artist(SPUtil.getInstance().getUserNoEnc(AtvMore.this), artist_no);
         final Dialog dialogProgress = ViewGroupUtilsApi14.show(AtvMore.this, null);
@@ -1584,7 +1556,7 @@ public class AtvMore extends AtvBase
 
 
     ////// 보유 아이템 확인
-    private boolean hasMyItem(String item_type)
+    boolean hasMyItem(String item_type)
     {
         for (String myItem : _myItemList)
         {
@@ -1598,7 +1570,7 @@ public class AtvMore extends AtvBase
 
 
     ////// 내 투표권 정보
-    private void callApi_vote_my_vote_ticket_info()
+    void callApi_vote_my_vote_ticket_info()
     {
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).vote_my_vote_ticket_info(SPUtil.getInstance().getUserNoEnc(AtvMore.this));
         final Dialog dialogProgress = ViewGroupUtilsApi14.show(AtvMore.this, null);

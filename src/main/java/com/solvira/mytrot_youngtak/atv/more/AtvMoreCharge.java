@@ -321,26 +321,7 @@ public class AtvMoreCharge extends AtvBase {
                 adView.setVisibility(View.GONE);
                 webView.setVisibility(View.GONE);
 
-                img_ad.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        // The click is logged before the delayed page open. The delay is
-                        // getRandom() plus 100 ms.
-                        callApi_user_banner_click(no);
-
-                        new Handler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                Intent intent = new Intent();
-                                intent.setClass(AtvMoreCharge.this, AtvWeb.class);
-                                intent.putExtra("EXTRAS_TYPE", "READ_NORMAL");
-                                intent.putExtra("EXTRAS_NO", -1);
-                                intent.putExtra("EXTRAS_URL", click_url);
-                                startActivity(intent);
-                            }
-                        }, CommonUtil.getRandom()+ 100);
-                    }
-                });
+                img_ad.setOnClickListener(new ChargeUrlClickListener(this, no, click_url));
             }
         } else {
             _adViewBody.setVisibility(View.GONE);
@@ -1022,17 +1003,7 @@ public class AtvMoreCharge extends AtvBase {
                                 int no = ViewGroupUtilsApi14.getInteger(obj, "no");
                                 ItemNewspic itemNewspic = new ItemNewspic(AtvMoreCharge.this);
                                 itemNewspic.setData(obj);
-                                itemNewspic.setOnClickViewListener(new InterfaceSet.OnClickViewListener() {
-                                    @Override
-                                    public void onClickView(View view) {
-                                        Intent intent = new Intent();
-                                        intent.setClass(AtvMoreCharge.this, AtvWeb.class);
-                                        intent.putExtra("EXTRAS_TYPE", "READ_NEWSPIC");
-                                        intent.putExtra("EXTRAS_NO", no);
-                                        intent.putExtra("EXTRAS_URL", url);
-                                        startActivity(intent);
-                                    }
-                                });
+                                itemNewspic.setOnClickViewListener(new NewspicClickListener(AtvMoreCharge.this, no, url, itemNewspic));
                                 _itemNewspicList.add(itemNewspic);
                                 _base_list.addView(itemNewspic);
                             }
@@ -1117,55 +1088,7 @@ public class AtvMoreCharge extends AtvBase {
                 msg += "동영상 광고 시청 후 뽑기 화면으로 이동됩니다.\n\n광고를 시청하시겠습니까?";
             }
             Alert alert = new Alert();
-            int finalAll_ad_count = all_ad_count;
-            int finalReward_ad_count = reward_ad_count;
-            InterfaceSet.OnCloseListener onCloseListener = new InterfaceSet.OnCloseListener() {
-                @Override
-                public void onClose(DialogInterface dialog, int button) {
-                    if(button==1) {
-                        // Both copied counts below 1 means nothing can be shown, so only the
-                        // no-fill toast appears and no listener is attached.
-                        if(finalAll_ad_count <1&&finalReward_ad_count<1){
-                            Alert.toast(AtvMoreCharge.this, getString(R.string.alert_ad_no_fill), 2);
-                        }
-                        else{
-                            InterfaceSet.OnAdCompleteListener onAdCompleteListener = new InterfaceSet.OnAdCompleteListener() {
-                                @Override
-                                public void onAdClose() {
-                                    // The listener removes itself first so a repeated close event
-                                    // does not rerun the API call.
-                                    _adFullManager.setOnAdCompleteListener(null);
-                                    callApi_ppobkki_run_time_cheat();
-                                }
-                            };
-                            if (Constants.IS_VIEW_SEQ_AD) {
-                                _adFullManager.setOnAdCompleteListener(null);
-                                _adFullManager.setOnAdCompleteListener(onAdCompleteListener);
-                                // A reward ad is preferred when one is available.
-                                if(finalReward_ad_count>0)
-                                    _adFullManager.initAd_Only_Interstitial_Sequence(true, Constants.enum_ad_type.reward);
-                                else
-                                    _adFullManager.initAd_Only_Interstitial_Sequence(true, Constants.enum_ad_type.none);
-                            } else {
-                                _adFullOrgManager._onAdCompleteListener = null;
-                                _adFullOrgManager._onAdCompleteListener = new InterfaceSet.OnAdCompleteListener() {
-                                    @Override
-                                    public void onAdClose() {
-                                        _adFullOrgManager._onAdCompleteListener = null;
-                                        callApi_ppobkki_run_time_cheat();
-                                    }
-                                };
-                                //광고 시청
-                                if(finalReward_ad_count>0)
-                                    _adFullOrgManager.showAdOrderReward(false);
-                                else
-                                    _adFullOrgManager.showAdOrder_Interstitial();
-                            }
-                        }
-                    }
-                }
-            };
-            alert._closeListener = onCloseListener;
+            alert._closeListener = new AdChainCloseListener(this, all_ad_count, reward_ad_count);
             alert.showAlert(AtvMoreCharge.this,msg, false, new String[]{"확인","취소"});
         }
     }
@@ -1194,6 +1117,12 @@ public class AtvMoreCharge extends AtvBase {
         });
     }
 
+
+    /** Logs a click; the answer only closes the progress dialog. */
+    public void sendClickLog(String cmd){
+        Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).logClick_add_log(SPUtil.getInstance().getUserNoEnc(this), cmd);
+        call.enqueue(new DismissOnlyHandler(this, this, call.toString(), ViewGroupUtilsApi14.show(this, null)));
+    }
 
     void callApi_user_banner_click(String no){
         String user_no = SPUtil.getInstance().getUserNoEnc(AtvMoreCharge.this);
@@ -1337,26 +1266,7 @@ public class AtvMoreCharge extends AtvBase {
 
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).vote_my_vote_ticket_info(user_no);
         Dialog loading = ViewGroupUtilsApi14.show(this, null);
-        call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString()) {
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                ViewGroupUtilsApi14.dismiss(loading);
-            }
-            @Override
-            public void onResponse(int statusCode, String message, JSONObject response) {
-                ViewGroupUtilsApi14.dismiss(loading);
-
-                if (statusCode != 0) {
-                    Alert alert = new Alert();
-                    alert.showAlert(AtvMoreCharge.this, message);
-                } else {
-                    // The whole response is treated as the user object.
-                    JSONObject juser = response;
-                    setMyVoteCountPoint(juser);
-                    _item_my_vph.setMyVoteCountPoint();
-                }
-            }
-        });
+        call.enqueue(new MyVotePointHandler(this, this, call.toString(), loading));
     }
 
     public final void setDataBinding_heart_get_user(){

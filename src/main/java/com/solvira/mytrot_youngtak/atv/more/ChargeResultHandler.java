@@ -39,7 +39,7 @@ public class ChargeResultHandler extends CustomJsonHttpResponseHandler {
                 return;
             }
 
-            atv.callApi_MyVoteCountPoint();
+            atv.callApi_vote_my_vote_ticket_info();
         } catch (Exception e) {
             e.printStackTrace();
         }
