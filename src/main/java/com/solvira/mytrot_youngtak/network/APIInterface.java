@@ -430,4 +430,8 @@ public interface APIInterface {
     @FormUrlEncoded
     @POST("vs.listing")
     Call<JsonObject> vs_listing(@Field("member_no") String member_no, @Field("limit") int limit, @Field("last_no") int last_no, @Field("sort") String sort);
+
+    @FormUrlEncoded
+    @POST("artist.artist_pic_like")
+    Call<JsonObject> artist_artist_pic_like(@Field("member_no") String member_no, @Field("pic_no") int pic_no);
 }

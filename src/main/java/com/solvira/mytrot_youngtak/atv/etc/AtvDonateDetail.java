@@ -15,6 +15,12 @@ import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
 import com.solvira.mytrot_youngtak.util.Alert;
 import com.solvira.mytrot_youngtak.util.FormatUtil;
 import com.solvira.mytrot_youngtak.util.SPUtil;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
+import static com.solvira.mytrot_youngtak.util.ViewUtil.dismiss;
+import static com.solvira.mytrot_youngtak.util.ViewUtil.getInteger;
+import static com.solvira.mytrot_youngtak.util.ViewUtil.getJSONArray;
+import static com.solvira.mytrot_youngtak.util.ViewUtil.getJSONObject;
+import static com.solvira.mytrot_youngtak.util.ViewUtil.show;
 import com.solvira.mytrot_youngtak.view.GListView;
 import com.solvira.mytrot_youngtak.view.SliderListView;
 import com.google.gson.JsonObject;
@@ -113,7 +119,7 @@ public class AtvDonateDetail extends AtvBase implements GListView.IMakeView {
         _list.setViewMaker(R.layout.row_point_rank, this);
         _list.setNoData(_baseNoData);
         JSONObject _userInfo = SPUtil.getInstance().readJSONObject(this, "spu.pn.user", "SPU_K_USER_INFO");
-        getString(_userInfo, "nick");
+        ViewUtil.getString(_userInfo, "nick");
         _myUserNoEnc = SPUtil.getInstance().getUserNoEnc(this);
         _img01.setBackground(getDrawable(R.drawable._s_background_rounding));
         _img01.setClipToOutline(true);
@@ -181,11 +187,11 @@ public class AtvDonateDetail extends AtvBase implements GListView.IMakeView {
         TextView txtNick = (TextView) v.findViewById(R.id.txtNick);
         TextView txtPoint = (TextView) v.findViewById(R.id.txtPoint);
 
-        String member_no = getString(j, "member_no");
+        String member_no = ViewUtil.getString(j, "member_no");
         int mem_no = getInteger(j, "mem_no");
         // Trimming makes a whitespace-only nickname fall back to the generated name, for example
         // mem_no 42 gives "팬42".
-        String member_nick = getString(j, "member_nick").trim();
+        String member_nick = ViewUtil.getString(j, "member_nick").trim();
 
         String nick = "";
         if (FormatUtil.isNullorEmpty(member_nick)) {

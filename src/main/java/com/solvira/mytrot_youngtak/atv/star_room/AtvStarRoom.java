@@ -372,7 +372,7 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView {
 		if (FormatUtil.isNullorEmpty(img_url) == false) {
 			RequestCreator requestCreator = Picasso.with(this).load(img_url);
 			// Deferring makes the load wait until img01 has been laid out.
-			requestCreator.deferred = true;
+			requestCreator.fit();
 
 			Callback requestCallback = null;
 

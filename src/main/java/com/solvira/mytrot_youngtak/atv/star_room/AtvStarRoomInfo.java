@@ -782,7 +782,7 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                if ("Y".equals(no_data)) return;
                 JSONArray jsonArray = new JSONArray();
 
                 for (int i = 0; i < _jsonArrayComment.length(); i++){

@@ -422,8 +422,7 @@ public class AtvStarRoomMain extends AtvBase {
                 extras.putExtra("EXTRAS_ARTIST_NO", _artist_no);
                 extras.putExtra("EXTRAS_ARTIST_NAME", _artist_name);
                 extras.putExtra("EXTRAS_ARTIST_BOARD_ID", _artist_board_id);
-                // Opens AtvStarRoom without EXTRAS_TYPE, unlike the public and secret room entries
-                // above.
+                extras.putExtra("EXTRAS_TYPE", 1);
                 extras.setClass(AtvStarRoomMain.this, AtvStarRoom.class);
                 startActivity(extras);
             }

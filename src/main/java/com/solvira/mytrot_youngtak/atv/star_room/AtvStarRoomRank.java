@@ -13,6 +13,13 @@ import com.solvira.mytrot_youngtak.network.APIInterface;
 import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
 import com.solvira.mytrot_youngtak.util.FormatUtil;
 import com.solvira.mytrot_youngtak.util.SPUtil;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
+import static com.solvira.mytrot_youngtak.util.ViewUtil.dismiss;
+import static com.solvira.mytrot_youngtak.util.ViewUtil.getInteger;
+import static com.solvira.mytrot_youngtak.util.ViewUtil.getJSONArray;
+import static com.solvira.mytrot_youngtak.util.ViewUtil.getJSONObject;
+import static com.solvira.mytrot_youngtak.util.ViewUtil.inflate;
+import static com.solvira.mytrot_youngtak.util.ViewUtil.show;
 import com.solvira.mytrot_youngtak.view.GListView;
 import com.solvira.mytrot_youngtak.view.SliderListView;
 import com.google.gson.JsonObject;
@@ -139,7 +146,7 @@ public class AtvStarRoomRank extends AtvBase implements GListView.IMakeView {
         // The stored nickname is shown in the header next to the user's own rank.
         JSONObject json_info = SPUtil.getInstance().readJSONObject(this, "spu.pn.user", "SPU_K_USER_INFO");
         _myUserNoEnc = SPUtil.getInstance().getUserNoEnc(this);
-        _myNick = getString(json_info, "nick").trim();
+        _myNick = ViewUtil.getString(json_info, "nick").trim();
 
         APIInterface	api = APIClient.getClient().create(APIInterface.class);
         Call<JsonObject> result_data = api.starroom_rank_type(_ssid,
@@ -176,7 +183,7 @@ public class AtvStarRoomRank extends AtvBase implements GListView.IMakeView {
                 if (json_list.length() > 0) {
 
                     JSONObject json_last = getJSONObject(json_list, 0);
-                    String reg_dttm	= getString(json_last, "reg_dttm");
+                    String reg_dttm	= ViewUtil.getString(json_last, "reg_dttm");
                     reg_dttm = FormatUtil.convertDateAmPm(reg_dttm, "yyyy-MM-dd a hh:mm");
 
                     String update_text = "최근 업데이트 : " + reg_dttm;
@@ -215,10 +222,10 @@ public class AtvStarRoomRank extends AtvBase implements GListView.IMakeView {
         TextView txtNick = (TextView) convertView.findViewById(R.id.txtNick);
         TextView txtPoint = (TextView) convertView.findViewById(R.id.txtPoint);
 
-        String member_no = getString(json, "member_no");
-        String nick = getString(json, "nick").trim();
-        String lv = getString(json, "lv");
-        String rank = getString(json, "rank");
+        String member_no = ViewUtil.getString(json, "member_no");
+        String nick = ViewUtil.getString(json, "nick").trim();
+        String lv = ViewUtil.getString(json, "lv");
+        String rank = ViewUtil.getString(json, "rank");
 
         // 현재 로그인 되어있는 사용자는 주황색으로 보여주도록 처리함.
         String data_serv_str  = nick + " Lv." + lv;

@@ -135,6 +135,7 @@ public class AtvStarRoomVoteMonthRank extends AtvBase implements GListView.IMake
         _txtSeqAll.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
+                if (_rank_list == null) return;
                 _gender = "";
                 _txtSeqAll.setBackground(null);
                 _txtSeqF.setBackground(null);
@@ -163,6 +164,7 @@ public class AtvStarRoomVoteMonthRank extends AtvBase implements GListView.IMake
         _txtSeqF.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
+                if (_rank_list == null) return;
                 _gender = "F";
                 _txtSeqAll.setBackground(null);
                 _txtSeqF.setBackground(null);
@@ -188,6 +190,7 @@ public class AtvStarRoomVoteMonthRank extends AtvBase implements GListView.IMake
         _txtSeqM.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
+                if (_rank_list == null) return;
                 _gender = "M";
                 _txtSeqAll.setBackground(null);
                 _txtSeqF.setBackground(null);
@@ -216,6 +219,7 @@ public class AtvStarRoomVoteMonthRank extends AtvBase implements GListView.IMake
             public void onClick(View v) {
                 if (_term.equals("month")) {
                     /////////////////// ym  //////////////////////////////
+                    if (_ym_list == null) return;
                     _items = new String[_ym_list.length()];
                     for (int i = 0; i < _ym_list.length(); i++) {
                         JSONObject item = ViewGroupUtilsApi14.getJSONObject(_ym_list, i);
@@ -240,6 +244,7 @@ public class AtvStarRoomVoteMonthRank extends AtvBase implements GListView.IMake
                 }
                 else{
                     /////////////////// ymd  //////////////////////////////
+                    if (_ymd_list == null) return;
                     _items = new String[_ymd_list.length()];
                     for (int i = 0; i < _ymd_list.length(); i++) {
                         JSONObject item = ViewGroupUtilsApi14.getJSONObject(_ymd_list, i);
