@@ -783,6 +783,7 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
             @Override
             public void onClick(View v) {
                 if ("Y".equals(no_data)) return;
+
                 JSONArray jsonArray = new JSONArray();
 
                 for (int i = 0; i < _jsonArrayComment.length(); i++){
