@@ -434,4 +434,7 @@ public interface APIInterface {
     @FormUrlEncoded
     @POST("memberReq.ins")
     Call<JsonObject> memberReq_ins(@Field("member_no") String member_no, @Field("type") String type, @Field("content") String content);
+
+    @POST("artist.artist_pic_like")
+    Call<JsonObject> artist_artist_pic_like(@Field("member_no") String member_no, @Field("pic_no") int pic_no);
 }
