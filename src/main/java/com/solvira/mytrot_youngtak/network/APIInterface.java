@@ -435,6 +435,7 @@ public interface APIInterface {
     @POST("memberReq.ins")
     Call<JsonObject> memberReq_ins(@Field("member_no") String member_no, @Field("type") String type, @Field("content") String content);
 
+    @FormUrlEncoded
     @POST("artist.artist_pic_like")
     Call<JsonObject> artist_artist_pic_like(@Field("member_no") String member_no, @Field("pic_no") int pic_no);
 }
