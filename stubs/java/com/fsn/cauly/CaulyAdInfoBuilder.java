@@ -1,0 +1,16 @@
+package com.fsn.cauly;
+
+/**
+ * Stand-in for the Cauly ad SDK's CaulyAdInfoBuilder (the SDK is not served).
+ */
+public class CaulyAdInfoBuilder {
+    private final String appCode;
+
+    public CaulyAdInfoBuilder(String appCode) {
+        this.appCode = appCode;
+    }
+
+    public CaulyAdInfo build() {
+        return new CaulyAdInfo(appCode);
+    }
+}

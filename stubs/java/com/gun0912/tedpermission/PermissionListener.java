@@ -1,0 +1,12 @@
+package com.gun0912.tedpermission;
+
+import java.util.List;
+
+/**
+ * Stand-in for TedPermission's PermissionListener (the library is not served).
+ */
+public interface PermissionListener {
+    void onPermissionGranted();
+
+    void onPermissionDenied(List<String> deniedPermissions);
+}
