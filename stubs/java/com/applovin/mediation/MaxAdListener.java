@@ -1,8 +1,8 @@
-package com.applovin.mediation;
-
-/**
+/*
  * Stand-in for the AppLovin MAX SDK's MaxAdListener (the SDK is not served).
  */
+package com.applovin.mediation;
+
 public interface MaxAdListener {
     void onAdLoaded(MaxAd ad);
 

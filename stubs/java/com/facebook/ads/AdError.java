@@ -1,9 +1,9 @@
-package com.facebook.ads;
-
-/**
+/*
  * Stand-in for the Facebook Audience Network SDK's AdError (the SDK is not served): a code and a
  * message.
  */
+package com.facebook.ads;
+
 public class AdError {
     private final int errorCode;
     private final String errorMessage;

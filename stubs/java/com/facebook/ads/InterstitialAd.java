@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK's InterstitialAd (the SDK is not served; no ad
+ * server can be reached). loadAd always loads, told on the main looper; show reports displayed and
+ * dismissed, in that order.
+ */
 package com.facebook.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the Facebook Audience Network SDK's InterstitialAd (the SDK is not served; no ad
- * server can be reached). loadAd always loads, told on the main looper; show reports displayed and
- * dismissed, in that order.
- */
 public class InterstitialAd implements Ad {
     private InterstitialAdListener listener;
     private boolean loaded;

@@ -1,8 +1,8 @@
-package com.facebook.ads;
-
-/**
+/*
  * Stand-in for the Facebook Audience Network SDK's InterstitialAdListener (the SDK is not served).
  */
+package com.facebook.ads;
+
 public interface InterstitialAdListener {
     void onAdLoaded(Ad ad);
 

@@ -1,8 +1,8 @@
-package com.fsn.cauly;
-
-/**
+/*
  * Stand-in for the Cauly ad SDK's CaulyAdInfoBuilder (the SDK is not served).
  */
+package com.fsn.cauly;
+
 public class CaulyAdInfoBuilder {
     private final String appCode;
 

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the Cauly ad SDK's banner CaulyAdView (the SDK is not served): an empty view, since
+ * no ad server can be reached.
+ */
 package com.fsn.cauly;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for the Cauly ad SDK's banner CaulyAdView (the SDK is not served): an empty view, since
- * no ad server can be reached.
- */
 public class CaulyAdView extends FrameLayout {
 
     public CaulyAdView(Context context, AttributeSet attrs) {

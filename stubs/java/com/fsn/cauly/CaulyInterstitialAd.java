@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the Cauly ad SDK's CaulyInterstitialAd (the SDK is not served; no ad server can be
+ * reached). A request with ad info always succeeds, told on the main looper; show reports the ad
+ * closed.
+ */
 package com.fsn.cauly;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the Cauly ad SDK's CaulyInterstitialAd (the SDK is not served; no ad server can be
- * reached). A request with ad info always succeeds, told on the main looper; show reports the ad
- * closed.
- */
 public class CaulyInterstitialAd {
     private CaulyAdInfo adInfo;
     private CaulyInterstitialAdListener listener;

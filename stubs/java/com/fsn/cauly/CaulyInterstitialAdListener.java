@@ -1,8 +1,8 @@
-package com.fsn.cauly;
-
-/**
+/*
  * Stand-in for the Cauly ad SDK's CaulyInterstitialAdListener (the SDK is not served).
  */
+package com.fsn.cauly;
+
 public interface CaulyInterstitialAdListener {
     void onReceiveInterstitialAd(CaulyInterstitialAd ad, boolean isSuccess);
 

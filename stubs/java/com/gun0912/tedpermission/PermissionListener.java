@@ -1,10 +1,10 @@
+/*
+ * Stand-in for TedPermission's PermissionListener (the library is not served).
+ */
 package com.gun0912.tedpermission;
 
 import java.util.List;
 
-/**
- * Stand-in for TedPermission's PermissionListener (the library is not served).
- */
 public interface PermissionListener {
     void onPermissionGranted();
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for TedPermission (the library is not served): asks the system for the permissions not
+ * yet granted and tells the listener granted, or denied with the ones refused (showing the denied
+ * message). Without an Activity to ask from, the missing permissions count as denied.
+ */
 package com.gun0912.tedpermission;
 
 import android.app.Activity;
@@ -11,11 +16,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * Stand-in for TedPermission (the library is not served): asks the system for the permissions not
- * yet granted and tells the listener granted, or denied with the ones refused (showing the denied
- * message). Without an Activity to ask from, the missing permissions count as denied.
- */
 public class TedPermission {
 
     public static Builder with(Context context) {

@@ -1,8 +1,8 @@
-package com.unity3d.ads;
-
-/**
+/*
  * Stand-in for the Unity Ads SDK's IUnityAdsLoadListener (the SDK is not served).
  */
+package com.unity3d.ads;
+
 public interface IUnityAdsLoadListener {
     void onUnityAdsAdLoaded(String placementId);
 

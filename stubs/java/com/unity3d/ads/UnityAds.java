@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the Unity Ads SDK's UnityAds entry point (the SDK is not served; no ad server can
+ * be reached). A placement always loads, told on the main looper; showing it reports start and
+ * completion, in that order.
+ */
 package com.unity3d.ads;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the Unity Ads SDK's UnityAds entry point (the SDK is not served; no ad server can
- * be reached). A placement always loads, told on the main looper; showing it reports start and
- * completion, in that order.
- */
 public class UnityAds {
 
     /** Why a load failed; the stand-in loads never fail, so it names no reason. */

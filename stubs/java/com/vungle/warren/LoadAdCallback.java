@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the Vungle SDK's LoadAdCallback (the SDK is not served).
+ */
 package com.vungle.warren;
 
 import com.vungle.warren.error.VungleException;
 
-/**
- * Stand-in for the Vungle SDK's LoadAdCallback (the SDK is not served).
- */
 public interface LoadAdCallback {
     void onAdLoad(String placementId);
 

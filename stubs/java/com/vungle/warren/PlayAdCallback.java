@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Vungle SDK's PlayAdCallback (the SDK is not served): told when a played ad
+ * starts, earns its reward and ends, or fails.
+ */
 package com.vungle.warren;
 
 import com.vungle.warren.error.VungleException;
 
-/**
- * Stand-in for the Vungle SDK's PlayAdCallback (the SDK is not served): told when a played ad
- * starts, earns its reward and ends, or fails.
- */
 public interface PlayAdCallback {
     void onAdStart(String placementId);
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Vungle SDK's Vungle entry point (the SDK is not served; no ad server can be
+ * reached). It counts as initialized; a placement loads on request, told on the main looper, and
+ * playing a loaded one reports start, reward and end, in that order.
+ */
 package com.vungle.warren;
 
 import android.os.Handler;
@@ -8,11 +13,6 @@ import com.vungle.warren.error.VungleException;
 import java.util.HashSet;
 import java.util.Set;
 
-/**
- * Stand-in for the Vungle SDK's Vungle entry point (the SDK is not served; no ad server can be
- * reached). It counts as initialized; a placement loads on request, told on the main looper, and
- * playing a loaded one reports start, reward and end, in that order.
- */
 public class Vungle {
     private static final Set<String> loaded = new HashSet<>();
 

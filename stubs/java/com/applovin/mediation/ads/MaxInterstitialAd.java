@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the AppLovin MAX SDK's MaxInterstitialAd (the SDK is not served; no ad server can
+ * be reached). loadAd always loads, told on the main looper; showAd reports shown and hidden, in
+ * that order.
+ */
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -7,11 +12,6 @@ import android.os.Looper;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 
-/**
- * Stand-in for the AppLovin MAX SDK's MaxInterstitialAd (the SDK is not served; no ad server can
- * be reached). loadAd always loads, told on the main looper; showAd reports shown and hidden, in
- * that order.
- */
 public class MaxInterstitialAd {
     private final String adUnitId;
     private MaxAdListener listener;

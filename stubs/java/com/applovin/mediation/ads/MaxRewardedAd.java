@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the AppLovin MAX SDK's MaxRewardedAd (the SDK is not served; no ad server can be
+ * reached). loadAd always loads, told on the main looper; showAd reports shown, reward earned and
+ * hidden, in that order.
+ */
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -8,11 +13,6 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
-/**
- * Stand-in for the AppLovin MAX SDK's MaxRewardedAd (the SDK is not served; no ad server can be
- * reached). loadAd always loads, told on the main looper; showAd reports shown, reward earned and
- * hidden, in that order.
- */
 public class MaxRewardedAd {
     private final String adUnitId;
     private MaxRewardedAdListener listener;

@@ -1,8 +1,8 @@
-package com.google.android.gms.ads;
-
-/**
+/*
  * Stand-in for the Google Mobile Ads SDK's AdError (the SDK is not served): a code and a message.
  */
+package com.google.android.gms.ads;
+
 public class AdError {
     private final int code;
     private final String message;

@@ -1,9 +1,9 @@
-package com.google.android.gms.ads;
-
-/**
+/*
  * Stand-in for the Google Mobile Ads SDK's AdLoadCallback (the SDK is not served): told on the
  * main thread whether a full-screen ad loaded.
  */
+package com.google.android.gms.ads;
+
 public abstract class AdLoadCallback<AdT> {
 
     public void onAdLoaded(AdT ad) {

@@ -1,8 +1,8 @@
-package com.google.android.gms.ads;
-
-/**
+/*
  * Stand-in for the Google Mobile Ads SDK's AdRequest (the SDK is not served).
  */
+package com.google.android.gms.ads;
+
 public class AdRequest {
 
     public static class Builder {

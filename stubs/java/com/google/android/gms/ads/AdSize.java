@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's AdSize (the SDK is not served): a banner size in dp.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/**
- * Stand-in for the Google Mobile Ads SDK's AdSize (the SDK is not served): a banner size in dp.
- */
 public final class AdSize {
     private final int width;
     private final int height;

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's banner AdView (the SDK is not served): an empty view,
+ * since no ad server can be reached.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for the Google Mobile Ads SDK's banner AdView (the SDK is not served): an empty view,
- * since no ad server can be reached.
- */
 public class AdView extends FrameLayout {
 
     public AdView(Context context) {

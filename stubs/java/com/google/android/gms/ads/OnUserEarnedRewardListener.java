@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's OnUserEarnedRewardListener (the SDK is not served).
+ */
 package com.google.android.gms.ads;
 
 import com.google.android.gms.ads.rewarded.RewardItem;
 
-/**
- * Stand-in for the Google Mobile Ads SDK's OnUserEarnedRewardListener (the SDK is not served).
- */
 public interface OnUserEarnedRewardListener {
     void onUserEarnedReward(RewardItem rewardItem);
 }

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Wafour ad SDK's WInterstitial (the SDK is not served; no ad server can be
+ * reached). load succeeds when there is an activity to show over and fails otherwise, told on the
+ * main looper; show reports shown and dismissed, in that order.
+ */
 package com.wafour.ads.sdk.interstitial;
 
 import android.app.Activity;
@@ -6,11 +11,6 @@ import android.os.Looper;
 
 import com.wafour.ads.sdk.WErrorCode;
 
-/**
- * Stand-in for the Wafour ad SDK's WInterstitial (the SDK is not served; no ad server can be
- * reached). load succeeds when there is an activity to show over and fails otherwise, told on the
- * main looper; show reports shown and dismissed, in that order.
- */
 public class WInterstitial {
     private final Activity activity;
     private InterstitialAdListener listener;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's InterstitialAd (the SDK is not served; no ad server can
+ * be reached). A load with an ad unit id succeeds, one without fails; the callback comes on the
+ * main looper. show reports shown and closed, in that order.
+ */
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -9,11 +14,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
-/**
- * Stand-in for the Google Mobile Ads SDK's InterstitialAd (the SDK is not served; no ad server can
- * be reached). A load with an ad unit id succeeds, one without fails; the callback comes on the
- * main looper. show reports shown and closed, in that order.
- */
 public class InterstitialAd {
     private FullScreenContentCallback callback;
 

@@ -1,9 +1,9 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's InterstitialAdLoadCallback (the SDK is not served).
+ */
 package com.google.android.gms.ads.interstitial;
 
 import com.google.android.gms.ads.AdLoadCallback;
 
-/**
- * Stand-in for the Google Mobile Ads SDK's InterstitialAdLoadCallback (the SDK is not served).
- */
 public abstract class InterstitialAdLoadCallback extends AdLoadCallback<InterstitialAd> {
 }

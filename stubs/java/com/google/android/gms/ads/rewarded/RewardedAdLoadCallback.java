@@ -1,9 +1,9 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's RewardedAdLoadCallback (the SDK is not served).
+ */
 package com.google.android.gms.ads.rewarded;
 
 import com.google.android.gms.ads.AdLoadCallback;
 
-/**
- * Stand-in for the Google Mobile Ads SDK's RewardedAdLoadCallback (the SDK is not served).
- */
 public abstract class RewardedAdLoadCallback extends AdLoadCallback<RewardedAd> {
 }

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's RewardedInterstitialAd (the SDK is not served; no ad
+ * server can be reached). A load with an ad unit id succeeds, one without fails; the callback comes
+ * on the main looper. show reports shown, reward earned and closed, in that order.
+ */
 package com.google.android.gms.ads.rewardedinterstitial;
 
 import android.app.Activity;
@@ -11,11 +16,6 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 
-/**
- * Stand-in for the Google Mobile Ads SDK's RewardedInterstitialAd (the SDK is not served; no ad
- * server can be reached). A load with an ad unit id succeeds, one without fails; the callback comes
- * on the main looper. show reports shown, reward earned and closed, in that order.
- */
 public class RewardedInterstitialAd {
     private FullScreenContentCallback callback;
 

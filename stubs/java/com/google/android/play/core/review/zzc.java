@@ -1,13 +1,13 @@
+/*
+ * Stand-in for Play Core's review result receiver (the library is not served), under the name the
+ * app uses: when the review dialog ends it completes the flow's task.
+ */
 package com.google.android.play.core.review;
 
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
 
-/**
- * Stand-in for Play Core's review result receiver (the library is not served), under the name the
- * app uses: when the review dialog ends it completes the flow's task.
- */
 public class zzc extends ResultReceiver {
     private final com.google.android.play.core.tasks.zzi<Void> source;
 

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for Play Core's review service (the library is not served), under the name the app
+ * uses. The Play Store cannot be reached here, so its connection (zza) is always null: the app
+ * then fails the review request with ReviewException(-1), the path its code already handles.
+ */
 package com.google.android.play.core.review;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for Play Core's review service (the library is not served), under the name the app
- * uses. The Play Store cannot be reached here, so its connection (zza) is always null: the app
- * then fails the review request with ReviewException(-1), the path its code already handles.
- */
 public class zzi {
     /** The service's log. */
     public static final Logger zzb = new Logger();

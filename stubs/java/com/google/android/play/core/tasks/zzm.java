@@ -1,13 +1,13 @@
+/*
+ * Stand-in for Play Core's task (the library is not served), under the name the app uses: it ends
+ * once, with a result (zzb) or an exception (zza), and then tells its listeners; a listener added
+ * later is told at once.
+ */
 package com.google.android.play.core.tasks;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for Play Core's task (the library is not served), under the name the app uses: it ends
- * once, with a result (zzb) or an exception (zza), and then tells its listeners; a listener added
- * later is told at once.
- */
 public class zzm<ResultT> {
     private final List<OnCompleteListener<ResultT>> listeners = new ArrayList<>();
     private boolean complete;
