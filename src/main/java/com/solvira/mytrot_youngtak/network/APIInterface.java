@@ -432,6 +432,14 @@ public interface APIInterface {
     Call<JsonObject> vs_listing(@Field("member_no") String member_no, @Field("limit") int limit, @Field("last_no") int last_no, @Field("sort") String sort);
 
     @FormUrlEncoded
+    @POST("memberReq.ins")
+    Call<JsonObject> memberReq_ins(@Field("member_no") String member_no, @Field("type") String type, @Field("content") String content);
+
+    @FormUrlEncoded
+    @POST("artist.artist_pic_like")
+    Call<JsonObject> artist_artist_pic_like(@Field("member_no") String member_no, @Field("pic_no") int pic_no);
+
+    @FormUrlEncoded
     @POST("donate.do_donate")
     Call<JsonObject> donate_do_donate(@Field("member_no") String member_no, @Field("artist_no") int artist_no, @Field("donate_nth") int donate_nth, @Field("point") int point);
 

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the AppLovin MAX SDK's MaxRewardedAdListener (the SDK is not served).
+ */
+package com.applovin.mediation;
+
+public interface MaxRewardedAdListener extends MaxAdListener {
+    void onRewardedVideoStarted(MaxAd ad);
+
+    void onRewardedVideoCompleted(MaxAd ad);
+
+    void onUserRewarded(MaxAd ad, MaxReward reward);
+}
