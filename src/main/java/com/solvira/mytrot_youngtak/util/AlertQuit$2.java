@@ -1,0 +1,25 @@
+package com.solvira.mytrot_youngtak.util;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Store button of alert_quit: store review (2).
+ */
+public class AlertQuit$2 implements View.OnClickListener {
+    public final AlertQuit this$0;
+    public final Dialog dialog;
+
+    public AlertQuit$2(AlertQuit alertQuit, Dialog dialog) {
+        this.this$0 = alertQuit;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+        if (this$0._closeListener != null) {
+            this$0._closeListener.onClose(dialog, 2);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.solvira.mytrot_youngtak.util;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+
+import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.gson.JsonObject;
+import com.solvira.mytrot_youngtak.network.APIClient;
+import com.solvira.mytrot_youngtak.network.APIInterface;
+import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+
+/**
+ * The quit dialogs of AtvBase.onBackPressed (alert_quit, alert_quit_review). AtvBase builds them
+ * and fills these fields; the buttons' AlertQuit$1..$6 close the dialog and report to
+ * _closeListener: 1 quit, 2 store review, 3 the in-house ad's page.
+ */
+public class AlertQuit extends Alert {
+    public Context mContext;
+    public TemplateView _adNativeView;
+    public ImageButton _btnClose;
+    public Button _btnStore;
+    public Button _btnConfirm;
+    public Button _btnInstall;
+    public View _baseAdOnlbam;
+
+    public AlertQuit() {
+    }
+
+    /** Logs that the review offer was shown (logClick.my_action_info); the answer is not used. */
+    public void callApi_logClick_my_action_info(String action) {
+        Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).logClick_my_action_info(SPUtil.getInstance().getUserNoEnc(mContext), action);
+        call.enqueue(new CustomJsonHttpResponseHandler(mContext, call.toString()) {
+            @Override
+            public void onResponse(int code, String msg, JSONObject root) {
+            }
+        });
+    }
+}
