@@ -3,6 +3,8 @@ package com.solvira.mytrot_youngtak.util;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -79,5 +81,64 @@ public class AlertAction extends Alert {
         catch( Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The heart-ticket dialog: a row of heart images and a message that startAction animates.
+     * Confirm gives the close listener 1, then dismisses.
+     */
+    public void showAlertAction(final Context context) {
+        Activity atv = (Activity)context;
+        if(atv == null || atv.isFinishing()){
+            return;
+        }
+
+        try {
+            final Dialog dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
+            dialog.setContentView(R.layout.alert_action_heart);
+
+            _txtMessage = (TextView) dialog.findViewById(R.id.txtMessage);
+            _imgList.clear();
+            _imgList.add((ImageView) dialog.findViewById(R.id.img01));
+            _imgList.add((ImageView) dialog.findViewById(R.id.img02));
+            _imgList.add((ImageView) dialog.findViewById(R.id.img03));
+
+            Button btnConfirm = (Button) dialog.findViewById(R.id.btnConfirm);
+            btnConfirm.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (_closeListener != null) {
+                        _closeListener.onClose(dialog, 1);
+                    }
+                    dialog.dismiss();
+                }
+            });
+
+            dialog.setCancelable(true);
+            dialog.show();
+        }
+        catch( Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The hearts light up one by one three times, going dark in between, and then the message
+     * tells how many hearts were earned.
+     */
+    public void startAction(int heartCount) {
+        // Nothing to animate when showAlertAction(Context) did not open the dialog.
+        if (_txtMessage == null) {
+            return;
+        }
+        Handler handler = new Handler(Looper.getMainLooper());
+        long step = 150;
+        long t = 0;
+        for (int i = 0; i < _imgList.size(); i++) handler.postDelayed(new ShowImageTask(this, i), t += step);
+        handler.postDelayed(new HideImagesTask(this), t += step);
+        for (int i = 0; i < _imgList.size(); i++) handler.postDelayed(new ShowImageTask2(this, i), t += step);
+        handler.postDelayed(new HideImagesTask2(this), t += step);
+        for (int i = 0; i < _imgList.size(); i++) handler.postDelayed(new ShowImageTask3(this, i), t += step);
+        handler.postDelayed(new ShowHeartCountTask(this, heartCount), t + step);
     }
 }

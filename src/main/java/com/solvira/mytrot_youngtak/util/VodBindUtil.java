@@ -128,7 +128,7 @@ public class VodBindUtil {
         // An empty img URL leaves the recycled ImageView showing its previous picture.
         if(!FormatUtil.isNullorEmpty(img)) {
             RequestCreator requestCreator = Picasso.with(_context).load(img);
-            requestCreator.deferred = true;
+            requestCreator.fit();
             requestCreator.placeholder(R.drawable.img_noimg).into(image_youtube);
         }
         // Only &amp; is unescaped.
