@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Cauly ad SDK's CaulyAdInfoBuilder (the SDK is not served).
+ */
+package com.fsn.cauly;
+
+public class CaulyAdInfoBuilder {
+    private final String appCode;
+
+    public CaulyAdInfoBuilder(String appCode) {
+        this.appCode = appCode;
+    }
+
+    public CaulyAdInfo build() {
+        return new CaulyAdInfo(appCode);
+    }
+}
