@@ -17,6 +17,8 @@ public class Req {
     /** Uploaded files by field name: the file name and its bytes. */
     public final Map<String, Upload> files;
     public final String token;
+    /** The message a successful answer carries to the app as res_msg; empty unless a command sets it. */
+    public String message = "";
     private final Server server;
 
     public static class Upload {

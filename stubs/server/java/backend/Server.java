@@ -120,7 +120,7 @@ public class Server {
                         data = c.run(req);
                     }
                     answer.addProperty("res_code", 0);
-                    answer.addProperty("res_msg", "");
+                    answer.addProperty("res_msg", req.message);
                     answer.add("data", data == null ? new JsonObject() : data);
                 } catch (ApiError e) {
                     answer.addProperty("res_code", e.code);
