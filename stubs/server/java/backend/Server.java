@@ -61,6 +61,7 @@ public class Server {
         VodCommands.register(this);
         BoardCommands.register(this);
         StarRoomCommands.register(this);
+        NoticeCommands.register(this);
         ShopCommands.register(this);
         ChargeCommands.register(this);
         RankCommands.register(this);
