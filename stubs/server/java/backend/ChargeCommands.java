@@ -6,7 +6,6 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -166,12 +165,8 @@ class ChargeCommands {
 
     // the time (ms) of the member's next free draw: 4 hours after the last one
     private static long nextDraw(JsonObject m) {
-        try {
-            String last = MemberCommands.str(m, "ppobkki_dttm");
-            return last.isEmpty() ? 0 : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(last).getTime() + DRAW_GAP;
-        } catch (ParseException e) {
-            return 0;
-        }
+        String last = MemberCommands.str(m, "ppobkki_dttm");
+        return last.isEmpty() ? 0 : MemberCommands.millis(last) + DRAW_GAP;
     }
 
     // {list: the slots of the current board, bonus: {"1".."5": prize}}; a new board once all are drawn

@@ -63,8 +63,7 @@ class MemberCommands {
             m.addProperty("artist_no", artist == null ? 0 : artist.get("no").getAsInt());
             m.addProperty("artist_name", artist == null ? "" : artist.get("name").getAsString());
             m.addProperty("artist_pic", artist == null ? "" : artist.get("pic").getAsString());
-            m.addProperty("artist_board_id", artist == null ? "" : artist.has("board_id")
-                    ? artist.get("board_id").getAsString() : artist.get("no").getAsString());
+            m.addProperty("artist_board_id", artist == null ? "" : "star" + artist.get("no").getAsInt());
             m.addProperty("artist_reg_dttm", artist == null ? "" : Db.now());
             return view(db, m);
         });
@@ -162,17 +161,25 @@ class MemberCommands {
         v.add("voted_cnt", Db.number(RankCommands.sum(db, "history_vote_cnt", no, "USE", "")));
         v.add("point_get", Db.number(RankCommands.sum(db, "history_point", no, "GET", "")));
         v.add("point_use", Db.number(RankCommands.sum(db, "history_point", no, "USE", "")));
+        List<JsonObject> plays = db.where("vod_play", o -> str(o, "member_no").equals(no) && !str(o, "end_dttm").isEmpty());
+        v.addProperty("vod_cnt", db.where("vod_play", o -> str(o, "member_no").equals(no)).size());
+        v.addProperty("vod_time", plays.stream().mapToLong(o -> (millis(str(o, "end_dttm")) - millis(str(o, "reg_dttm"))) / 1000).sum());
         List<JsonObject> posts = db.where("board", o -> str(o, "member_no").equals(no));
         v.addProperty("board_write_cnt", posts.size());
-        v.addProperty("get_like_cnt", posts.stream().mapToInt(o -> Db.num(o, "like_cnt")).sum());
+        v.addProperty("get_like_cnt", db.where("board_like", l -> posts.stream().anyMatch(p -> Db.num(p, "no") == Db.num(l, "board_no"))).size());
         v.addProperty("put_like_cnt", db.where("board_like", o -> str(o, "member_no").equals(no)).size());
         return v;
     }
 
     /** Whole hours from a "yyyy-MM-dd HH:mm:ss" time until now; 0 for none. */
     static long hoursSince(String time) {
+        return time.isEmpty() ? 0 : (System.currentTimeMillis() - millis(time)) / 3600000;
+    }
+
+    /** The time of a "yyyy-MM-dd HH:mm:ss" text in ms; 0 for none. */
+    static long millis(String time) {
         try {
-            return time.isEmpty() ? 0 : (System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime()) / 3600000;
+            return time.isEmpty() ? 0 : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
         } catch (ParseException e) {
             return 0;
         }
@@ -186,9 +193,9 @@ class MemberCommands {
         return row.has(key) ? row.get(key).getAsDouble() : 0;
     }
 
-    // the proof posts that named this SNS
+    // the proof posts (board category 3) that named this SNS
     private static int uses(Db db, JsonObject sns) {
-        return db.where("boardPromo", o -> Db.num(o, "sns_no") == Db.num(sns, "no")).size();
+        return db.where("board", o -> Db.num(o, "category") == 3 && str(o, "sns_no").equals(str(sns, "no"))).size();
     }
 
     /** A new member for the email, or the one that has it already. */
@@ -215,8 +222,6 @@ class MemberCommands {
         m.addProperty("put_rcmd_code", "");
         m.addProperty("lv_pnt", 0);
         m.addProperty("exp_end", 100);
-        m.addProperty("vod_cnt", 0);
-        m.addProperty("vod_time", 0);
         m.addProperty("blue", 0);
         m.addProperty("heart_per", 0);
         m.addProperty("ppobkki_cnt", 0);
