@@ -64,6 +64,9 @@ class RankCommands {
 
     private static void ranking(Server s, String command, String key, String sumKey) {
         s.on(command, r -> {
+            // the star room's ranking of one artist's voters (AtvStarRoomRank sends artist_no)
+            if (command.startsWith("vote.") && r.num("artist_no", 0) > 0)
+                return StarRoomCommands.ranking(s.db, "vote", r.num("artist_no", 0), "", s.db.member(r.str("member_no")));
             JsonObject me = r.me();
             String type = r.str("type").isEmpty() ? "USE" : r.str("type").toUpperCase();
             String from = termStart(r.str("term"));
