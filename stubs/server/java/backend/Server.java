@@ -61,6 +61,7 @@ public class Server {
         VodCommands.register(this);
         BoardCommands.register(this);
         StarRoomCommands.register(this);
+        NoticeCommands.register(this);
         ShopCommands.register(this);
         ChargeCommands.register(this);
         RankCommands.register(this);
@@ -120,7 +121,7 @@ public class Server {
                         data = c.run(req);
                     }
                     answer.addProperty("res_code", 0);
-                    answer.addProperty("res_msg", "");
+                    answer.addProperty("res_msg", req.message);
                     answer.add("data", data == null ? new JsonObject() : data);
                 } catch (ApiError e) {
                     answer.addProperty("res_code", e.code);
