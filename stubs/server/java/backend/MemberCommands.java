@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.UUID;
 
-class MemberCommands {
+public class MemberCommands {
     static void register(Server s) {
         Db db = s.db;
         db.seed("seed-s3.json");
@@ -199,7 +199,7 @@ class MemberCommands {
     }
 
     /** A new member for the email, or the one that has it already. */
-    static JsonObject add(Db db, String email, String loginType, String snsId) {
+    public static JsonObject add(Db db, String email, String loginType, String snsId) {
         JsonObject m = db.find("member", "email", email);
         if (m != null) return m;
         m = new JsonObject();
