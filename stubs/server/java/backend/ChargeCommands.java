@@ -41,6 +41,7 @@ class ChargeCommands {
             JsonObject pick = news.isEmpty() ? null : news.get(random.nextInt(news.size()));
             data.addProperty("newspic_url", pick == null ? "" : pick.get("url").getAsString());
             data.addProperty("newspic_no", pick == null ? -1 : Db.num(pick, "no"));
+            r.message = "투표권 " + tickets + "장, 포인트 " + AD_POINT + "P가 적립되었습니다.";
             return data;
         });
 
@@ -62,7 +63,8 @@ class ChargeCommands {
             data.add("newspic_list", Db.page(db.rows("newspic"), "no", 0, 100));
             data.addProperty("txt_newspic_desc", "오늘의 <b>HOT 이슈</b>를 읽어보세요.");
             data.addProperty("is_view_newspic_offerwall", "Y");
-            data.addProperty("is_view_ad_chimaegame", "N");
+            // the ad area (house banner) shows when the config has a banner for it
+            data.addProperty("is_view_ad_chimaegame", db.rows("config").get(0).getAsJsonArray("banner_list").size() > 0 ? "Y" : "N");
             List<JsonObject> offers = offers(db, m);
             data.addProperty("ad_count", offers.size());
             data.add("ad_profit", Db.number(offers.stream().mapToDouble(o -> o.get("ad_profit").getAsDouble()).sum()));
@@ -89,6 +91,7 @@ class ChargeCommands {
             JsonObject prize = db.find("ppobkki_bonus", "rank", Db.num(slot, "bonus_num"));
             db.change(m, prize.get("key").getAsString(), prize.get("amount").getAsDouble(),
                     "추억의 뽑기 " + prize.get("rank").getAsInt() + "등 (" + prize.get("title").getAsString() + ")");
+            r.message = "축하합니다!\n" + prize.get("rank").getAsInt() + "등 " + prize.get("title").getAsString() + "에 당첨되었습니다.";
             JsonObject data = new JsonObject();
             data.add("bonus_num", prize.get("rank"));
             data.add("title", prize.get("title"));

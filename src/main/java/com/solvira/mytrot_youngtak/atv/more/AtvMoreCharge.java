@@ -829,22 +829,8 @@ public class AtvMoreCharge extends AtvBase {
     private void showAutoViewNewspicAlert(){
         String is_view_auto_newspic = SPUtil.getInstance().readString(this, "spu.pn.sys", "SPU_K_AUTO_VIEW_NEWSPICK_YN", "N");
         if(is_view_auto_newspic.equals("Y")){
-            InterfaceSet.OnCloseListener onCloseListener = new InterfaceSet.OnCloseListener() {
-                @Override
-                public void onClose(DialogInterface dialog, int button) {
-                    if(button==1) {
-                        //예
-                        Intent intent = new Intent();
-                        intent.setClass(AtvMoreCharge.this, AtvWeb.class);
-                        intent.putExtra("EXTRAS_TYPE", "READ_NEWSPIC_X");
-                        intent.putExtra("EXTRAS_NO", -1);
-                        intent.putExtra("EXTRAS_URL", "");
-                        startActivity(intent);
-                    }
-                }
-            };
             Alert alert = new Alert();
-            alert._closeListener = onCloseListener;
+            alert._closeListener = new ChargeWebCloseListener(this);
             alert.showAlert(this,"자동으로 오늘의핫이슈를 구독하시겠습니까?", false, new String[]{"확인","취소"});
         }
     }
@@ -1094,27 +1080,15 @@ public class AtvMoreCharge extends AtvBase {
     }
 
     /**
-     * After the ad, asks the server to shorten the wait. The list is reloaded on any response,
-     * including a non-zero statusCode, so the countdown and ticket counts come from the server
-     * again.
+     * After the ad, asks the server to shorten the wait. On success the list is reloaded a second
+     * later, so the countdown and ticket counts come from the server again; a refusal is shown.
      */
     void callApi_ppobkki_run_time_cheat(){
         String user_no = SPUtil.getInstance().getUserNoEnc(AtvMoreCharge.this);
 
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).ppobkki_run_time_cheat(user_no);
         Dialog loading = ViewGroupUtilsApi14.show(this, null, false);
-        call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString()) {
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                ViewGroupUtilsApi14.dismiss(loading);
-            }
-            @Override
-            public void onResponse(int statusCode, String message, JSONObject response) {
-                ViewGroupUtilsApi14.dismiss(loading);
-
-                callApi_ppobkki_get_list();
-            }
-        });
+        call.enqueue(new PpobkkiListHandler(this, this, call.toString(), loading));
     }
 
 
@@ -1228,37 +1202,7 @@ public class AtvMoreCharge extends AtvBase {
 
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).heart_open_heart_ticket(user_no);
         Dialog loading = ViewGroupUtilsApi14.show(this, null);
-        call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString()) {
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                ViewGroupUtilsApi14.dismiss(loading);
-            }
-            @Override
-            public void onResponse(int statusCode, String message, JSONObject response) {
-                ViewGroupUtilsApi14.dismiss(loading);
-
-                if (statusCode != 0) {
-                    Alert alert = new Alert();
-                    alert.showAlert(AtvMoreCharge.this, message);
-                } else {
-                    try{
-                        JSONObject juser = ViewGroupUtilsApi14.getJSONObject(response, "my_user");
-                        // A missing my_user leaves the display unchanged.
-                        if (juser != null)
-                            setMyVoteCountPoint(juser);
-
-                        if (Constants.IS_VIEW_SEQ_AD == false && _adFullOrgManager != null) {
-                            if (_adFullOrgManager.canShowSimpleAdCount() > 0) {
-                                _adFullOrgManager.showSimpleAd();
-                            }
-                        }
-
-                    }catch (Exception e){
-                        e.printStackTrace();
-                    }
-                }
-            }
-        });
+        call.enqueue(new HeartAlertHandler(this, this, call.toString(), loading));
     }
 
     void callApi_vote_my_vote_ticket_info(){
@@ -1336,24 +1280,7 @@ public class AtvMoreCharge extends AtvBase {
 
             Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).vote_put_ticket_init(user_no);
             Dialog loading = ViewGroupUtilsApi14.show(this, null);
-            call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString()) {
-                @Override
-                public void onFailure(Call<JsonObject> call, Throwable t) {
-                    ViewGroupUtilsApi14.dismiss(loading);
-                }
-
-                @Override
-                public void onResponse(int statusCode, String message, JSONObject response) {
-                    ViewGroupUtilsApi14.dismiss(loading);
-
-                    if (statusCode != 0) {
-                        Alert alert = new Alert();
-                        alert.showAlert(AtvMoreCharge.this, message);
-                    } else {
-                        callApi_vote_my_vote_ticket_info();
-                    }
-                }
-            });
+            call.enqueue(new ChargeResultHandler(this, this, call.toString(), loading));
         }
         // Clamped so the percent text and image never exceed 100.
         if(_heart_per>100){

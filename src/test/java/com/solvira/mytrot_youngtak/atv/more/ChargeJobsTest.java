@@ -1,0 +1,254 @@
+package com.solvira.mytrot_youngtak.atv.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.solvira.mytrot_youngtak.AppTestBase;
+import com.solvira.mytrot_youngtak.R;
+import com.solvira.mytrot_youngtak.atv.event.AtvEventPP;
+import com.solvira.mytrot_youngtak.common.Constants;
+import com.solvira.mytrot_youngtak.util.SPUtil;
+
+import org.junit.Before;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The free charge station (AtvMoreCharge) and the ad layer behind it. */
+@RunWith(RobolectricTestRunner.class)
+public class ChargeJobsTest extends ChargeTestBase {
+
+    static JsonArray array(String... names) {
+        JsonArray a = new JsonArray();
+        for (String n : names) a.add(n);
+        return a;
+    }
+
+    /** The sequence manager: the config names the ads; watching the full-screen ads needs no wait. */
+    void sequenceAds(String full, String reward, int repeatSpecial) {
+        cfg.addProperty("is_view_seq_ad", "Y");
+        cfg.add("ad_full_seq", array(full.split(",")));
+        cfg.add("ad_reward_seq", reward.isEmpty() ? new JsonArray() : array(reward.split(",")));
+        cfg.addProperty("repeat_ppobkki_ad", repeatSpecial);
+        noCooldown();
+    }
+
+    /** Taps the ad area; the ad ends a second after the last one did, as a real one would. */
+    void watchAd(AtvMoreCharge c) throws InterruptedException {
+        Thread.sleep(1000);
+        click(c._baseAd);
+    }
+
+    void noCooldown() {
+        cfg.addProperty("use_ad_full_screen", "Y");
+        cfg.addProperty("ad_view_limit_yn", "N");
+    }
+
+    /**
+     * J-more-40 (J-util-02): a video ad watched through AdFullOrgManager raises the member's tickets,
+     * points and heart ticket on the server, in the stored member and on screen. The tnk network was
+     * asked and answered "no ad" (AdFullOrgManager$11.onError dropped it), and the AdMob rewarded
+     * load failed: the next ready network's ad is shown.
+     */
+    @Test
+    public void J_more_40_watchVideoAdForTicketsAndPoints() throws Exception {
+        JsonObject m = signIn();
+        AtvMoreCharge c = openCharge(m);
+        assertTrue(c._adFullOrgManager._loadTime.containsKey(Constants.enum_ad.tnk_full));
+        assertNull(c._adFullOrgManager._interstitialAdTnk);
+        assertTrue(texts(c).contains("5.0장"));
+
+        click(c._baseAd);
+
+        backend.Req report = requests("vote.put_ticket_ad_point").get(0);
+        assertNotEquals("tnk_full", report.str("ad_type"));
+        assertNotEquals("g_reward", report.str("ad_type"));
+        assertEquals(7, member(m).get("vote_cnt").getAsInt());
+        assertEquals(5.5, member(m).get("point").getAsDouble(), 0);
+        assertEquals(20, member(m).get("heart_per").getAsInt());
+        assertEquals("투표권 2장, 포인트 0.5P가 적립되었습니다.", lastToast());
+        assertEquals(7, SPUtil.getInstance().getUserInfo(ctx).getInt("vote_cnt"));
+        String shown = texts(c);
+        assertTrue(shown, shown.contains("7.0장") && shown.contains("20%"));
+    }
+
+    /** J-util-01: the same through AdFullManager and the configured sequence; the failed AdMob reward load leaves the next reward ad. */
+    @Test
+    public void J_util_01_watchAdWithSequenceManager() throws Exception {
+        sequenceAds("g_full_screen", "g_reward,max_reward", 30);
+        JsonObject m = signIn();
+        AtvMoreCharge c = openCharge(m);
+        assertEquals(1, c._adFullManager._ad_base_queue.size());
+        assertEquals(Constants.enum_ad.max_reward, c._adFullManager._ad_base_reward_queue.peek()._enum_ad);
+
+        click(c._baseAd);
+
+        assertEquals("max_reward", requests("vote.put_ticket_ad_point").get(0).str("ad_type"));
+        assertEquals(7, member(m).get("vote_cnt").getAsInt());
+        assertEquals(7, SPUtil.getInstance().getUserInfo(ctx).getInt("vote_cnt"));
+        assertTrue(texts(c).contains("7.0장"));
+    }
+
+    /** J-util-03: a watched sequence refills itself, so the next tap shows an ad again. */
+    @Test
+    public void J_util_03_sequenceRefillsAfterTheLastAd() throws Exception {
+        sequenceAds("g_full_screen", "", 30);
+        JsonObject m = signIn();
+        AtvMoreCharge c = openCharge(m);
+        watchAd(c);
+        watchAd(c);
+        assertEquals(2, requests("vote.put_ticket_ad_point").size());
+        assertEquals(9, member(m).get("vote_cnt").getAsInt());
+    }
+
+    /** J-util-05: every n-th tap opens the special ad instead; closing it rewards nothing and keeps the counts. */
+    @Test
+    public void J_util_05_specialAdEveryNthTap() throws Exception {
+        sequenceAds("g_full_screen,max_full", "", 2);
+        JsonObject m = signIn();
+        AtvMoreCharge c = openCharge(m);
+        watchAd(c);
+        click(c._baseAd);
+        assertEquals(1, requests("vote.put_ticket_ad_point").size());
+        click(dialog().findViewById(R.id.btnClose));
+        assertEquals(7, member(m).get("vote_cnt").getAsInt());
+        assertTrue(texts(c).contains("7.0장"));
+        watchAd(c);
+        assertEquals(2, requests("vote.put_ticket_ad_point").size());
+    }
+
+    /** J-more-41: a limited member waits between two ads: the second tap is refused, and the text counts down. */
+    @Test
+    public void J_more_41_adCooldownAndCountdown() throws Exception {
+        AtvMoreCharge c = openCharge();
+        click(c._baseAd);
+        Thread.sleep(1100);
+        settle();
+        assertTrue(texts(c), texts(c).matches("(?s).*동영상 광고, 2\\d초 전.*"));
+        click(c._baseAd);
+        assertEquals("동영상 광고는 30초 이내 연속으로 시청할 수 없습니다.", lastToast());
+        assertEquals(1, requests("vote.put_ticket_ad_point").size());
+    }
+
+    /**
+     * J-more-42, J-core-19 and J-util-04: the memory draw. After the ad (whose end opens the draw
+     * instead of a reward) AtvEventPP shows the board; a free slot drawn gives its prize, and the
+     * charge screen reloads the panel on return.
+     */
+    @Test
+    public void J_more_42_memoryDrawAfterAnAd() throws Exception {
+        cfg.addProperty("use_ad_full_screen", "Y");
+        JsonObject m = signIn();
+        AtvMoreCharge c = openCharge(m);
+        assertTrue(texts(c).contains("총 20장, 지금 20장 남았어요."));
+        click(c._baseEventPP);
+        assertTrue(dialogTexts().contains("동영상 광고 시청 후 뽑기 화면으로 이동됩니다."));
+        confirm();
+        assertTrue(requests("vote.put_ticket_ad_point").isEmpty());
+        AtvEventPP pp = open(AtvEventPP.class);
+        assertTrue(texts(pp).contains("투표권 100장"));
+        JsonObject before = member(m).deepCopy();
+
+        click(pp._multiList.getChildAt(1).findViewById(R.id.btnPP01));
+        JsonObject slot = server.db.find("ppobkki", "no", requests("ppobkki.play_v2").get(0).num("ppobkki_no", -1));
+        assertEquals("Y", slot.get("use_yn").getAsString());
+        JsonObject prize = server.db.find("ppobkki_bonus", "rank", slot.get("bonus_num").getAsInt());
+        assertTrue(dialogTexts().contains(prize.get("rank").getAsInt() + "등 " + prize.get("title").getAsString() + "에 당첨되었습니다."));
+        String key = prize.get("key").getAsString();
+        assertEquals(before.get(key).getAsDouble() + prize.get("amount").getAsDouble(), member(m).get(key).getAsDouble(), 0);
+        click(dialog().findViewById(R.id.btnConfirm));
+        assertTrue(pp.isFinishing());
+
+        returnTo(c, Activity.RESULT_CANCELED);
+        assertTrue(texts(c).contains("총 20장, 지금 19장 남았어요."));
+    }
+
+    /**
+     * The draw's rules: with no ad at hand the draw opens at once; a slot another member took is
+     * refused; after a draw the panel asks to wait, and an extra draw ticket offers itself instead.
+     */
+    @Test
+    public void memoryDrawRules() throws Exception {
+        sequenceAds("", "", 30);
+        JsonObject m = signIn();
+        AtvMoreCharge c = openCharge(m);
+        server.db.rows("ppobkki").get(0).addProperty("use_yn", "Y");
+        click(c._baseEventPP);
+        confirm();
+        assertEquals("수신된 광고가 없는 관계로,\n바로 뽑기 화면으로 이동합니다.", lastToast());
+        AtvEventPP pp = open(AtvEventPP.class);
+        click(pp._multiList.getChildAt(1).findViewById(R.id.btnPP01));
+        assertTrue(requests("ppobkki.play_v2").isEmpty());
+        assertTrue(dialogTexts().contains("다른 분이 이미 뽑았습니다."));
+
+        pp = launch(AtvEventPP.class);
+        click(pp._multiList.getChildAt(1).findViewById(R.id.btnPP02));
+        returnTo(c, Activity.RESULT_CANCELED);
+        click(c._baseEventPP);
+        assertTrue(dialogTexts(), dialogTexts().matches("(?s)03시간 59분 \\d\\d초 후에\n뽑기를 선택할 수 있습니다.*"));
+
+        member(m).addProperty("ppobkki_cnt", 1);
+        returnTo(c, Activity.RESULT_CANCELED);
+        click(c._baseEventPP);
+        assertTrue(dialogTexts().startsWith("추억의뽑기권이 1장이 있습니다."));
+    }
+
+    /** J-more-43: a member waiting for the draw watches an ad to draw two hours earlier. */
+    @Test
+    public void J_more_43_drawTwoHoursEarlier() throws Exception {
+        cfg.addProperty("use_ad_full_screen", "Y");
+        JsonObject m = signIn();
+        String drawn = hoursAgo(1);
+        m.addProperty("ppobkki_dttm", drawn);
+        AtvMoreCharge c = openCharge(m);
+        assertTrue(dialogTexts().contains("광고를 시청하면\n2시간 앞당길 수 있습니다."));
+        confirm();
+        assertEquals("Y", member(m).get("ppobkki_cheat_yn").getAsString());
+        assertEquals(time(at(drawn) - 2 * 3600000L), member(m).get("ppobkki_dttm").getAsString());
+        assertEquals(2, requests("ppobkki.get_list").size());
+        assertTrue(texts(c), texts(c).matches("(?s).*\n00:59:\\d\\d\n.*"));
+    }
+
+    /** The server refusing the earlier draw (already used in this wait) is shown, and the panel stays as it was. */
+    @Test
+    public void drawEarlierRefusedIsShown() throws Exception {
+        cfg.addProperty("use_ad_full_screen", "Y");
+        JsonObject m = signIn();
+        m.addProperty("ppobkki_dttm", hoursAgo(1));
+        AtvMoreCharge c = openCharge(m);
+        member(m).addProperty("ppobkki_cheat_yn", "Y");
+        confirm();
+        assertEquals("지금은 뽑기 시간을 앞당길 수 없습니다.", dialogTexts().trim().split("\n")[0]);
+        assertEquals(1, requests("ppobkki.get_list").size());
+    }
+
+    static final SimpleDateFormat FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+    static String time(long ms) {
+        return FORMAT.format(new Date(ms));
+    }
+
+    static long at(String time) throws Exception {
+        return FORMAT.parse(time).getTime();
+    }
+
+    static String hoursAgo(int h) {
+        return time(System.currentTimeMillis() - h * 3600000L);
+    }
+}

@@ -1,0 +1,94 @@
+package com.solvira.mytrot_youngtak.atv.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.solvira.mytrot_youngtak.AppTestBase;
+import com.solvira.mytrot_youngtak.R;
+import com.solvira.mytrot_youngtak.common.Constants;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Helpers of the charge-station and proof-board tests: the way in from the More tab, dialogs, returns. */
+public abstract class ChargeTestBase extends AppTestBase {
+    JsonObject cfg;
+    ActivityController<AtvMoreCharge> charge;
+    Intent started;
+
+    @Before
+    public void adUnits() {
+        // the AdMob unit ids start empty (their first loads fail) and the ad managers rewrite them
+        Constants.KEY_AD_REWARD = "";
+        Constants.KEY_AD_REWARD_FULL = "";
+        cfg = server.db.rows("config").get(0);
+    }
+
+    /** As AppTestBase's, and also until no call of the app is still waiting for its answer. */
+    @Override
+    protected void settle() {
+        int seen;
+        do {
+            super.settle();
+            while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http"))) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+            seen = server.requests.size();
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (seen != server.requests.size());
+    }
+
+    /** Signs a new member in and opens the charge station from the More tab, as a user does. */
+    AtvMoreCharge openCharge() throws Exception {
+        return openCharge(signIn());
+    }
+
+    AtvMoreCharge openCharge(JsonObject m) {
+        click(launch(AtvMore.class), R.id.baseCharge);
+        Intent intent = nextStarted();
+        assertEquals(AtvMoreCharge.class.getName(), intent.getComponent().getClassName());
+        charge = Robolectric.buildActivity(AtvMoreCharge.class, intent).setup();
+        settle();
+        return charge.get();
+    }
+
+    /** Another screen covered the charge station, and the user comes back to it. */
+    void comeBack() {
+        charge.pause();
+        charge.resume();
+        settle();
+    }
+
+    /** The screen the app started last, launched with its intent (kept for returnTo). */
+    <T extends Activity> T open(Class<T> cls) {
+        started = nextStarted();
+        assertEquals(cls.getName(), started.getComponent().getClassName());
+        return launch(cls, started);
+    }
+
+    /** The screen opened last has closed: its caller gets the result, as Android delivers it. */
+    void returnTo(Activity caller, int result) {
+        shadowOf(caller).receiveResult(started, result, null);
+        settle();
+    }
+
+    void button(int which) {
+        click(((AlertDialog) dialog()).getButton(which));
+    }
+
+    void confirm() {
+        button(DialogInterface.BUTTON_POSITIVE);
+    }
+}
