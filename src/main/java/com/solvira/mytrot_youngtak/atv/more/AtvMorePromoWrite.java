@@ -263,7 +263,8 @@ public class AtvMorePromoWrite extends AtvBase implements SelectPhotoManager.Pho
                 }
 
                 // PhotoSourceClickListener acts on the tapped position, not the label: 0 picks
-                // from the album and 1 deletes. The label order must stay in step with it.
+                // from the album and 1 deletes a held photo. The label order must stay in step
+                // with it.
                 String[] items = {"앨범에서 선택", "취소"};
                 if(_imgBeanArr[_photoNoInAlbum].isExistsData())
                 {
@@ -750,6 +751,7 @@ public class AtvMorePromoWrite extends AtvBase implements SelectPhotoManager.Pho
                     alert.showAlert(this, "사진은 jpg, png 형태의 파일만 등록하실 수 있습니다.");
                     return;
                 }
+                _imgBeanArr[_selectedPhotoIndex].localUri = uriStr;
             }
         }
 

@@ -25,8 +25,8 @@ public class PhotoSourceClickListener implements DialogInterface.OnClickListener
             write.m_photoManger.m_isCrop_Freestyle = true;
             write.m_photoManger.doPickFromGallery();
         }
-        // 삭제
-        else if (which == 1)
+        // 삭제 (an empty slot's menu has "취소" there)
+        else if (which == 1 && write._imgBeanArr[write._selectedPhotoIndex].isExistsData())
         {
             // Clears the slot last tapped and shows the hint again.
             write._imgBeanArr[write._selectedPhotoIndex].remove();

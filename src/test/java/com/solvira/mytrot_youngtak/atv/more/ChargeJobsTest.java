@@ -12,17 +12,25 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.solvira.mytrot_youngtak.AppTestBase;
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.event.AtvEventPP;
+import com.solvira.mytrot_youngtak.atv.vote.AtvVote;
+import com.solvira.mytrot_youngtak.atv.web.AtvWeb;
+import com.solvira.mytrot_youngtak.widget.ItemNewspic;
 import com.solvira.mytrot_youngtak.common.Constants;
 import com.solvira.mytrot_youngtak.util.SPUtil;
 
 import org.junit.Before;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -250,5 +258,174 @@ public class ChargeJobsTest extends ChargeTestBase {
 
     static String hoursAgo(int h) {
         return time(System.currentTimeMillis() - h * 3600000L);
+    }
+
+    /** J-more-44 and J-util-07: a full heart ticket opened: the hearts light up, the count is told, and the ticket empties. */
+    @Test
+    public void J_more_44_heartDrawTicket() throws Exception {
+        JsonObject m = signIn();
+        m.addProperty("heart_per", 100);
+        storeSession(m);
+        AtvMoreCharge c = openCharge(m);
+        assertTrue(texts(c).contains("하트뽑기권을 사용해 주세요."));
+        click(c._base_heart_ppobki);
+        confirm();
+        int hearts = member(m).get("heart").getAsInt();
+        assertTrue(hearts >= 1 && hearts <= 10);
+        assertEquals(0, member(m).get("heart_per").getAsInt());
+        assertEquals(hearts, SPUtil.getInstance().getUserInfo(ctx).getInt("heart"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("하트 " + hearts + "개가 적립 되었습니다.", ((TextView) dialog().findViewById(R.id.txtMessage)).getText().toString());
+        click(dialog().findViewById(R.id.btnConfirm));
+        assertTrue(texts(c).contains("0%"));
+        // seven hearts or more reload the panel, whose winner line then names the member
+        assertEquals(hearts >= 7 ? 2 : 1, requests("ppobkki.get_list").size());
+    }
+
+    /** Below 100 % the heart ticket only says how to charge it. */
+    @Test
+    public void heartTicketNeedsAFullCharge() throws Exception {
+        AtvMoreCharge c = openCharge();
+        click(c._base_heart_ppobki);
+        assertTrue(dialogTexts().startsWith("하트 뽑기권을 100% 충전 후에 사용할 수 있습니다."));
+        assertTrue(requests("heart.open_heart_ticket").isEmpty());
+    }
+
+    /** J-more-45: "what are hearts for" leads to the ad funding tab of the home screen. */
+    @Test
+    public void J_more_45_heartsExplained() throws Exception {
+        AtvMoreCharge c = openCharge();
+        click(c._txtHearHow);
+        assertTrue(dialogTexts().contains("광고펀딩 화면으로 이동하시겠습니까?"));
+        confirm();
+        Intent home = nextStarted();
+        assertEquals(AtvVote.class.getName(), home.getComponent().getClassName());
+        assertEquals(5, home.getIntExtra("EXTRAS_FRG_INDEX", -1));
+        assertTrue(c.isFinishing());
+    }
+
+    /** J-more-46: the heart winners take turns every 10 seconds. */
+    @Test
+    public void J_more_46_heartWinnerTicker() throws Exception {
+        for (String nick : new String[]{"트롯사랑", "노을빛"}) {
+            JsonObject win = new JsonObject();
+            win.addProperty("nick", nick);
+            win.addProperty("heart_amount", nick.length() + 3);
+            win.addProperty("reg_dttm", time(System.currentTimeMillis() - 180_000));
+            server.db.insert("heart_ticket", win);
+        }
+        AtvMoreCharge c = openCharge();
+        assertEquals("3분전, '노을빛'님이 하트 6개 당첨되셨습니다.", c._txtHeartGetUser.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("3분전, '트롯사랑'님이 하트 7개 당첨되셨습니다.", c._txtHeartGetUser.getText().toString());
+    }
+
+    /**
+     * J-more-47: a hot-issue article opens in the reader, which notes it as read; its row goes away,
+     * and once all are read the list comes anew.
+     */
+    @Test
+    public void J_more_47_hotIssueRead() throws Exception {
+        AtvMoreCharge c = openCharge();
+        for (int i = 0; i < 3; i++) {
+            ItemNewspic item = c._itemNewspicList.get(i);
+            click(item);
+            AtvWeb web = open(AtvWeb.class);
+            assertEquals("READ_NEWSPIC_B", started.getStringExtra("EXTRAS_TYPE"));
+            assertEquals(item.getNewsNo(), AtvWeb._newspic_no);
+            JsonObject article = server.db.find("newspic", "no", item.getNewsNo());
+            assertEquals(article.get("url").getAsString(), shadowOf(web._webView).getLastLoadedUrl());
+            comeBack();
+            if (i < 2) assertFalse(texts(c).contains(article.get("title").getAsString()));
+        }
+        assertEquals(2, requests("ppobkki.get_list").size());
+        assertTrue(texts(c).contains("신곡 음원 차트 1위 등극"));
+    }
+
+    /** J-more-48: a long tap on the ad area starts the auto reader, which reads, closes and comes again. */
+    @Test
+    public void J_more_48_autoReadNewspic() throws Exception {
+        cfg.addProperty("auto_view_newspick_yn", "Y");
+        AtvMoreCharge c = openCharge();
+        c._baseAd.performLongClick();
+        assertTrue(dialogTexts().contains("자동으로 오늘의핫이슈를 구독하시겠습니까?"));
+        confirm();
+        assertTrue((c.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        AtvWeb web = open(AtvWeb.class);
+        assertEquals("READ_NEWSPIC_X", started.getStringExtra("EXTRAS_TYPE"));
+        assertTrue(AtvWeb._newspic_x);
+        assertEquals(server.db.find("newspic", "no", AtvWeb._newspic_no).get("url").getAsString(), shadowOf(web._webView).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(web.isFinishing());
+        comeBack();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("READ_NEWSPIC_X", open(AtvWeb.class).getIntent().getStringExtra("EXTRAS_TYPE"));
+    }
+
+    /** J-more-49: the house banner shows in the ad area; a tap logs it and opens its page. */
+    @Test
+    public void J_more_49_houseBanner() throws Exception {
+        cfg.addProperty("use_ad_full_screen", "Y");
+        JsonObject banner = new JsonObject();
+        banner.addProperty("no", 7);
+        banner.addProperty("img_url", server.img("house7"));
+        banner.addProperty("click_url", "https://shop.service.example/7");
+        JsonArray banners = new JsonArray();
+        banners.add(banner);
+        cfg.add("banner_list", banners);
+        JsonObject m = signIn();
+        AtvMoreCharge c = openCharge(m);
+        assertEquals(View.VISIBLE, c._adViewBody.getVisibility());
+        click(c, R.id.imgAd);
+        assertEquals("AH_ROW_7", server.db.where("log_click", l -> l.get("member_no").equals(m.get("member_no"))).get(0).get("cmd").getAsString());
+        Intent page = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://shop.service.example/7", page.getDataString());
+    }
+
+    /** J-more-52: while ads remain, Back asks first; "취소" stays, "확인" leaves. */
+    @Test
+    public void J_more_52_backPressGuard() throws Exception {
+        AtvMoreCharge c = openCharge();
+        c.onBackPressed();
+        assertTrue(dialogTexts().contains("무료충전소를 종료하시겠습니까?"));
+        button(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(c.isFinishing());
+        c.onBackPressed();
+        confirm();
+        assertTrue(c.isFinishing());
+    }
+
+    /**
+     * J-more-54: a member with no ticket left and no wait gets the day's free tickets on opening
+     * the station, and the counts are fetched again; the second look (on resume, from the stored
+     * member) gives nothing more.
+     */
+    @Test
+    public void J_more_54_freeTicketsGrantedOnce() throws Exception {
+        JsonObject m = signIn();
+        m.addProperty("vote_cnt", 0);
+        storeSession(m);
+        launch(AtvMoreCharge.class);
+        assertEquals(5, member(m).get("vote_cnt").getAsInt());
+        assertEquals(2, requests("vote.put_ticket_init").size());
+        assertEquals(2, requests("vote.my_vote_ticket_info").size());
+    }
+
+    /** J-more-53: the native ad comes with every third load of the panel (here: back from the draw twice). */
+    @Test
+    public void J_more_53_nativeAdEveryThirdLoad() throws Exception {
+        cfg.addProperty("use_ad_full_screen", "Y");
+        AtvMoreCharge c = openCharge();
+        for (int load = 2; load <= 3; load++) {
+            assertEquals(View.GONE, c._itemNativeAd._adNativeView.getVisibility());
+            Thread.sleep(1000);
+            click(c._baseEventPP);
+            confirm();
+            open(AtvEventPP.class);
+            returnTo(c, Activity.RESULT_CANCELED);
+        }
+        assertEquals(3, requests("ppobkki.get_list").size() - requests("ppobkki.get_list").stream().filter(r -> r.str("is_test").equals("N")).count());
+        assertEquals(View.VISIBLE, c._itemNativeAd._adNativeView.getVisibility());
     }
 }
