@@ -21,6 +21,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.solvira.mytrot_youngtak.AppTestBase;
 import com.solvira.mytrot_youngtak.R;
+import com.solvira.mytrot_youngtak.atv.AtvIntro;
 import com.solvira.mytrot_youngtak.atv.event.AtvEventPP;
 import com.solvira.mytrot_youngtak.atv.vote.AtvVote;
 import com.solvira.mytrot_youngtak.atv.web.AtvWeb;
@@ -79,6 +80,11 @@ public class ChargeJobsTest extends ChargeTestBase {
         JsonObject m = signIn();
         AtvMoreCharge c = openCharge(m);
         assertTrue(c._adFullOrgManager._loadTime.containsKey(Constants.enum_ad.tnk_full));
+        // the tnk request runs on its own thread
+        for (int i = 0; i < 100 && c._adFullOrgManager._interstitialAdTnk != null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertNull(c._adFullOrgManager._interstitialAdTnk);
         assertTrue(texts(c).contains("5.0장"));
 
@@ -427,5 +433,24 @@ public class ChargeJobsTest extends ChargeTestBase {
         }
         assertEquals(3, requests("ppobkki.get_list").size() - requests("ppobkki.get_list").stream().filter(r -> r.str("is_test").equals("N")).count());
         assertEquals(View.VISIBLE, c._itemNativeAd._adNativeView.getVisibility());
+    }
+
+    /** J-util-08: with the intro ad on, the start shows the full-screen house banner; a tap logs it, opens its page and goes home. */
+    @Test
+    public void J_util_08_introHouseAd() throws Exception {
+        cfg.addProperty("use_intro_yn", "Y");
+        JsonObject banner = new JsonObject();
+        banner.addProperty("no", 3);
+        banner.addProperty("img_url", server.img("full3"));
+        banner.addProperty("click_url", "https://shop.service.example/3");
+        JsonArray banners = new JsonArray();
+        banners.add(banner);
+        cfg.add("banner_full_list", banners);
+        launch(AtvIntro.class);
+        assertNull(nextStarted());
+        click(dialog().findViewById(R.id.imgAd));
+        assertEquals("AH_FUL_3", requests("logClick.add_log").get(0).str("cmd"));
+        assertEquals(AtvVote.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("https://shop.service.example/3", nextStarted().getDataString());
     }
 }
