@@ -53,6 +53,7 @@ public class MemberCommands {
         s.on("member.out", r -> {
             JsonObject m = r.me();
             db.delete("member", o -> o == m);
+            r.message = "정상적으로 탈퇴되었습니다.\n\n감사합니다.";
             return null;
         });
 

@@ -91,12 +91,12 @@ public class AtvMore$46 extends CustomJsonHttpResponseHandler {
         }
         SPUtil.getInstance().readString(this$0, "spu.pn.sys", "SPU_K_RCMD_CODE", "");
         // The recommend code is requested only while either heart value is still negative.
-        // AtvMore$50 gets a new progress dialog of its own.
+        // AtvMoreRecommendHandler gets a new progress dialog of its own.
         if (this$0._heart_recommend < 0 || this$0._heart_recommend_rcv < 0) {
             final Call<JsonObject> call = APIClient.getClient().create(APIInterface.class)
                     .member_get_rcmd_code(SPUtil.getInstance().getUserNoEnc(this$0));
             final Dialog dialog = ViewGroupUtilsApi14.show(this$0, null);
-            call.enqueue(new AtvMore$50(this$0, this$0, call.toString(), dialog));
+            call.enqueue(new AtvMoreRecommendHandler(this$0, this$0, call.toString(), dialog));
         }
     }
 }

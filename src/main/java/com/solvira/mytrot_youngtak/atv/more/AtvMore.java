@@ -1404,10 +1404,7 @@ public class AtvMore extends AtvBase
         }
 
         final AlertPop pop = new AlertPop();
-        pop._closeListener = new InterfaceSet.OnCloseListener() {
-            @Override
-            public void onClose(DialogInterface dialog, int which) { callApi_member_get_by_no(false); }
-        };
+        pop._closeListener = new AtvMore$39(this);
         pop.mContext = AtvMore.this;
 
         final Dialog dialog = new Dialog(AtvMore.this, android.R.style.Theme_Translucent_NoTitleBar);
@@ -1506,16 +1503,7 @@ public class AtvMore extends AtvBase
     {
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).member_update_favorite_artist(SPUtil.getInstance().getUserNoEnc(AtvMore.this), artist_no);
         final Dialog dialogProgress = ViewGroupUtilsApi14.show(AtvMore.this, null);
-        call.enqueue(new CustomJsonHttpResponseHandler(AtvMore.this, call.toString()) {
-            @Override
-            public void onResponse(int resultCode, String resultMessage, JSONObject jobject)
-            {
-                ViewGroupUtilsApi14.dismiss(dialogProgress);
-                callApi_member_get_by_no(false);
-            }
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) { ViewGroupUtilsApi14.dismiss(dialogProgress); }
-        });
+        call.enqueue(new AtvMore$45(this, this, call.toString(), dialogProgress, artist_name));
     }
 
 
@@ -1524,34 +1512,7 @@ public class AtvMore extends AtvBase
     {
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).member_out(SPUtil.getInstance().getUserNoEnc(AtvMore.this));
         final Dialog dialogProgress = ViewGroupUtilsApi14.show(AtvMore.this, null);
-        call.enqueue(new CustomJsonHttpResponseHandler(AtvMore.this, call.toString())
-        {
-            @Override
-            public void onResponse(int resultCode, String resultMessage, JSONObject jobject)
-            {
-                ViewGroupUtilsApi14.dismiss(dialogProgress);
-
-                Alert alert = new Alert();
-                alert._closeListener = new InterfaceSet.OnCloseListener() {
-                    @Override
-                    public void onClose(DialogInterface dialog, int which) {
-                        finish();
-                        // After a successful withdrawal, the process exits once the user closes
-                        // the alert.
-                        System.exit(0);
-                    }
-                };
-                alert.showAlert(AtvMore.this, "정상적으로 탈퇴되었습니다.\n\n감사합니다.");
-            }
-
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t)
-            {
-                ViewGroupUtilsApi14.dismiss(dialogProgress);
-
-                new Alert().showAlert(AtvMore.this, "탈퇴 요청에 실패하였습니다.\n\n잠시 후 다시 시도해주세요.");
-            }
-        });
+        call.enqueue(new AtvMore$43(this, this, call.toString(), dialogProgress));
     }
 
 
@@ -1574,13 +1535,7 @@ public class AtvMore extends AtvBase
     {
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).vote_my_vote_ticket_info(SPUtil.getInstance().getUserNoEnc(AtvMore.this));
         final Dialog dialogProgress = ViewGroupUtilsApi14.show(AtvMore.this, null);
-        call.enqueue(new CustomJsonHttpResponseHandler(AtvMore.this, call.toString())
-        {
-            @Override
-            public void onResponse(int resultCode, String resultMessage, JSONObject jobject) { ViewGroupUtilsApi14.dismiss(dialogProgress); }
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) { ViewGroupUtilsApi14.dismiss(dialogProgress); }
-        });
+        call.enqueue(new AtvMore$49(this, this, call.toString(), dialogProgress));
     }
 
 
@@ -1601,29 +1556,11 @@ public class AtvMore extends AtvBase
         if (_vote_cnt < 1 && (FormatUtil.isNullorEmpty(dttm_rmain) || dttm_rmain.equals("00:00:00")))
         {
             // Runs only when the user has no tickets and no remaining wait, meaning the wait is
-            // empty or exactly "00:00:00". The server then performs the daily grant and the dialog
-            // reports it.
+            // empty or exactly "00:00:00". The server then performs the daily grant and the
+            // ticket info is fetched again.
             Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).vote_put_ticket_init(SPUtil.getInstance().getUserNoEnc(this));
             final Dialog dialogProgress = ViewGroupUtilsApi14.show(this, null);
-            call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString()) {
-                @Override
-                public void onResponse(int resultCode, String resultMessage, JSONObject jobject) {
-                    ViewGroupUtilsApi14.dismiss(dialogProgress);
-
-                    JSONObject jsonData = ViewGroupUtilsApi14.getJSONObject(jobject, "data");
-                    // The server's max_vote_count, max_vote_point and init_dttm are used when
-                    // present. Otherwise 5, 5 and "00:00:00" appear in the text.
-                    int max_vote_count = ViewGroupUtilsApi14.getInteger(jsonData, "max_vote_count", 5);
-                    double max_vote_point = ViewGroupUtilsApi14.getDouble(jsonData, "max_vote_point", 5);
-                    String init_dttm = ViewGroupUtilsApi14.getString(jsonData, "init_dttm", "00:00:00");
-
-                    String text = "투표권 " + max_vote_count + "장, 포인트 " + max_vote_point + "P를 무료로 드립니다.\n지금 바로 사용해서 가수분에게 응원 해주세요. 가수분의 등급이 상승합니다.";
-                    text += "\n\n하루에 한번 지급되는데 아래 시간이 지나면 지급됩니다.\n\n지급시간 : " + init_dttm + "\n\n※ 하트(사랑)는 평생 완전 무료 입니다.";
-                    new Alert().showAlert(AtvMore.this, text);
-                }
-                @Override
-                public void onFailure(Call<JsonObject> call, Throwable t) { ViewGroupUtilsApi14.dismiss(dialogProgress); }
-            });
+            call.enqueue(new AtvMore$48(this, this, call.toString(), dialogProgress));
         }
     }
 
