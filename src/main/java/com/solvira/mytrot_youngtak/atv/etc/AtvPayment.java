@@ -607,14 +607,16 @@ public class AtvPayment extends AtvBase implements PurchasesUpdatedListener {
                         }
                     }
 
-                    // When the sku has no SkuDetails, the server order has already been created
-                    // but no billing flow starts and no message is shown.
+                    // When the sku has no SkuDetails (Play was not reached), the server order has
+                    // already been created, but no billing flow starts and the user is told so.
                     if (skuDetails != null) {
                         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                 .setSkuDetails(skuDetails)
                                 .build();
 
                         mBillingClient.launchBillingFlow(AtvPayment.this, flowParams);
+                    } else {
+                        new Alert().showAlert(AtvPayment.this, "Play 스토어에 연결할 수 없어 결제되지 않았습니다.\n\n잠시 후 다시 시도해 주세요.");
                     }
                 } else if (_pay_type.equals("P")) {
                     callApi_pay_sales_add(sku, "", "");

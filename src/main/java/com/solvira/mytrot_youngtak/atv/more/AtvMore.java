@@ -1460,13 +1460,7 @@ public class AtvMore extends AtvBase
     private void callApi_memberMission_check_mission_view_blog()
     {
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).memberMission_check_mission_view_blog(SPUtil.getInstance().getUserNoEnc(AtvMore.this));
-        call.enqueue(new CustomJsonHttpResponseHandler(AtvMore.this, call.toString())
-        {
-            @Override
-            public void onResponse(int resultCode, String resultMessage, JSONObject jobject) { }
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) { }
-        });
+        call.enqueue(new AtvMore$47(this, this, call.toString()));
     }
 
 
@@ -1488,13 +1482,7 @@ public class AtvMore extends AtvBase
     {
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).logClick_add_log(SPUtil.getInstance().getUserNoEnc(AtvMore.this), cmd);
         final Dialog dialogProgress = ViewGroupUtilsApi14.show(AtvMore.this, null);
-        call.enqueue(new CustomJsonHttpResponseHandler(AtvMore.this, call.toString())
-        {
-            @Override
-            public void onResponse(int resultCode, String resultMessage, JSONObject jobject) { ViewGroupUtilsApi14.dismiss(dialogProgress); }
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) { ViewGroupUtilsApi14.dismiss(dialogProgress); }
-        });
+        call.enqueue(new AtvMore$42(this, this, call.toString(), dialogProgress));
     }
 
 

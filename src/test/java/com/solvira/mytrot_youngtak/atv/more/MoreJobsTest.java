@@ -50,15 +50,15 @@ public class MoreJobsTest extends AppTestBase {
         return launch(AtvMore.class);
     }
 
-    static void assertShows(String texts, String... parts) {
+    public static void assertShows(String texts, String... parts) {
         for (String p : parts) assertTrue("no \"" + p + "\" in:\n" + texts, texts.contains(p));
     }
 
-    static AlertDialog alert() {
+    public static AlertDialog alert() {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    static String alertText() {
+    public static String alertText() {
         return String.valueOf(shadowOf(alert()).getMessage());
     }
 
@@ -607,5 +607,101 @@ public class MoreJobsTest extends AppTestBase {
         Intent i = opened(AtvWeb.class);
         assertEquals("READ_NEWSPIC_X", i.getStringExtra("EXTRAS_TYPE"));
         assertEquals(-1, i.getIntExtra("EXTRAS_NO", 0));
+    }
+
+    /** The notice screen of the type ("notice", "faq"), optionally opened at a notice number. */
+    private AtvMoreNotice notices(String type, int no) throws Exception {
+        signIn();
+        return launch(AtvMoreNotice.class, new Intent(ctx, AtvMoreNotice.class).putExtra("EXTRAS_TYPE", type).putExtra("EXTRAS_NO", no));
+    }
+
+    /** The row of the list whose title is the text. */
+    static View rowTitled(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = row(list, i);
+            if (((TextView) row.findViewById(R.id.txtTitle)).getText().toString().equals(title)) return row;
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    @Test
+    public void J_more_59_noticesPagedAndRead() throws Exception {
+        for (int i = 1; i <= 30; i++) {
+            JsonObject n = new JsonObject();
+            n.addProperty("category", 1);
+            n.addProperty("subject", "안내 " + i);
+            n.addProperty("cont", "내용 " + i);
+            server.db.insert("notice", n);
+        }
+        AtvMoreNotice notice = notices("notice", -1);
+        assertShows(texts(notice), "공지사항", "[블로그] 이달의 팬 활동 모음", "안내 30");
+        assertEquals(33, ctx.getSharedPreferences("spu.pn.sys", 0).getInt("SPU_K_LASTEST_NOTICE_NO_VIEWED", 0));
+        assertEquals(31, notice._list.getCountAll());
+        row(notice._list, 30);
+        settle();
+        assertEquals(34, notice._list.getCountAll());
+        assertEquals(2, requests("notice.listing").size());
+
+        View row = rowTitled(notice._list, "서버 점검 안내");
+        click(row.findViewById(R.id.baseTitle));
+        row = rowTitled(notice._list, "서버 점검 안내");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.baseDetail).getVisibility());
+        assertShows(texts(row), "새벽 2시부터 4시까지 점검이 있습니다.");
+        assertEquals(1, server.db.find("notice", "no", 3).get("read_cnt").getAsInt());
+
+        click(rowTitled(notice._list, "[블로그] 이달의 팬 활동 모음").findViewById(R.id.baseTitle));
+        AtvWeb web = follow(AtvWeb.class);
+        assertEquals("https://blog.service.example/1", shadowOf(web._webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void notices_categoryTabAndOpenedByNumber() throws Exception {
+        AtvMoreNotice notice = notices("notice", 2);
+        View row = rowTitled(notice._list, "이벤트 당첨자 발표");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.baseDetail).getVisibility());
+        assertEquals(1, server.db.find("notice", "no", 2).get("read_cnt").getAsInt());
+
+        click(notice._txtSeq03);
+        String shown = texts(notice._list);
+        assertShows(shown, "서버 점검 안내");
+        assertTrue(!shown.contains("이벤트 당첨자 발표") && !shown.contains("마이트롯 이용 안내"));
+        List<backend.Req> listings = requests("notice.listing");
+        assertEquals(3, listings.get(listings.size() - 1).num("category", -1));
+    }
+
+    @Test
+    public void J_more_60_faqListAndRead() throws Exception {
+        ctx.getSharedPreferences("spu.pn.sys", 0).edit().putInt("SPU_K_LASTEST_NOTICE_NO_VIEWED", 1).commit();
+        AtvMoreNotice faq = notices("faq", -1);
+        assertShows(texts(faq), "FAQ", "투표권은 어떻게 받나요?", "별방은 무엇인가요?");
+        assertEquals(null, faq._header);
+        click(rowTitled(faq._list, "별방은 무엇인가요?").findViewById(R.id.baseTitle));
+        assertShows(texts(rowTitled(faq._list, "별방은 무엇인가요?")), "최애 가수 팬들끼리 이야기하는 공간입니다.");
+        assertEquals(1, server.db.find("faq", "no", 2).get("read_cnt").getAsInt());
+        assertEquals(1, ctx.getSharedPreferences("spu.pn.sys", 0).getInt("SPU_K_LASTEST_NOTICE_NO_VIEWED", 0));
+    }
+
+    @Test
+    public void J_more_61_alarmSettingsLoadAndSave() throws Exception {
+        m = signIn();
+        AtvMoreAlramSet set = launch(AtvMoreAlramSet.class);
+        assertTrue(set._btnAll.isSelected() && set._btnArtist.isSelected() && set._btnEtc.isSelected());
+        click(set._btnBoard);
+        assertEquals(false, set._btnAll.isSelected());
+        click(set._btnEvent);
+        click(set._btnConfirm);
+        assertEquals("저장 되었습니다.", alertText());
+        JsonObject saved = server.db.find("member_alram", "member_no", m.get("member_no").getAsString());
+        assertEquals("N", saved.get("community_yn").getAsString());
+        assertEquals("N", saved.get("event_yn").getAsString());
+        assertEquals("Y", saved.get("favorite_yn").getAsString());
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(set.isFinishing());
+
+        set = launch(AtvMoreAlramSet.class);
+        assertEquals(false, set._btnBoard.isSelected() || set._btnEvent.isSelected() || set._btnAll.isSelected());
+        assertTrue(set._btnArtist.isSelected());
+        click(set._btnAll);
+        assertTrue(set._btnBoard.isSelected() && set._btnEvent.isSelected() && set._btnEtc.isSelected());
     }
 }
