@@ -221,7 +221,8 @@ public class MoreJobsTest extends AppTestBase {
     public void J_more_06_recommenderCode() throws Exception {
         JsonObject friend = backend.MemberCommands.add(server.db, "friend-device", "A", "");
         AtvMore more = more("phone", "01012345678");
-        click(more._baseInputRcmd);
+        assertShows(alertText(), "추천인 코드를 입력하지 않았습니다.");
+        press(AlertDialog.BUTTON_POSITIVE);
         Dialog d = shown(R.id.edtNick);
         ((EditText) d.findViewById(R.id.edtNick)).setText(friend.get("rcmd_code").getAsString());
         click(d.findViewById(R.id.btnConfirm));
