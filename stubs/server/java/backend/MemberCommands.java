@@ -26,7 +26,12 @@ public class MemberCommands {
             return data;
         });
 
-        s.on("member.add", r -> add(db, r.need("email", "이메일이 없습니다."), r.str("login_type"), r.str("sns_id")));
+        // the member keeps the device's push token, where pushes to it are addressed
+        s.on("member.add", r -> {
+            JsonObject m = add(db, r.need("email", "이메일이 없습니다."), r.str("login_type"), r.str("sns_id"));
+            m.addProperty("push_key", r.str("push_key"));
+            return m;
+        });
 
         // AtvMain's own sign-up: the member, with its sign-in keys beside its fields
         s.on("member.insert", r -> {

@@ -37,6 +37,7 @@ public class AtvPush extends AtvBase {
 		Bundle this_bundle = getIntent().getExtras();
 		if( this_bundle == null ){
 			startActivity( new Intent(this, AtvIntro.class) );
+			finish();
 			return;
 		}
 		Bundle bundle = getIntent().getExtras().getBundle("push");
@@ -44,6 +45,7 @@ public class AtvPush extends AtvBase {
 		intent.putExtra("push", bundle);
 		intent.setAction( "start_from_push" );
 		startActivity(intent);
+		finish();
 	}
 
 }
