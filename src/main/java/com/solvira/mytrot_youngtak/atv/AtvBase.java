@@ -141,6 +141,8 @@ public abstract class AtvBase extends FragmentActivity {
             if(member_no > 0){
                 APIClient._member_no = member_no;
             }
+            // A restarted process has lost the config's ad choice; its stored copy brings it back.
+            Constants.IS_VIEW_SEQ_AD = "Y".equals(SPUtil.getInstance().readString(this, "spu.pn.user", "SPU_K_IS_VIEW_SEQ_AD", "N"));
             // mBaseLinear must be found before setView, because setView(int) adds the subclass
             // layout into it.
             mBaseLinear = (LinearLayout) findViewById(R.id.baseLinear);

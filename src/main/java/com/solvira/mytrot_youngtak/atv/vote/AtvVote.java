@@ -187,8 +187,8 @@ public class AtvVote extends AtvBase
     @Override
     public boolean getBundle()
     {
-        // The index refers to the tab layout built in init. Without the board tabs the same number
-        // points to a different tab; it defaults to 0 (vote).
+        // The index counts all six tabs; init moves it when the board tabs are left out. It
+        // defaults to 0 (vote).
         _frg_index = getIntent().getIntExtra("EXTRAS_FRG_INDEX", 0);
         return true;
     }
@@ -216,6 +216,8 @@ public class AtvVote extends AtvBase
         if(lv < SPUtil.getInstance().getAvailableBoardLevel(this))
         {
             _isOpenBoard = false;
+            // board and VS (2, 3) fall back to vote; mission and ad funding (4, 5) move up by two
+            if (_frg_index >= 2) _frg_index = _frg_index < 4 ? 0 : _frg_index - 2;
         }
 
         // The tab count, the addTab order and the mFragments add order below must stay in step,
