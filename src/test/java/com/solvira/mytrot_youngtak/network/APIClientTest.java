@@ -42,7 +42,7 @@ public class APIClientTest extends ServerTestBase {
     }
 
     @Test
-    public void answerReachesTheMainThreadWithCodeMessageAndData() throws Exception {
+    public void J_util_15_answerReachesTheMainThreadWithCodeMessageAndData() throws Exception {
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).member_add("dev-1", "", "A", "dev-1", "1", "MYTROT_YOUNGTAK", "1.0.0", "");
         call.enqueue(handler(call));
         waitFor(() -> answer.get() != null);

@@ -28,7 +28,7 @@ import retrofit2.Call;
 public class SPUtilConfigTest extends ServerTestBase {
 
     @Test
-    public void configFromTheServerReadsBackThroughTheGetters() {
+    public void J_util_14_configFromTheServerReadsBackThroughTheGetters() {
         Context ctx = RuntimeEnvironment.getApplication();
         JsonObject config = server.db.rows("config").get(0);
         config.addProperty("is_view_seq_ad", "Y");
