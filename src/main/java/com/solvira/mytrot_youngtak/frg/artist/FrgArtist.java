@@ -43,6 +43,8 @@ public class FrgArtist extends FrgBase implements GListView.IMakeView {
      * back to that.
      */
     public int _last_no = -1;
+    /** True while a page is asked for, so a bottom scroll does not ask for the same page again. */
+    public boolean _isLoading = false;
 
     /**
      * Loads the page after _last_no. With isClear the list is emptied before the new rows go in,
@@ -55,13 +57,16 @@ public class FrgArtist extends FrgBase implements GListView.IMakeView {
 
         // The page size of 99999 lets one request normally return every artist.
         Call<JsonObject> call = apii.artist_vote_listing(pUserNo, 99999, _last_no, "vod_cnt", "", "N", "", "");
+        _isLoading = true;
         call.enqueue(new CustomJsonHttpResponseHandler(getContext(), call.toString()) {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                _isLoading = false;
             }
 
             @Override
             public void onResponse(int statusCode, String _responses, JSONObject json) {
+                _isLoading = false;
                 JSONObject data = ViewGroupUtilsApi14.getJSONObject(json, "data");
                 JSONArray list_data = ViewGroupUtilsApi14.getJSONArray(data, "list_data");
 
@@ -99,9 +104,9 @@ public class FrgArtist extends FrgBase implements GListView.IMakeView {
                 boolean mIsCheckBottom = _list.mIsBottom;
                 boolean mIsCheckHead = _list.mIsTop;
 
-                // This fires on every scroll callback while the list reports the bottom, and each
-                // one sends a request.
-                if (mIsCheckBottom) {
+                // This fires on every scroll callback while the list reports the bottom; a request
+                // goes out unless one is on its way.
+                if (mIsCheckBottom && !_isLoading) {
                     callApi_artist_vote_listing(false);
                 }
             }

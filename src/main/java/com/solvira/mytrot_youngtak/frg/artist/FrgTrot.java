@@ -53,9 +53,12 @@ public class FrgTrot extends FrgBase implements GListView.IMakeView {
      * sets it true again.
      */
     public boolean _is_more_data = true;
+    /** True while a page is asked for, so a bottom scroll does not ask for the same page again. */
+    public boolean _isLoading = false;
 
     public final void callApi_artistvod_listing(final boolean isClear) {
         if (_is_more_data == false) return;
+        _isLoading = true;
         APIInterface apii = APIClient.getClient().create(APIInterface.class);
         String pUserNo = SPUtil.getInstance().getUserNoEnc(getContext());
         // Page size is 30 when _artist_no is below 1, as with the default -1, and 99999 otherwise.
@@ -65,20 +68,23 @@ public class FrgTrot extends FrgBase implements GListView.IMakeView {
         call.enqueue(new CustomJsonHttpResponseHandler(getContext(), call.toString()) {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                _isLoading = false;
                 ViewGroupUtilsApi14.dismiss(dialog);
             }
 
             @Override
             public void onResponse(int statusCode, String _responses, JSONObject json) {
 
+                _isLoading = false;
                 try {
                     // Dismissed first so the dialog closes even if parsing below throws.
                     ViewGroupUtilsApi14.dismiss(dialog);
 
                     JSONObject data = ViewGroupUtilsApi14.getJSONObject(json, "data");
-                    // Holds only the latest page, not every row shown. Row binding and the player
-                    // hand-off both use this array.
-                    _jsonVodList = ViewGroupUtilsApi14.getJSONArray(data, "list_data");
+                    // Holds every row shown, page after page: the player hand-off uses this array.
+                    JSONArray page = ViewGroupUtilsApi14.getJSONArray(data, "list_data");
+                    if (isClear || _jsonVodList == null) _jsonVodList = new JSONArray();
+                    for (int i = 0; i < page.length(); i++) _jsonVodList.put(page.opt(i));
 
                     // Clearing happens before the empty check, so a new sort with no results still
                     // removes the old rows.
@@ -86,7 +92,7 @@ public class FrgTrot extends FrgBase implements GListView.IMakeView {
                         _list.removeAll();
                     }
 
-                    if (_jsonVodList.length() < 1) {
+                    if (page.length() < 1) {
                         _is_more_data = false;
                         return;
                     }
@@ -94,7 +100,7 @@ public class FrgTrot extends FrgBase implements GListView.IMakeView {
                     _last_no = ViewGroupUtilsApi14.getString(data, "last_no", "");
 
                     if (_list != null) {
-                        _list.addItems(_jsonVodList);
+                        _list.addItems(page);
                         _list.setNoDataVisibility(_list.getCountAll() < 1);
                     }
 
@@ -189,9 +195,9 @@ public class FrgTrot extends FrgBase implements GListView.IMakeView {
                 boolean mIsCheckBottom = _list.mIsBottom;
                 boolean mIsCheckHead = _list.mIsTop;
 
-                // At the bottom, this requests the next page. Once the data ends, the guard at the
-                // top of the load method turns these calls into no-ops.
-                if (mIsCheckBottom) {
+                // At the bottom, this requests the next page unless one is on its way. Once the
+                // data ends, the guard at the top of the load method turns these calls into no-ops.
+                if (mIsCheckBottom && !_isLoading) {
                     callApi_artistvod_listing(false);
                 }
             }
