@@ -2,7 +2,6 @@ package com.solvira.mytrot_youngtak.atv.vod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -255,7 +254,7 @@ public class VideoJobsTest extends AppTestBase {
         assertTrue(texts(follow(AtvArtistVod.class)).contains("영상이 없습니다."));
     }
 
-    /** J-util-11: a row's heart stores the bookmark on the server, a second tap removes it. */
+    /** J-util-11: a row's heart stores the bookmark on the server, a second tap removes it; its YouTube button opens the video's link. */
     @Test
     public void J_util_11_bookmarkHeartOnAndOff() throws Exception {
         JsonObject m = signIn();
@@ -268,6 +267,8 @@ public class VideoJobsTest extends AppTestBase {
         click(row(main._list, 1).findViewById(R.id.btnHeart));
         assertFalse(row(main._list, 1).findViewById(R.id.btnHeart).isSelected());
         assertEquals("", bookmarks(m));
+        click(row(main._list, 1).findViewById(R.id.btnYoutube));
+        assertEquals("http://youtu.be/ytA9fan0004", nextStarted().getDataString());
     }
 
     /** A bookmark is refused with an alert when signed out (nothing sent) and when the server refuses. */
