@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class PushService extends FirebaseMessagingService {
 
-    public static final String CHANNEL_ID = "push";
+    private static final String CHANNEL_ID = "push";
 
     @Override
     public void onNewToken(String token) {
