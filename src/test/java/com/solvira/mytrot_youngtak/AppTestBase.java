@@ -114,15 +114,18 @@ public abstract class AppTestBase extends ServerTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Runs the main looper until the backend has had no request for 300 ms (or 10 s pass). */
+    /**
+     * Runs the main looper until no call to the backend is on its way and none has come for
+     * 300 ms (or 20 s pass). OkHttp names a thread after the address while it carries a call.
+     */
     protected void settle() {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         int seen = -1;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             int n = server.requests.size();
-            if (n != seen) {
+            if (n != seen || callsInFlight()) {
                 seen = n;
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 300) {
@@ -134,6 +137,12 @@ public abstract class AppTestBase extends ServerTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    private static boolean callsInFlight() {
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getName().startsWith("OkHttp http")) return true;
+        return false;
     }
 
     /** Taps the view (it must be shown and take clicks) and lets the app react. */
