@@ -207,8 +207,10 @@ public class MoreJobsTest extends AppTestBase {
     }
 
     @Test
-    public void phoneDialog_refusesBadNumber() throws Exception {
-        AtvMore more = more();
+    public void phone_promptedOnEveryTenthVisitOnly_badNumberRefused() throws Exception {
+        more();
+        AtvMore more = launch(AtvMore.class);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count());
         click(more, R.id.btnAuth);
         Dialog d = shown(R.id.edtInput);
         ((EditText) d.findViewById(R.id.edtInput)).setText("12345");
