@@ -28,6 +28,7 @@ public class GListView extends ListView {
 
     public boolean mIsTop = true;
     public boolean mIsBottom = false;
+    private boolean mAtBottom = false;
 
     private int mResourceID = 0;
     private IMakeView mMv = null;
@@ -74,6 +75,7 @@ public class GListView extends ListView {
 
     public void removeAll() {
         mItems.clear();
+        mAtBottom = false;
         mAdapter.notifyDataSetChanged();
     }
 
@@ -101,12 +103,15 @@ public class GListView extends ListView {
     }
 
     /**
-     * Called from the owner's OnScrollListener. mIsBottom stays true while the last row is in
-     * view (and there is at least one data row); mIsTop while the first one is.
+     * Called from the owner's OnScrollListener. mIsBottom is true once each time the last row comes
+     * into view (and there is at least one data row), so that one arrival asks for one page;
+     * mIsTop stays true while the first row is in view.
      */
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         mIsTop = firstVisibleItem == 0;
-        mIsBottom = mItems.size() > 0 && visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
+        boolean atBottom = mItems.size() > 0 && visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
+        mIsBottom = atBottom && !mAtBottom;
+        mAtBottom = atBottom;
     }
 
     public class GListAdapter extends BaseAdapter {

@@ -133,6 +133,7 @@ public class FrgVoteHistory extends FrgBase implements GListView.IMakeView
     // ================================================================================
     public final void callApi_vote_get_all_history(boolean bIsClear)
     {
+        if(bIsClear) _last_no = -1;
         // _last_no is read when the request is built, so it must already hold the cursor wanted
         // for this page.
         Call<JsonObject> m_call = APIClient.getClient().create(APIInterface.class).vote_get_all_history(SPUtil.getInstance().getUserNoEnc(getContext()), _type, 30, _last_no);

@@ -195,6 +195,7 @@ public class FrgVoteRank extends FrgBase implements GListView.IMakeView
     // ================================================================================
     public final void callApi_vote_ranking_get_all(boolean bIsClear)
     {
+        if(bIsClear) _last_no = 0;
         // Requests 100 rows per page for _term, starting from _last_no.
         Call<JsonObject> m_call = APIClient.getClient().create(APIInterface.class).vote_ranking_get_all(SPUtil.getInstance().getUserNoEnc(getContext()), _type, 100, _last_no, _term);
         Dialog dialog = ViewGroupUtilsApi14.show(getContext(), null);

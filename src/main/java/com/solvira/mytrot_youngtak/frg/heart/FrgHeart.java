@@ -147,6 +147,7 @@ public class FrgHeart extends FrgBase implements GListView.IMakeView {
      * request asks for up to 30 rows after _last_no.
      */
     public final void callApi_memberHeartHistory_listing(final boolean isClear) {
+        if (isClear) _last_no = -1;
         String userNoEnc = SPUtil.getInstance().getUserNoEnc(getContext());
         int totalCount = 30;
 

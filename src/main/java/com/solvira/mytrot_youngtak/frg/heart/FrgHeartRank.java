@@ -203,6 +203,7 @@ public class FrgHeartRank extends FrgBase implements GListView.IMakeView {
     }
 
     public final void callApi_heart_ranking_get_all(final boolean isClear) {
+        if (isClear) _last_no = 0;
         String userNoEnc = SPUtil.getInstance().getUserNoEnc(getContext());
         // Each request asks for up to 100 rows.
         int totalCount = 100;

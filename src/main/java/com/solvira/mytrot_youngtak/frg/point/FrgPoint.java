@@ -93,6 +93,7 @@ public class FrgPoint extends FrgBase implements GListView.IMakeView {
     }
 
     public final void callApi_memberPointHistory_listing(final boolean _isClear) {
+        if (_isClear) _last_no = -1;
         String userNoEnc = SPUtil.getInstance().getUserNoEnc(getContext());
         int limit = 30;
 

@@ -149,6 +149,7 @@ public class FrgPointRank extends FrgBase implements GListView.IMakeView {
     }
 
     public final void callApi_point_ranking_get_all(final boolean _isClear) {
+        if (_isClear) _last_no = 0;
         String userNoEnc = SPUtil.getInstance().getUserNoEnc(getContext());
         int limit = 100;
 
