@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,41 +17,38 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.solvira.mytrot_youngtak.AppTestBase;
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.AtvIntro;
 import com.solvira.mytrot_youngtak.atv.event.AtvEventPP;
 import com.solvira.mytrot_youngtak.atv.vote.AtvVote;
 import com.solvira.mytrot_youngtak.atv.web.AtvWeb;
-import com.solvira.mytrot_youngtak.widget.ItemNewspic;
 import com.solvira.mytrot_youngtak.common.Constants;
 import com.solvira.mytrot_youngtak.util.SPUtil;
+import com.solvira.mytrot_youngtak.widget.ItemNewspic;
 
-import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** The free charge station (AtvMoreCharge) and the ad layer behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeJobsTest extends ChargeTestBase {
 
-    static JsonArray array(String... names) {
+    static JsonArray array(String names) {
         JsonArray a = new JsonArray();
-        for (String n : names) a.add(n);
+        for (String n : names.split(",")) if (!n.isEmpty()) a.add(n);
         return a;
     }
 
     /** The sequence manager: the config names the ads; watching the full-screen ads needs no wait. */
     void sequenceAds(String full, String reward, int repeatSpecial) {
         cfg.addProperty("is_view_seq_ad", "Y");
-        cfg.add("ad_full_seq", array(full.split(",")));
-        cfg.add("ad_reward_seq", reward.isEmpty() ? new JsonArray() : array(reward.split(",")));
+        cfg.add("ad_full_seq", array(full));
+        cfg.add("ad_reward_seq", array(reward));
         cfg.addProperty("repeat_ppobkki_ad", repeatSpecial);
         noCooldown();
     }
@@ -153,7 +148,7 @@ public class ChargeJobsTest extends ChargeTestBase {
         AtvMoreCharge c = openCharge();
         click(c._baseAd);
         Thread.sleep(1100);
-        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(texts(c), texts(c).matches("(?s).*동영상 광고, 2\\d초 전.*"));
         click(c._baseAd);
         assertEquals("동영상 광고는 30초 이내 연속으로 시청할 수 없습니다.", lastToast());
@@ -235,6 +230,9 @@ public class ChargeJobsTest extends ChargeTestBase {
         confirm();
         assertEquals("Y", member(m).get("ppobkki_cheat_yn").getAsString());
         assertEquals(time(at(drawn) - 2 * 3600000L), member(m).get("ppobkki_dttm").getAsString());
+        // the panel comes again a second later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
         assertEquals(2, requests("ppobkki.get_list").size());
         assertTrue(texts(c), texts(c).matches("(?s).*\n00:59:\\d\\d\n.*"));
     }
@@ -368,17 +366,22 @@ public class ChargeJobsTest extends ChargeTestBase {
         assertEquals("READ_NEWSPIC_X", open(AtvWeb.class).getIntent().getStringExtra("EXTRAS_TYPE"));
     }
 
+    /** A config banner list of one house banner. */
+    JsonArray banner(int no) {
+        JsonObject banner = new JsonObject();
+        banner.addProperty("no", no);
+        banner.addProperty("img_url", server.img("house" + no));
+        banner.addProperty("click_url", "https://shop.service.example/" + no);
+        JsonArray banners = new JsonArray();
+        banners.add(banner);
+        return banners;
+    }
+
     /** J-more-49: the house banner shows in the ad area; a tap logs it and opens its page. */
     @Test
     public void J_more_49_houseBanner() throws Exception {
         cfg.addProperty("use_ad_full_screen", "Y");
-        JsonObject banner = new JsonObject();
-        banner.addProperty("no", 7);
-        banner.addProperty("img_url", server.img("house7"));
-        banner.addProperty("click_url", "https://shop.service.example/7");
-        JsonArray banners = new JsonArray();
-        banners.add(banner);
-        cfg.add("banner_list", banners);
+        cfg.add("banner_list", banner(7));
         JsonObject m = signIn();
         AtvMoreCharge c = openCharge(m);
         assertEquals(View.VISIBLE, c._adViewBody.getVisibility());
@@ -439,13 +442,7 @@ public class ChargeJobsTest extends ChargeTestBase {
     @Test
     public void J_util_08_introHouseAd() throws Exception {
         cfg.addProperty("use_intro_yn", "Y");
-        JsonObject banner = new JsonObject();
-        banner.addProperty("no", 3);
-        banner.addProperty("img_url", server.img("full3"));
-        banner.addProperty("click_url", "https://shop.service.example/3");
-        JsonArray banners = new JsonArray();
-        banners.add(banner);
-        cfg.add("banner_full_list", banners);
+        cfg.add("banner_full_list", banner(3));
         launch(AtvIntro.class);
         assertNull(nextStarted());
         click(dialog().findViewById(R.id.imgAd));

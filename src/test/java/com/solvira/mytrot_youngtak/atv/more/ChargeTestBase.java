@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.solvira.mytrot_youngtak.AppTestBase;
@@ -30,24 +29,6 @@ public abstract class ChargeTestBase extends AppTestBase {
         Constants.KEY_AD_REWARD = "";
         Constants.KEY_AD_REWARD_FULL = "";
         cfg = server.db.rows("config").get(0);
-    }
-
-    /** As AppTestBase's, and also until no call of the app is still waiting for its answer. */
-    @Override
-    protected void settle() {
-        int seen;
-        do {
-            super.settle();
-            while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http"))) {
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
-            }
-            seen = server.requests.size();
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (seen != server.requests.size());
     }
 
     /** Signs a new member in and opens the charge station from the More tab, as a user does. */
