@@ -209,6 +209,8 @@ class BoardCommands {
         p.addProperty("artist_board_id", board);
         p.addProperty("nick", r.str("nick").isEmpty() ? str(me, "nick") : r.str("nick"));
         p.addProperty("cont", r.need("content", "내용을 입력해 주세요."));
+        // a cheer post counts toward the day's mission CHEERUP_WRTE
+        if (category == 1 && board.isEmpty()) VoteCommands.mission(s.db, me, "CHEERUP_WRTE", 1);
         return store(s, r, p);
     }
 

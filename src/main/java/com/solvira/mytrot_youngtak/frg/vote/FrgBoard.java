@@ -45,6 +45,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import retrofit2.Call;
 
 /**
@@ -413,13 +415,50 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
                             return;
                         }
 
-                        dialog.dismiss();
+                        // The post is sent as AtvStarWrite sends one, without a picture; the dialog
+                        // closes once the server has stored it, and stays open with its message
+                        // otherwise.
+                        MediaType text = MediaType.parse("text/plain");
+                        Call<JsonObject> apiCall = APIClient.getClient().create(APIInterface.class).board_ins
+                            (
+                                RequestBody.create(text, "board.ins"),
+                                RequestBody.create(text, SPUtil.getInstance().getUserNoEnc(getContext())),
+                                RequestBody.create(text, String.valueOf(alert._artist_no)),
+                                RequestBody.create(text, String.valueOf(_category)),
+                                RequestBody.create(text, edtNick.getText().toString()),
+                                RequestBody.create(text, edtContents.getText().toString()),
+                                null,
+                                RequestBody.create(text, "")
+                            );
 
-                        // The close listener clears the artist filter and reloads the recent list.
-                        if (alert._closeListener != null)
+                        final Dialog progress = ViewGroupUtilsApi14.show(getContext(), null);
+                        apiCall.enqueue(new CustomJsonHttpResponseHandler(getContext(), apiCall.toString())
                         {
-                            alert._closeListener.onClose(dialog, 0);
-                        }
+                            @Override
+                            public void onResponse(int retCode, String retMsg, JSONObject retData)
+                            {
+                                ViewGroupUtilsApi14.dismiss(progress);
+                                if (retCode != 0)
+                                {
+                                    new Alert().showAlert(getContext(), retMsg);
+                                    return;
+                                }
+
+                                dialog.dismiss();
+
+                                // The close listener clears the artist filter and reloads the recent list.
+                                if (alert._closeListener != null)
+                                {
+                                    alert._closeListener.onClose(dialog, 0);
+                                }
+                            }
+
+                            @Override
+                            public void onFailure(Call<JsonObject> call, Throwable t)
+                            {
+                                ViewGroupUtilsApi14.dismiss(progress);
+                            }
+                        });
                     }
                 });
 
