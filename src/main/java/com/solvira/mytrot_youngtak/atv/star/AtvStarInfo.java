@@ -751,7 +751,7 @@ public class AtvStarInfo  extends AtvBase implements GListView.IMakeView {
             _btnTopRight.setVisibility(View.VISIBLE);
 
         } else {
-            _btnTopRight.setVisibility(View.GONE);
+            _btnTopRight.setVisibility(View.VISIBLE);
         }
     }
 

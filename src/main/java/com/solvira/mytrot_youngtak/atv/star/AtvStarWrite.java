@@ -352,6 +352,10 @@ public class AtvStarWrite extends AtvBase implements SelectPhotoManager.PhotoSel
             _artist_no = artistNo;
             _txtArtist.setText(artist_name);
         }
+        // A star room passes its own artist, which its posts carry instead.
+        if (it.getIntExtra("EXTRAS_ARTIST_NO", -1) > 0) {
+            _artist_no = it.getIntExtra("EXTRAS_ARTIST_NO", -1);
+        }
 
         // The photo manager is created once, so a later init() keeps the same instance and its
         // temp file.

@@ -43,11 +43,11 @@ public class BoardJobsTest extends AppTestBase {
     public void J_frg_16_postsSortFilterAndStats() throws Exception {
         JsonObject me = signIn();
         server.db.rows("board").clear();
-        post(server.db, "fan-a", 2, 1, "바다 응원해요");
-        JsonObject liked = post(server.db, "fan-b", 9, 1, "영탁 최고");
+        post(server, "fan-a", 2, 1, "바다 응원해요");
+        JsonObject liked = post(server, "fan-b", 9, 1, "영탁 최고");
         like(server.db, liked, "fan-a");
         like(server.db, liked, me.get("member_no").getAsString());
-        post(server.db, me.get("member_no").getAsString(), 9, 1, "내 응원글");
+        post(server, me.get("member_no").getAsString(), 9, 1, "내 응원글");
         FrgBoard b = openBoard();
 
         String t = texts(b.getView());
@@ -139,8 +139,8 @@ public class BoardJobsTest extends AppTestBase {
         JsonObject me = signIn();
         String my = me.get("member_no").getAsString();
         server.db.rows("board").clear();
-        JsonObject other = post(server.db, "fan-a", 9, 1, "남의 응원글");
-        post(server.db, my, 9, 1, "지울 내 글");
+        JsonObject other = post(server, "fan-a", 9, 1, "남의 응원글");
+        post(server, my, 9, 1, "지울 내 글");
         FrgBoard b = openBoard();
         AtvVote home = (AtvVote) b.getActivity();
 
@@ -177,7 +177,7 @@ public class BoardJobsTest extends AppTestBase {
                 "[{\"no\": 7, \"img_url\": \"" + server.img("house") + "\", \"click_url\": \"https://ad.example/seven\"}]"));
         JsonObject me = favour(signIn(), 9);
         SPUtil.getInstance().writeString(ctx, "spu.pn.sys", "SPU_K_ATTEND_DATE", FormatUtil.getCurrentDate());
-        for (int i = 0; i < 3; i++) post(server.db, "fan-" + i, 9, 1, "글 " + i);
+        for (int i = 0; i < 3; i++) post(server, "fan-" + i, 9, 1, "글 " + i);
         FrgBoard b = openBoard();
 
         View ad = b._list.getChildAt(b._list.getHeaderViewsCount() + 2).findViewById(R.id.imgAd);
@@ -213,7 +213,7 @@ public class BoardJobsTest extends AppTestBase {
     }
 
     /** A post as the server stores one (category 1 cheer, 2 gallery). */
-    static JsonObject post(backend.Db db, String memberNo, int artistNo, int category, String cont) {
+    public static JsonObject post(backend.Server server, String memberNo, int artistNo, int category, String cont) {
         JsonObject p = new JsonObject();
         p.addProperty("member_no", memberNo);
         p.addProperty("nick", "닉" + memberNo);
@@ -222,10 +222,10 @@ public class BoardJobsTest extends AppTestBase {
         p.addProperty("category", category);
         p.addProperty("artist_board_id", "");
         p.addProperty("cont", cont);
-        p.addProperty("img01", category == 2 ? "http://127.0.0.1:1/img/x.png" : "");
+        p.addProperty("img01", category == 2 ? server.img("photo") : "");
         p.addProperty("read_cnt", 0);
         p.addProperty("download_cnt", 0);
-        return db.insert("board", p);
+        return server.db.insert("board", p);
     }
 
     static void like(backend.Db db, JsonObject post, String memberNo) {
@@ -243,7 +243,7 @@ public class BoardJobsTest extends AppTestBase {
     }
 
     /** The dialog shown last, still showing, that holds a view with the id. */
-    static Dialog shown(int id) {
+    public static Dialog shown(int id) {
         for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
             Dialog d = ShadowDialog.getShownDialogs().get(i);
             if (d.isShowing() && d.findViewById(id) != null) return d;
@@ -251,12 +251,12 @@ public class BoardJobsTest extends AppTestBase {
         throw new AssertionError("no dialog shows the view " + id);
     }
 
-    static ListView shownList() {
+    public static ListView shownList() {
         return (ListView) shown(R.id.list).findViewById(R.id.list);
     }
 
     /** The shown row of the list whose texts hold the text. */
-    static View row(ListView list, String text) {
+    public static View row(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++)
             if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         throw new AssertionError("no row with " + text + " in\n" + texts(list));
