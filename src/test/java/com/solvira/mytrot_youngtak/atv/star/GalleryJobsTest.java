@@ -1,45 +1,34 @@
 package com.solvira.mytrot_youngtak.atv.star;
 
-import static com.solvira.mytrot_youngtak.frg.vote.BoardJobsTest.post;
-import static com.solvira.mytrot_youngtak.frg.vote.BoardJobsTest.returnTo;
-import static com.solvira.mytrot_youngtak.frg.vote.BoardJobsTest.row;
-import static com.solvira.mytrot_youngtak.frg.vote.BoardJobsTest.shown;
-import static com.solvira.mytrot_youngtak.frg.vote.BoardJobsTest.shownList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.solvira.mytrot_youngtak.AppTestBase;
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.vote.AtvVote;
-import com.yalantis.ucrop.UCrop;
+import com.solvira.mytrot_youngtak.util.SPUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
-public class GalleryJobsTest extends AppTestBase {
+public class GalleryJobsTest extends BoardTestBase {
 
     /** J-core-20: the gallery (tab 4) shows tiles page by page, by sort and artist, and takes back the counts of a visit. */
     @Test
@@ -172,65 +161,87 @@ public class GalleryJobsTest extends AppTestBase {
         assertFalse(texts(g._multiList).contains("조회"));
     }
 
-    /** Taps the gallery tile whose counts hold the text and opens the post. */
-    AtvStarInfo open(AtvStar g, String tileText) {
-        View row = row(g._multiList, tileText);
-        boolean left = texts(row.findViewById(R.id.txtInfo01)).contains(tileText);
-        click(row.findViewById(left ? R.id.img01 : R.id.img02));
-        return follow(AtvStarInfo.class);
-    }
+    /** J-core-22: a gallery post with a picked and cropped photo, the favourite artist, the UGC agreement and a text is stored and tops the gallery. */
+    @Test
+    public void J_core_22_writeGalleryPost() throws Exception {
+        JsonObject me = signIn();
+        storeSession(favourite(server, me, 9));
+        server.db.rows("board").clear();
+        AtvStar g = launch(AtvStar.class);
+        click(g, R.id.btnWrite);
+        AtvStarWrite w = follow(AtvStarWrite.class);
+        assertEquals("영탁", w._txtArtist.getText().toString());
 
-    // ----- helpers shared by the star and report tests -----
-
-    /** A comment of the member on the post, as the server stores one. */
-    JsonObject comment(JsonObject post, String memberNo, String cont) {
-        JsonObject c = new JsonObject();
-        c.addProperty("board_no", post.get("no").getAsInt());
-        c.addProperty("member_no", memberNo);
-        c.addProperty("nick", "닉" + memberNo);
-        c.addProperty("cont", cont);
-        server.db.insert("board_comment", c);
-        c.addProperty("g0", c.get("no").getAsInt());
-        return c;
-    }
-
-    /** Scrolls the list to its last row and lets the screen react. */
-    void scrollToBottom(ListView list) {
-        list.setSelection(list.getCount() - 1);
+        pickPhoto(w, w._imgAttach, picture("stage.jpg", 1000, 800), 640);
+        assertEquals(640, ((BitmapDrawable) w._imgAttach.getDrawable()).getBitmap().getWidth());
+        click(w._btnCheck);
+        click(shown(R.id.webView).findViewById(R.id.btnConfirm));
+        assertTrue(w._btnCheck.isSelected());
+        w._edtContent.setText("무대 사진입니다");
+        click(w._btnWrite);
+        assertTrue(dialogTexts().contains("등록 되었습니다."));
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
+        returnTo(g, w);
+        settle();
+
+        JsonObject p = server.db.find("board", "cont", "무대 사진입니다");
+        assertEquals(me.get("member_no").getAsString(), p.get("member_no").getAsString());
+        assertEquals(9, p.get("artist_no").getAsInt());
+        assertEquals(2, p.get("category").getAsInt());
+        byte[] sent = requests("board.ins").get(0).files.get("pic1").bytes;
+        assertEquals(640, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
+        assertTrue(texts(g._multiList).endsWith("인기순\n좋아요 0 | 댓글 0 | 조회 0\n"));
+        assertTrue(SPUtil.getInstance().getIsAgreeWriteBoard(ctx));
     }
 
-    /** A real JPEG picture of w x h pixels in the app's files. */
-    File picture(String name, int w, int h) throws Exception {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.rgb(200, 80, 40));
-        File f = new File(ctx.getFilesDir(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f;
+    /** Writing refuses, one by one: no photo, a photo of another type or too small, no artist, no agreement, under 3 characters. */
+    @Test
+    public void writeRefusals() throws Exception {
+        signIn();
+        AtvStarWrite w = launch(AtvStarWrite.class, new Intent(ctx, AtvStarWrite.class).putExtra("EXTRAS_TYPE", 2));
+        w._edtContent.setText("ab");
+        click(w._btnWrite);
+        assertTrue(dialogTexts().contains("이미지를 선택해 주세요."));
+
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("gif", "image/gif");
+        pickPhoto(w, w._imgAttach, picture("anim.gif", 500, 500), 500);
+        assertTrue(dialogTexts().contains("jpg, png"));
+        pickPhoto(w, w._imgAttach, picture("small.jpg", 300, 300), 300);
+        assertTrue(dialogTexts().contains(ctx.getString(R.string.please_photo_width_01)));
+        click(w._btnWrite);
+        assertTrue(dialogTexts().contains("이미지를 선택해 주세요."));
+
+        pickPhoto(w, w._imgAttach, picture("fine.jpg", 500, 500), 500);
+        click(w._btnWrite);
+        assertTrue(dialogTexts().contains("가수를 선택해 주세요."));
+        click(w._baseArtist);
+        click(row(shownList(), "김하늘"));
+        click(w._btnCheck);
+        click(shown(R.id.webView).findViewById(R.id.btnCancel));
+        click(w._btnWrite);
+        assertTrue(dialogTexts().contains("UGC"));
+        click(w._txtTip03);
+        click(shown(R.id.webView).findViewById(R.id.btnConfirm));
+        click(w._btnWrite);
+        assertTrue(dialogTexts().contains("최소 3자"));
+        assertEquals(0, requests("board.ins").size());
     }
 
-    /**
-     * Taps the view that opens the photo picker (storage permission granted), answers the gallery
-     * pick with the picture as Android does, then answers the crop screen the screen starts with the
-     * square crop uCrop would write.
-     */
-    void pickPhoto(Activity screen, View opener, File picked, int cropSide) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(opener);
-        Intent pick = nextStarted();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        settle();
-        Intent crop = nextStarted();
-        if (crop == null) return;
-        Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        Bitmap b = Bitmap.createBitmap(cropSide, cropSide, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream o = new FileOutputStream(out.getPath())) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
-        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
-        settle();
+    /** A star room's write (its board and artist passed) goes to boardStar.ins with the room's artist, not the favourite one, and needs no photo. */
+    @Test
+    public void starRoomPostCarriesTheRoomsArtist() throws Exception {
+        storeSession(favourite(server, signIn(), 9));
+        SPUtil.getInstance().writeBoolean(ctx, "spu.pn.sys", "SPU_K_IS_AGREE_WRITE_BOARD", true);
+        AtvStarWrite w = launch(AtvStarWrite.class, new Intent(ctx, AtvStarWrite.class).putExtra("EXTRAS_TYPE", 1)
+                .putExtra("EXTRAS_ARTIST_BOARD_ID", "star3").putExtra("EXTRAS_ARTIST_NO", 3));
+        w._edtContent.setText("별방 첫 글이에요");
+        click(w._btnWrite);
+        JsonObject p = server.db.find("board", "cont", "별방 첫 글이에요");
+        assertEquals("boardStar.ins", requests("boardStar.ins").get(0).command);
+        assertEquals(3, p.get("artist_no").getAsInt());
+        assertEquals("star3", p.get("artist_board_id").getAsString());
     }
+
+
 }

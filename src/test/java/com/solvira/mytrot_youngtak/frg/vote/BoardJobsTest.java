@@ -2,27 +2,22 @@ package com.solvira.mytrot_youngtak.frg.vote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.solvira.mytrot_youngtak.AppTestBase;
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.more.AtvMore;
 import com.solvira.mytrot_youngtak.atv.star.AtvStarInfo;
+import com.solvira.mytrot_youngtak.atv.star.BoardTestBase;
 import com.solvira.mytrot_youngtak.atv.star_room.AtvStarRoomMain;
 import com.solvira.mytrot_youngtak.atv.vote.AtvVote;
 import com.solvira.mytrot_youngtak.util.FormatUtil;
@@ -31,12 +26,9 @@ import com.solvira.mytrot_youngtak.util.SPUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
-public class BoardJobsTest extends AppTestBase {
+public class BoardJobsTest extends BoardTestBase {
 
     /** J-frg-16: the cheer tab lists posts newest first, by likes, of one artist, and the artists' counts. */
     @Test
@@ -74,6 +66,41 @@ public class BoardJobsTest extends AppTestBase {
         t = texts(b.getView());
         assertTrue(t, t.contains("영탁 최고") && t.contains("내 응원글") && !t.contains("바다 응원해요"));
         assertEquals("9", requests("board.listing").get(requests("board.listing").size() - 1).str("artist_no"));
+    }
+
+    /** J-frg-17: a row's heart likes the post on the server; the detail screen's result updates the row, or removes a deleted post. */
+    @Test
+    public void J_frg_17_likeAndDetailResult() throws Exception {
+        JsonObject me = signIn();
+        String my = me.get("member_no").getAsString();
+        server.db.rows("board").clear();
+        JsonObject other = post(server, "fan-a", 9, 1, "남의 응원글");
+        post(server, my, 9, 1, "지울 내 글");
+        FrgBoard b = openBoard();
+        AtvVote home = (AtvVote) b.getActivity();
+
+        click(row(b._list, "남의 응원글").findViewById(R.id.txtLike));
+        assertTrue(texts(row(b._list, "남의 응원글")).contains("좋아요 1"));
+        assertEquals(1, server.db.where("board_like", l -> l.get("member_no").getAsString().equals(my)).size());
+
+        click(row(b._list, "남의 응원글"));
+        AtvStarInfo info = follow(AtvStarInfo.class);
+        ((EditText) info.findViewById(R.id.edtReply)).setText("좋은 글이네요");
+        click(info, R.id.btnSend);
+        click(info._btnTopBack);
+        returnTo(home, info);
+        assertTrue(texts(row(b._list, "남의 응원글")).contains("댓글 1"));
+
+        click(row(b._list, "지울 내 글"));
+        info = follow(AtvStarInfo.class);
+        click(info._btnTopRight);
+        shadowOf((AlertDialog) dialog()).clickOnItem(0);
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        returnTo(home, info);
+        assertFalse(texts(b._list).contains("지울 내 글"));
+        assertEquals(1, server.db.rows("board").size());
+        assertEquals(other, server.db.rows("board").get(0));
     }
 
     /** J-frg-18: the write dialog (nick and favourite artist preset) sends the post, which then tops the list. */
@@ -122,52 +149,6 @@ public class BoardJobsTest extends AppTestBase {
         assertEquals(3, server.db.find("board", "cont", "가수 없이 쓴 글").get("artist_no").getAsInt());
     }
 
-    /** Makes the artist the member's favourite, on the server and on the device. */
-    JsonObject favour(JsonObject m, int artistNo) throws Exception {
-        JsonObject a = server.db.find("artist", "no", artistNo);
-        m.addProperty("artist_no", artistNo);
-        m.addProperty("artist_name", a.get("name").getAsString());
-        m.addProperty("artist_pic", a.get("pic").getAsString());
-        m.addProperty("artist_board_id", "star" + artistNo);
-        storeSession(m);
-        return m;
-    }
-
-    /** J-frg-17: a row's heart likes the post on the server; the detail screen's result updates the row, or removes a deleted post. */
-    @Test
-    public void J_frg_17_likeAndDetailResult() throws Exception {
-        JsonObject me = signIn();
-        String my = me.get("member_no").getAsString();
-        server.db.rows("board").clear();
-        JsonObject other = post(server, "fan-a", 9, 1, "남의 응원글");
-        post(server, my, 9, 1, "지울 내 글");
-        FrgBoard b = openBoard();
-        AtvVote home = (AtvVote) b.getActivity();
-
-        click(row(b._list, "남의 응원글").findViewById(R.id.txtLike));
-        assertTrue(texts(row(b._list, "남의 응원글")).contains("좋아요 1"));
-        assertEquals(1, server.db.where("board_like", l -> l.get("member_no").getAsString().equals(my)).size());
-
-        click(row(b._list, "남의 응원글"));
-        AtvStarInfo info = follow(AtvStarInfo.class);
-        ((EditText) info.findViewById(R.id.edtReply)).setText("좋은 글이네요");
-        click(info, R.id.btnSend);
-        click(info._btnTopBack);
-        returnTo(home, info);
-        assertTrue(texts(row(b._list, "남의 응원글")).contains("댓글 1"));
-
-        click(row(b._list, "지울 내 글"));
-        info = follow(AtvStarInfo.class);
-        click(info._btnTopRight);
-        shadowOf((AlertDialog) dialog()).clickOnItem(0);
-        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
-        returnTo(home, info);
-        assertFalse(texts(b._list).contains("지울 내 글"));
-        assertEquals(1, server.db.rows("board").size());
-        assertEquals(other, server.db.rows("board").get(0));
-    }
-
     /** J-frg-19: the tip opens the favourite artist's star room (without one, the More screen); the house ad row logs the tap and opens its address. */
     @Test
     public void J_frg_19_tipAndHouseAd() throws Exception {
@@ -212,53 +193,5 @@ public class BoardJobsTest extends AppTestBase {
         return (FrgBoard) home._adapter.mFragments.get(2);
     }
 
-    /** A post as the server stores one (category 1 cheer, 2 gallery). */
-    public static JsonObject post(backend.Server server, String memberNo, int artistNo, int category, String cont) {
-        JsonObject p = new JsonObject();
-        p.addProperty("member_no", memberNo);
-        p.addProperty("nick", "닉" + memberNo);
-        p.addProperty("lv", 2);
-        p.addProperty("artist_no", artistNo);
-        p.addProperty("category", category);
-        p.addProperty("artist_board_id", "");
-        p.addProperty("cont", cont);
-        p.addProperty("img01", category == 2 ? server.img("photo") : "");
-        p.addProperty("read_cnt", 0);
-        p.addProperty("download_cnt", 0);
-        return server.db.insert("board", p);
-    }
 
-    static void like(backend.Db db, JsonObject post, String memberNo) {
-        JsonObject l = new JsonObject();
-        l.addProperty("board_no", post.get("no").getAsInt());
-        l.addProperty("member_no", memberNo);
-        db.insert("board_like", l);
-    }
-
-    /** Hands the finished screen's result to the screen that started it, as Android does. */
-    public static void returnTo(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The dialog shown last, still showing, that holds a view with the id. */
-    public static Dialog shown(int id) {
-        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
-            Dialog d = ShadowDialog.getShownDialogs().get(i);
-            if (d.isShowing() && d.findViewById(id) != null) return d;
-        }
-        throw new AssertionError("no dialog shows the view " + id);
-    }
-
-    public static ListView shownList() {
-        return (ListView) shown(R.id.list).findViewById(R.id.list);
-    }
-
-    /** The shown row of the list whose texts hold the text. */
-    public static View row(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        throw new AssertionError("no row with " + text + " in\n" + texts(list));
-    }
 }
