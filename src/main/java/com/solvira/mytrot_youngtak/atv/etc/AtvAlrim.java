@@ -43,6 +43,12 @@ public class AtvAlrim extends AtvBase implements GListView.IMakeView {
 	 */
 	public int _last_no = -1;
 
+	/**
+	 * True while a page request is in flight; false once an empty page has arrived.
+	 */
+	public boolean _is_call_api_ing = false;
+	public boolean _is_more_data = true;
+
 	@Override
 	public void setView() {
 		setView(R.layout.atv_alrim);
@@ -181,12 +187,17 @@ public class AtvAlrim extends AtvBase implements GListView.IMakeView {
 	}
 
 	public final void callApi_alram_listing(boolean isReset) {
+		// The list reports its bottom on every scroll event, so one page is asked for at a time.
+		if (_is_call_api_ing || !_is_more_data)
+			return;
+		_is_call_api_ing = true;
 		APIInterface apiService = APIClient.getClient().create(APIInterface.class);
 		Call<JsonObject> call = apiService.alram_listing(SPUtil.getInstance().getUserNoEnc(this), _last_no, 30);
 		final Dialog loading = ViewGroupUtilsApi14.show(this, null);
 		call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString()) {
 			@Override
 			public void onResponse(int resultCode, String message, JSONObject jresponse) {
+				_is_call_api_ing = false;
 				ViewGroupUtilsApi14.dismiss(loading);
 				// A resultCode of 0 means success. Any other code shows the server message
 				// instead.
@@ -199,8 +210,8 @@ public class AtvAlrim extends AtvBase implements GListView.IMakeView {
 					if (isReset)
 						_list.removeAll();
 
-					// An empty page leaves _last_no unchanged, so reaching the bottom again sends
-					// the same cursor.
+					// An empty page leaves _last_no unchanged and ends the paging.
+					_is_more_data = jArr.length() > 0;
 					if (jArr.length() > 0) {
 						JSONObject jItem = ViewGroupUtilsApi14.getJSONObject(jArr, (jArr.length() - 1));
 						_last_no = ViewGroupUtilsApi14.getInteger(jItem, "no");
@@ -219,6 +230,7 @@ public class AtvAlrim extends AtvBase implements GListView.IMakeView {
 			public void onFailure(Call<JsonObject> call, Throwable t) {
 				// On failure only the loading dialog is closed, and the list and cursor are left
 				// as they were.
+				_is_call_api_ing = false;
 				ViewGroupUtilsApi14.dismiss(loading);
 			}
 		});
