@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.star.AtvStar;
 import com.solvira.mytrot_youngtak.atv.star.AtvStarInfo;
 import com.solvira.mytrot_youngtak.atv.star.BoardTestBase;
@@ -81,7 +82,9 @@ public class ReportAlarmJobsTest extends BoardTestBase {
         for (int i = 0; i < 35; i++) alarm(my, 1, 0, "공지 알림 " + i);
         alarm(my, 40, p.get("no").getAsInt(), "팬a님이 회원님의 글에 댓글을 남겼습니다.");
         AtvVote home = launch(AtvVote.class);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.txtAlrimNew).getVisibility());
         click(home._btnTopBack);
+        assertEquals(View.GONE, home.findViewById(R.id.txtAlrimNew).getVisibility());
         AtvAlrim a = follow(AtvAlrim.class);
         assertTrue(texts(a).contains("알림"));
         assertEquals(30, a._list.getCountAll());

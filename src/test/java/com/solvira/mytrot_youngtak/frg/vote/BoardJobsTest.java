@@ -120,6 +120,7 @@ public class BoardJobsTest extends BoardTestBase {
         assertEquals(me.get("member_no").getAsString(), p.get("member_no").getAsString());
         assertEquals(9, p.get("artist_no").getAsInt());
         assertEquals(1, p.get("category").getAsInt());
+        assertEquals(1, server.db.where("mission_log", l -> l.get("code").getAsString().equals("CHEERUP_WRTE")).size());
         String t = texts(b._list);
         assertTrue(t, t.indexOf("오늘도 영탁 응원합니다") < t.indexOf("이노을님 신곡 응원합니다~"));
     }
