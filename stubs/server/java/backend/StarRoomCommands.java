@@ -262,6 +262,7 @@ class StarRoomCommands {
         int myRank = 0;
         for (String m : members) {
             JsonObject o = BoardCommands.writer(db, any.get(m));
+            if (str(o, "nick").isEmpty()) o.addProperty("nick", str(any.get(m), "member_nick"));   // donations and hearts name their giver so
             o.addProperty("rank", list.size() + 1);
             o.add(key, Db.number(sums.get(m)));
             o.addProperty("reg_dttm", Db.now());

@@ -169,6 +169,8 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView {
 								
 								Intent intent = new Intent();
 								intent.setClass(AtvStarRoom.this, AtvStarWrite.class);
+								intent.putExtra("EXTRAS_ARTIST_BOARD_ID", _artist_board_id );
+								intent.putExtra("EXTRAS_ARTIST_NO", _artist_no );
 								intent.putExtra("EXTRAS_TYPE", _category );
 								startActivityForResult( intent, 3333);
 							}
@@ -193,6 +195,8 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView {
 								
 								Intent intent = new Intent();
 								intent.setClass(AtvStarRoom.this, AtvStarWrite.class);
+								intent.putExtra("EXTRAS_ARTIST_BOARD_ID", _artist_board_id );
+								intent.putExtra("EXTRAS_ARTIST_NO", _artist_no );
 								intent.putExtra("EXTRAS_TYPE", _category );
 								startActivityForResult( intent, 3333);
 							}

@@ -76,6 +76,7 @@ public class AtvStarRoomComment extends AtvBase implements GListView.IMakeView {
         _artist_board_id = getIntent().getStringExtra("EXTRAS_ARTIST_BOARD_ID");
         String board_no = getIntent().getStringExtra("EXTRAS_BOARD_NO");
         String comment_no = getIntent().getStringExtra("EXTRAS_COMMENT_NO");
+        if (getIntent().hasExtra("EXTRAS_MEMBER_NO")) _star_member_no = getIntent().getStringExtra("EXTRAS_MEMBER_NO");
         if(!FormatUtil.isNullorEmpty(board_no)){
             _board_no = Integer.parseInt(board_no);
         }

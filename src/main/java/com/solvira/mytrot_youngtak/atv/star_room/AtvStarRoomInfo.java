@@ -513,7 +513,7 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
         if (_category == 99)
             _txtTopTitle.setText("별방 비밀 이야기");
 
-        if (_category == 2 && SPUtil.getInstance().getAdFullScreen(this).equals("Y")){
+        if (!FormatUtil.isNullorEmpty(ViewGroupUtilsApi14.getStringUrl(_json, "img01")) && SPUtil.getInstance().getAdFullScreen(this).equals("Y")){
             _txtDownload.setVisibility(View.VISIBLE);
         } else {
             _txtDownload.setVisibility(View.GONE);
@@ -543,8 +543,6 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
         if (_star_member_no.equals(SPUtil.getInstance().getUserNoEnc(this))){
             _baseReport.setVisibility(View.GONE);
             _btnTopRight.setVisibility(View.VISIBLE);
-        } else {
-            _btnTopRight.setVisibility(View.GONE);
         }
     }
 
@@ -800,6 +798,7 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
                 intent.putExtra("EXTRAS_BOARD_NO", String.valueOf(_board_no));
                 intent.putExtra("EXTRAS_ARTIST_BOARD_ID", _artist_board_id);
                 intent.putExtra("EXTRAS_COMMENT_NO", String.valueOf(g0));
+                intent.putExtra("EXTRAS_MEMBER_NO", _star_member_no);
                 intent.setClass(AtvStarRoomInfo.this, AtvStarRoomComment.class);
                 startActivityForResult(intent, REQ_COMMENT);
             }
