@@ -260,6 +260,8 @@ public class StarRoomJobsTest extends AppTestBase {
         scrollToEnd(room._list);
         assertEquals(37, room._list.getCountAll());
         scrollToEnd(room._list);
+        room._list.setSelection(0);
+        settle();
         scrollToEnd(room._list);
         List<Req> pages = requests("boardStar.listing");
         assertEquals(3, pages.size());
