@@ -213,10 +213,12 @@ public class StarRoomJobsTest extends AppTestBase {
         click(main._baseStarRoomBody.getChildAt(0));
         assertTrue(nextStarted().getStringExtra("EXTRAS_JSON_STRING").contains("오늘 방송 본 사람?"));
 
-        Object[][] boards = {{R.id.btn02, AtvVote.class}, {R.id.btn03, AtvVote.class}, {R.id.btn04, AtvStar.class}, {R.id.btn06, AtvArtist.class}};
+        Object[][] boards = {{R.id.btn02, AtvVote.class, 1}, {R.id.btn03, AtvVote.class, 2}, {R.id.btn04, AtvStar.class, -1}, {R.id.btn06, AtvArtist.class, -1}};
         for (Object[] b : boards) {
             click(main, (Integer) b[0]);
-            assertEquals(((Class<?>) b[1]).getName(), nextStarted().getComponent().getClassName());
+            it = nextStarted();
+            assertEquals(((Class<?>) b[1]).getName(), it.getComponent().getClassName());
+            assertEquals(b[2], it.getIntExtra("EXTRAS_FRG_INDEX", -1));
         }
         assertTrue(main.isFinishing());
     }
