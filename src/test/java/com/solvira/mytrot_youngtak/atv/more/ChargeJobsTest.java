@@ -73,7 +73,7 @@ public class ChargeJobsTest extends ChargeTestBase {
     @Test
     public void J_more_40_watchVideoAdForTicketsAndPoints() throws Exception {
         JsonObject m = signIn();
-        AtvMoreCharge c = openCharge(m);
+        AtvMoreCharge c = openCharge();
         assertTrue(c._adFullOrgManager._loadTime.containsKey(Constants.enum_ad.tnk_full));
         // the tnk request runs on its own thread
         for (int i = 0; i < 100 && c._adFullOrgManager._interstitialAdTnk != null; i++) {
@@ -102,7 +102,7 @@ public class ChargeJobsTest extends ChargeTestBase {
     public void J_util_01_watchAdWithSequenceManager() throws Exception {
         sequenceAds("g_full_screen", "g_reward,max_reward", 30);
         JsonObject m = signIn();
-        AtvMoreCharge c = openCharge(m);
+        AtvMoreCharge c = openCharge();
         assertEquals(1, c._adFullManager._ad_base_queue.size());
         assertEquals(Constants.enum_ad.max_reward, c._adFullManager._ad_base_reward_queue.peek()._enum_ad);
 
@@ -119,7 +119,7 @@ public class ChargeJobsTest extends ChargeTestBase {
     public void J_util_03_sequenceRefillsAfterTheLastAd() throws Exception {
         sequenceAds("g_full_screen", "", 30);
         JsonObject m = signIn();
-        AtvMoreCharge c = openCharge(m);
+        AtvMoreCharge c = openCharge();
         watchAd(c);
         watchAd(c);
         assertEquals(2, requests("vote.put_ticket_ad_point").size());
@@ -131,7 +131,7 @@ public class ChargeJobsTest extends ChargeTestBase {
     public void J_util_05_specialAdEveryNthTap() throws Exception {
         sequenceAds("g_full_screen,max_full", "", 2);
         JsonObject m = signIn();
-        AtvMoreCharge c = openCharge(m);
+        AtvMoreCharge c = openCharge();
         watchAd(c);
         click(c._baseAd);
         assertEquals(1, requests("vote.put_ticket_ad_point").size());
@@ -164,7 +164,7 @@ public class ChargeJobsTest extends ChargeTestBase {
     public void J_more_42_memoryDrawAfterAnAd() throws Exception {
         cfg.addProperty("use_ad_full_screen", "Y");
         JsonObject m = signIn();
-        AtvMoreCharge c = openCharge(m);
+        AtvMoreCharge c = openCharge();
         assertTrue(texts(c).contains("총 20장, 지금 20장 남았어요."));
         click(c._baseEventPP);
         assertTrue(dialogTexts().contains("동영상 광고 시청 후 뽑기 화면으로 이동됩니다."));
@@ -196,7 +196,7 @@ public class ChargeJobsTest extends ChargeTestBase {
     public void memoryDrawRules() throws Exception {
         sequenceAds("", "", 30);
         JsonObject m = signIn();
-        AtvMoreCharge c = openCharge(m);
+        AtvMoreCharge c = openCharge();
         server.db.rows("ppobkki").get(0).addProperty("use_yn", "Y");
         click(c._baseEventPP);
         confirm();
@@ -225,7 +225,7 @@ public class ChargeJobsTest extends ChargeTestBase {
         JsonObject m = signIn();
         String drawn = hoursAgo(1);
         m.addProperty("ppobkki_dttm", drawn);
-        AtvMoreCharge c = openCharge(m);
+        AtvMoreCharge c = openCharge();
         assertTrue(dialogTexts().contains("광고를 시청하면\n2시간 앞당길 수 있습니다."));
         confirm();
         assertEquals("Y", member(m).get("ppobkki_cheat_yn").getAsString());
@@ -243,7 +243,7 @@ public class ChargeJobsTest extends ChargeTestBase {
         cfg.addProperty("use_ad_full_screen", "Y");
         JsonObject m = signIn();
         m.addProperty("ppobkki_dttm", hoursAgo(1));
-        AtvMoreCharge c = openCharge(m);
+        AtvMoreCharge c = openCharge();
         member(m).addProperty("ppobkki_cheat_yn", "Y");
         confirm();
         assertEquals("지금은 뽑기 시간을 앞당길 수 없습니다.", dialogTexts().trim().split("\n")[0]);
@@ -270,7 +270,7 @@ public class ChargeJobsTest extends ChargeTestBase {
         JsonObject m = signIn();
         m.addProperty("heart_per", 100);
         storeSession(m);
-        AtvMoreCharge c = openCharge(m);
+        AtvMoreCharge c = openCharge();
         assertTrue(texts(c).contains("하트뽑기권을 사용해 주세요."));
         click(c._base_heart_ppobki);
         confirm();
@@ -383,7 +383,7 @@ public class ChargeJobsTest extends ChargeTestBase {
         cfg.addProperty("use_ad_full_screen", "Y");
         cfg.add("banner_list", banner(7));
         JsonObject m = signIn();
-        AtvMoreCharge c = openCharge(m);
+        AtvMoreCharge c = openCharge();
         assertEquals(View.VISIBLE, c._adViewBody.getVisibility());
         click(c, R.id.imgAd);
         assertEquals("AH_ROW_7", server.db.where("log_click", l -> l.get("member_no").equals(m.get("member_no"))).get(0).get("cmd").getAsString());

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.solvira.mytrot_youngtak.AppTestBase;
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.common.Constants;
+import com.solvira.mytrot_youngtak.util.SPUtil;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -31,12 +32,9 @@ public abstract class ChargeTestBase extends AppTestBase {
         cfg = server.db.rows("config").get(0);
     }
 
-    /** Signs a new member in and opens the charge station from the More tab, as a user does. */
+    /** Opens the charge station from the More tab, as a user does (signs a new member in first unless one is). */
     AtvMoreCharge openCharge() throws Exception {
-        return openCharge(signIn());
-    }
-
-    AtvMoreCharge openCharge(JsonObject m) {
+        if (!SPUtil.getInstance().getIsLogin(ctx)) signIn();
         click(launch(AtvMore.class), R.id.baseCharge);
         Intent intent = nextStarted();
         assertEquals(AtvMoreCharge.class.getName(), intent.getComponent().getClassName());

@@ -41,7 +41,7 @@ public class PromoJobsTest extends ChargeTestBase {
     public void J_more_55_offerwall() throws Exception {
         cfg.addProperty("is_view_baseCharge2_yn", "Y");
         JsonObject m = signIn();
-        AtvMoreCharge c = openCharge(m);
+        AtvMoreCharge c = openCharge();
         assertTrue(texts(c), texts(c).contains("미션 3개, 최대 45P까지 적립 가능합니다."));
         click(c, R.id.baseCharge2);
         started = nextStarted();
