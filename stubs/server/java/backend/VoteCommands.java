@@ -29,8 +29,6 @@ class VoteCommands {
     /** The daily free tickets and points (vote.put_ticket_init, when the member has no ticket). */
     static final int INIT_TICKETS = 5, INIT_POINTS = 5;
     static final String INIT_SUBJECT = "오늘의 무료 투표권";
-    /** The points an ad view gives (vote.put_ticket_ad_point), shown in the vote screen's ad text. */
-    static final double AD_POINT = 10;
     /** The points of an attendance, and the bonus of each tenth day in a row. */
     static final int ATTEND_POINT = 1, ATTEND_BONUS = 5;
 
@@ -68,7 +66,7 @@ class VoteCommands {
             data.addProperty("last_no", lastNo(page, r.num("last_no", -1)));
             data.addProperty("last_month", monthStart(1).substring(0, 7));
             data.addProperty("amount_ticket_ad", Db.num(db.rows("config").get(0), "amount_ticket_ad"));
-            data.addProperty("point_amount", AD_POINT);
+            data.addProperty("point_amount", ChargeCommands.AD_POINT);
             if ("Y".equals(r.str("flag"))) {
                 JsonArray banners = new JsonArray();
                 for (JsonObject b : db.rows("banner")) banners.add(b.deepCopy());

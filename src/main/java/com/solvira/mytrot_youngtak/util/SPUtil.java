@@ -74,7 +74,7 @@ public class SPUtil extends SPUtilBase {
 		// getInt throws ClassCastException when the key holds a value of another type. The catch
 		// then falls back to the same default of 2.
 		try {
-			return context.getSharedPreferences("spu.pn.sys", Context.MODE_PRIVATE).getInt("SPU_K_AMOUNT_TICKET_AD", 2);
+			return context.getSharedPreferences("spu.pn.sys", Context.MODE_PRIVATE).getInt("SPU_K_AD_TICKET_AMOUNT", 2);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -360,7 +360,7 @@ public class SPUtil extends SPUtilBase {
 
 			// The repeat count for full-screen ads is stored under SPU_K_OPEN_FULL_SCREEN.
 			getInstance().writeInt(context, "spu.pn.sys", "SPU_K_OPEN_FULL_SCREEN", repeatAdFullScreen);
-			getInstance().writeInt(context, "spu.pn.sys", "SPU_K_AMOUNT_TICKET_AD", amountTicketAd);
+			getInstance().writeInt(context, "spu.pn.sys", "SPU_K_AD_TICKET_AMOUNT", amountTicketAd);
 			// The cached field is updated together with the stored value, so getAdFullScreen
 			// returns the new setting without reading again.
 			getInstance()._adFullScreen = useAdFullScreen;

@@ -84,8 +84,8 @@ public class FrgVote extends FrgBase implements GListView.IMakeView
     public TextView _txtGender = null;
 
     /**
-     * Defaults of 1 until the listing response supplies server amounts, which may be -1 when
-     * missing.
+     * Defaults of 1 until the listing response supplies server amounts; a response without them
+     * keeps the last ones.
      */
     public int _amount_ticket_ad = 1;
     public double _point_amount = 1;
@@ -763,10 +763,9 @@ public class FrgVote extends FrgBase implements GListView.IMakeView
 					_header.setVisibility(View.VISIBLE);
 					_list.addItems(list_data);
 
-					// Missing amounts become -1 and are stored as such. The ad text then falls
-					// back to the stored ticket amount.
-					_amount_ticket_ad = ViewUtil.getInteger(data, "amount_ticket_ad", -1);
-					_point_amount = ViewUtil.getDouble(data, "point_amount", -1);
+					// Missing amounts keep the last ones, which are stored again.
+					_amount_ticket_ad = ViewUtil.getInteger(data, "amount_ticket_ad", _amount_ticket_ad);
+					_point_amount = ViewUtil.getDouble(data, "point_amount", _point_amount);
                     SPUtil.getInstance().setAdTicketAmount(getContext(), _amount_ticket_ad);
                     SPUtil.getInstance().setAdPointAmount(getContext(), Float.valueOf(String.valueOf(_point_amount)));
 
