@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,9 @@ import com.solvira.mytrot_youngtak.view.SlideTabView;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
 
 /** Helpers of the home screen's job tests: its pages, list rows and dialogs. */
 public abstract class HomeTestBase extends AppTestBase {
@@ -71,11 +75,21 @@ public abstract class HomeTestBase extends AppTestBase {
         settle();
     }
 
-    /** Types the amount into the amount popup shown last and confirms it. */
+    /** Types the amount into the amount popup on screen and confirms it. */
     protected void amount(String value) {
-        Dialog d = dialog();
-        ((EditText) d.findViewById(R.id.edtAmount)).setText(value);
-        click(d.findViewById(R.id.btnConfirm));
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.edtAmount) != null) {
+                ((EditText) shown.get(i).findViewById(R.id.edtAmount)).setText(value);
+                click(shown.get(i).findViewById(R.id.btnConfirm));
+                return;
+            }
+        throw new AssertionError("no amount popup");
+    }
+
+    /** Lets a second pass, as a user's next tap comes after a moment. */
+    protected static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     protected static View find(View root, int id) {
