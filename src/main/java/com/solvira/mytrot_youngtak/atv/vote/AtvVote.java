@@ -187,8 +187,8 @@ public class AtvVote extends AtvBase
     @Override
     public boolean getBundle()
     {
-        // The index refers to the tab layout built in init. Without the board tabs the same number
-        // points to a different tab; it defaults to 0 (vote).
+        // The index counts all six tabs (init moves it when the board tabs are left out); it
+        // defaults to 0 (vote).
         _frg_index = getIntent().getIntExtra("EXTRAS_FRG_INDEX", 0);
         return true;
     }
@@ -216,6 +216,8 @@ public class AtvVote extends AtvBase
         if(lv < SPUtil.getInstance().getAvailableBoardLevel(this))
         {
             _isOpenBoard = false;
+            // Board and VS are missing: they open the vote tab, mission and ad funding move up two.
+            _frg_index = _frg_index > 3 ? _frg_index - 2 : _frg_index > 1 ? 0 : _frg_index;
         }
 
         // The tab count, the addTab order and the mFragments add order below must stay in step,

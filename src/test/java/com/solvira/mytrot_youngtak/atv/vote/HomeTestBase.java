@@ -62,9 +62,14 @@ public abstract class HomeTestBase extends AppTestBase {
         return false;
     }
 
+    /** The texts of the alert shown last (progress dialogs aside). */
+    protected static String alertTexts() {
+        return texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+    }
+
     /** Presses a button of the alert shown last: 1 positive, 2 negative, 3 neutral. */
     protected void press(int which) {
-        AlertDialog d = (AlertDialog) dialog();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         int button = which == 1 ? AlertDialog.BUTTON_POSITIVE : which == 2 ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_NEUTRAL;
         click(d.getButton(button));
     }

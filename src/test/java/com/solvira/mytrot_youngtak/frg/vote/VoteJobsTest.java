@@ -67,7 +67,7 @@ public class VoteJobsTest extends HomeTestBase {
         FrgVote vote = page(home(), 0);
 
         click(row(vote._list, "박바다"));
-        assertTrue(dialogTexts(), dialogTexts().contains("박바다 님에게 투표\n"));
+        assertTrue(shown("박바다 님에게 투표\n"));
         amount("2");
         assertTrue(shown("투표 완료\n박바다 님에게 투표권 2장이 투표 되었습니다."));
         assertEquals(1, member(m).get("vote_cnt").getAsInt());
@@ -76,7 +76,7 @@ public class VoteJobsTest extends HomeTestBase {
         assertTrue(texts(vote._list).contains("2. 박바다\n2\n2\n"));
 
         click(row(vote._list, "박바다"));
-        assertTrue(dialogTexts().contains("박바다 님에게 투표하시겠습니까?"));
+        assertTrue(alertTexts().contains("박바다 님에게 투표하시겠습니까?"));
         press(1);
         assertTrue(shown("투표 완료\n박바다 님에게 투표권 1장이 투표 되었습니다."));
         assertEquals(3, myVotes(m, 2));
@@ -101,7 +101,7 @@ public class VoteJobsTest extends HomeTestBase {
 
         member(m).addProperty("vote_cnt", 1);
         amount("3");
-        assertTrue(dialogTexts().startsWith("투표권이 부족합니다.\n"));
+        assertTrue(alertTexts().startsWith("투표권이 부족합니다.\n"));
         assertEquals(0, myVotes(m, 2));
         assertEquals(1, member(m).get("vote_cnt").getAsInt());
     }
