@@ -151,6 +151,7 @@ public class FrgAttend extends FrgBase implements GListView.IMakeView {
 
                     if(_jsonVodList.length() < 1){
                         _is_more_data = false;
+                        _list.setNoDataVisibility(_list.getCountAll() < 1);
                         return;
                     }
 
