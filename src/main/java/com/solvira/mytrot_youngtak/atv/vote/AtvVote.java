@@ -187,7 +187,7 @@ public class AtvVote extends AtvBase
     @Override
     public boolean getBundle()
     {
-        // The index counts all six tabs (init moves it when the board tabs are left out); it
+        // The index counts all six tabs; init moves it when the board tabs are left out. It
         // defaults to 0 (vote).
         _frg_index = getIntent().getIntExtra("EXTRAS_FRG_INDEX", 0);
         return true;
@@ -216,8 +216,8 @@ public class AtvVote extends AtvBase
         if(lv < SPUtil.getInstance().getAvailableBoardLevel(this))
         {
             _isOpenBoard = false;
-            // Board and VS are missing: they open the vote tab, mission and ad funding move up two.
-            _frg_index = _frg_index > 3 ? _frg_index - 2 : _frg_index > 1 ? 0 : _frg_index;
+            // board and VS (2, 3) fall back to vote; mission and ad funding (4, 5) move up by two
+            if (_frg_index >= 2) _frg_index = _frg_index < 4 ? 0 : _frg_index - 2;
         }
 
         // The tab count, the addTab order and the mFragments add order below must stay in step,
