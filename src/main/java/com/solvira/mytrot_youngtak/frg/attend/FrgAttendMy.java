@@ -45,7 +45,6 @@ public class FrgAttendMy extends FrgBase implements GListView.IMakeView {
     public JSONArray _jsonVodList = null;
 
     public boolean _is_more_data = true;
-    public boolean _isLoading = false;
 
     @Override
     public void setView() {
@@ -75,8 +74,8 @@ public class FrgAttendMy extends FrgBase implements GListView.IMakeView {
     @Override
     public void configureListener() {
 
-        // A scroll event that reaches the bottom asks for the next page unless one is on its way.
-        // Requests stop only after an empty page sets _is_more_data to false.
+        // Each arrival at the bottom asks for the next page. Requests stop only
+        // after an empty page sets _is_more_data to false.
         _list.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScroll(final AbsListView view,
@@ -151,10 +150,9 @@ public class FrgAttendMy extends FrgBase implements GListView.IMakeView {
 
     public final void callApi_attendance_listing(final boolean is_clear) {
 
-        if (_is_more_data == false || _isLoading) {
+        if (_is_more_data == false) {
             return;
         }
-        _isLoading = true;
 
         Call[] results = new Call[1];
         APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
@@ -173,13 +171,11 @@ public class FrgAttendMy extends FrgBase implements GListView.IMakeView {
             public void onFailure(Call<JsonObject> callBase, Throwable error) {
                 // On failure the cursor is not advanced, so the next bottom scroll retries the
                 // same page.
-                _isLoading = false;
                 ViewGroupUtilsApi14.dismiss(dialog);
             }
 
             @Override
             public void onResponse(int code, String strRes, JSONObject response) {
-                _isLoading = false;
                 try {
                     ViewGroupUtilsApi14.dismiss(dialog);
                     JSONObject result = ViewGroupUtilsApi14.getJSONObject(response, "data");
