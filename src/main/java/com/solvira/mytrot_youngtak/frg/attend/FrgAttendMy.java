@@ -74,7 +74,7 @@ public class FrgAttendMy extends FrgBase implements GListView.IMakeView {
     @Override
     public void configureListener() {
 
-        // Each scroll event that reaches the bottom asks for the next page. Requests stop only
+        // Each arrival at the bottom asks for the next page. Requests stop only
         // after an empty page sets _is_more_data to false.
         _list.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -224,6 +224,7 @@ public class FrgAttendMy extends FrgBase implements GListView.IMakeView {
                     // An empty page ends paging and returns before any rows are added.
                     if (_jsonVodList.length() < 1) {
                         _is_more_data = false;
+                        _list.setNoDataVisibility(_list.getCountAll() < 1);
                         return;
                     }
 
