@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.solvira.mytrot_youngtak.ad.base.Ad_AutoViewer;
 import com.solvira.mytrot_youngtak.atv.AtvBase;
+import com.solvira.mytrot_youngtak.atv.vod.AtvVod;
 import com.solvira.mytrot_youngtak.atv.web.AtvWeb;
 import com.solvira.mytrot_youngtak.common.Constants;
 import com.solvira.mytrot_youngtak.frg.FrgBase;
@@ -22,12 +24,14 @@ import com.solvira.mytrot_youngtak.network.APIClient;
 import com.solvira.mytrot_youngtak.util.AdFullManager;
 import com.solvira.mytrot_youngtak.util.AdFullOrgManager;
 import com.solvira.mytrot_youngtak.util.Alert;
+import com.solvira.mytrot_youngtak.util.CommonUtil;
 import com.solvira.mytrot_youngtak.util.SPUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +53,8 @@ public abstract class AppTestBase extends ServerTestBase {
         Constants.IS_VIEW_SEQ_AD = false;
         Constants._index_g_reward = 0;
         Constants._index_g_reward_full = 0;
+        Constants.KEY_AD_REWARD = "";
+        Constants.KEY_AD_REWARD_FULL = "";
         AtvBase._adFullManager = null;
         AtvBase._adFullOrgManager = null;
         AtvBase._quit_try_count = 0;
@@ -63,6 +69,16 @@ public abstract class AppTestBase extends ServerTestBase {
         APIClient._member_no = -1;
         AtvWeb._newspic_x = false;
         AtvWeb._newspic_no = -1;
+        AtvVod.Companion.set_current_position(-1);
+        AtvVod.Companion.set_enum_play_type(AtvVod.enum_play_type.none);
+        AtvVod.Companion.set_enum_random_type(AtvVod.enum_random_type.none);
+        try {   // a second ad end within a second of the last one is ignored (real time)
+            java.lang.reflect.Field lastTab = CommonUtil.class.getDeclaredField("_lastTab");
+            lastTab.setAccessible(true);
+            lastTab.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -186,6 +202,46 @@ public abstract class AppTestBase extends ServerTestBase {
     protected static String dialogTexts() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d == null || d.getWindow() == null ? "" : texts(d.getWindow().getDecorView());
+    }
+
+    /** The alert shown last (progress dialogs aside). */
+    protected static AlertDialog alert() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The message of the alert shown last. */
+    protected static String alertText() {
+        return String.valueOf(shadowOf(alert()).getMessage());
+    }
+
+    /** Every text of the alert shown last (title, message, buttons). */
+    protected static String alertTexts() {
+        return texts(alert().getWindow().getDecorView());
+    }
+
+    /** Presses a button of the alert shown last (AlertDialog.BUTTON_POSITIVE, _NEGATIVE, _NEUTRAL). */
+    protected void press(int button) {
+        click(alert().getButton(button));
+    }
+
+    /** Picks an item of the list alert shown last. */
+    protected void pick(int item) {
+        shadowOf(alert()).clickOnItem(item);
+        settle();
+    }
+
+    /** The dialog shown last, still showing, that holds a view with the id. */
+    protected static Dialog shown(int viewId) {
+        List<Dialog> all = ShadowDialog.getShownDialogs();
+        for (int i = all.size() - 1; i >= 0; i--)
+            if (all.get(i).isShowing() && all.get(i).findViewById(viewId) != null) return all.get(i);
+        throw new AssertionError("no dialog shows the view " + viewId);
+    }
+
+    /** Hands the finished screen's result to the screen that started it, as Android does. */
+    protected void returnTo(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        settle();
     }
 
     protected static String lastToast() {

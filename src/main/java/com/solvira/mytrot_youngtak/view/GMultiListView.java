@@ -95,9 +95,26 @@ public class GMultiListView extends ListView {
     }
 
     public class GListAdapter extends BaseAdapter {
+        /**
+         * The data rows. While the list is being told of a change it counts through getAdapter(),
+         * which here is this adapter, not the one wrapping the headers: then the header rows are
+         * counted too, so that the list's own count matches the rows it lays out.
+         */
         @Override
         public int getCount() {
-            return (mItems.size() + mRowItemCounts - 1) / mRowItemCounts;
+            return (mItems.size() + mRowItemCounts - 1) / mRowItemCounts + (mNotifying ? getHeaderViewsCount() + getFooterViewsCount() : 0);
+        }
+
+        private boolean mNotifying = false;
+
+        @Override
+        public void notifyDataSetChanged() {
+            mNotifying = true;
+            try {
+                super.notifyDataSetChanged();
+            } finally {
+                mNotifying = false;
+            }
         }
 
         /** The objects of one row. */

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,10 +45,6 @@ public class CertificationJobsTest extends AppTestBase {
         server.db.insert(table, o);
     }
 
-    private static AlertDialog alert() {
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     /** More's "인증서 발급": the artist picked in the list, then "오늘". */
     private AtvCertification certificate(String artist) {
         AtvMore more = launch(AtvMore.class);
@@ -60,8 +55,7 @@ public class CertificationJobsTest extends AppTestBase {
             if (d.findViewById(R.id.list) != null) list = d.findViewById(R.id.list);
         for (int i = 0; i < list.getChildCount(); i++)
             if (texts(list.getChildAt(i)).contains(artist)) click(list.getChildAt(i));
-        shadowOf(alert()).clickOnItem(0);
-        settle();
+        pick(0);
         return follow(AtvCertification.class);
     }
 

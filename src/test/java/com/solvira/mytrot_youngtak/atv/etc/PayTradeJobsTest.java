@@ -1,7 +1,5 @@
 package com.solvira.mytrot_youngtak.atv.etc;
 
-import static com.solvira.mytrot_youngtak.atv.more.MoreJobsTest.alert;
-import static com.solvira.mytrot_youngtak.atv.more.MoreJobsTest.alertText;
 import static com.solvira.mytrot_youngtak.atv.more.MoreJobsTest.assertShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,10 +37,6 @@ public class PayTradeJobsTest extends AppTestBase {
         m = signIn();
         for (int i = 0; i < amounts.length; i += 2) m.addProperty((String) amounts[i], (Number) amounts[i + 1]);
         storeSession(m);
-    }
-
-    private void press(int button) {
-        click(alert().getButton(button));
     }
 
     /** The product of the shop whose name is shown. */

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.solvira.mytrot_youngtak.AppTestBase;
 import com.solvira.mytrot_youngtak.R;
-import com.solvira.mytrot_youngtak.common.Constants;
 import com.solvira.mytrot_youngtak.util.SPUtil;
 
 import org.junit.Before;
@@ -25,10 +23,7 @@ public abstract class ChargeTestBase extends AppTestBase {
     Intent started;
 
     @Before
-    public void adUnits() {
-        // the AdMob unit ids start empty (their first loads fail) and the ad managers rewrite them
-        Constants.KEY_AD_REWARD = "";
-        Constants.KEY_AD_REWARD_FULL = "";
+    public void config() {
         cfg = server.db.rows("config").get(0);
     }
 
@@ -64,7 +59,7 @@ public abstract class ChargeTestBase extends AppTestBase {
     }
 
     void button(int which) {
-        click(((AlertDialog) dialog()).getButton(which));
+        press(which);
     }
 
     void confirm() {

@@ -32,7 +32,6 @@ import com.solvira.mytrot_youngtak.util.SPUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -54,32 +53,11 @@ public class MoreJobsTest extends AppTestBase {
         for (String p : parts) assertTrue("no \"" + p + "\" in:\n" + texts, texts.contains(p));
     }
 
-    public static AlertDialog alert() {
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    public static String alertText() {
-        return String.valueOf(shadowOf(alert()).getMessage());
-    }
-
-    /** Presses a button of the alert shown last (AlertDialog.BUTTON_POSITIVE, _NEGATIVE, _NEUTRAL). */
-    void press(int button) {
-        click(alert().getButton(button));
-    }
-
     /** The shown alert whose message has the text. */
     static AlertDialog alertWith(String text) {
         for (Dialog d : ShadowDialog.getShownDialogs())
             if (d instanceof AlertDialog && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(text)) return (AlertDialog) d;
         throw new AssertionError("no alert with " + text);
-    }
-
-    /** The dialog on screen that holds the view. */
-    static Dialog shown(int viewId) {
-        List<Dialog> all = ShadowDialog.getShownDialogs();
-        for (int i = all.size() - 1; i >= 0; i--)
-            if (all.get(i).isShowing() && all.get(i).findViewById(viewId) != null) return all.get(i);
-        throw new AssertionError("no dialog on screen holds the view");
     }
 
     /** The artist picker's row of the artist. */

@@ -1,17 +1,14 @@
 package com.solvira.mytrot_youngtak.atv.star;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -22,7 +19,6 @@ import com.yalantis.ucrop.UCrop;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,22 +70,6 @@ public abstract class BoardTestBase extends AppTestBase {
         l.addProperty("board_no", post.get("no").getAsInt());
         l.addProperty("member_no", memberNo);
         db.insert("board_like", l);
-    }
-
-    /** Hands the finished screen's result to the screen that started it, as Android does. */
-    protected static void returnTo(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The dialog shown last, still showing, that holds a view with the id. */
-    protected static Dialog shown(int id) {
-        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
-            Dialog d = ShadowDialog.getShownDialogs().get(i);
-            if (d.isShowing() && d.findViewById(id) != null) return d;
-        }
-        throw new AssertionError("no dialog shows the view " + id);
     }
 
     protected static ListView shownList() {

@@ -2,7 +2,6 @@ package com.solvira.mytrot_youngtak.atv.star_room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +28,6 @@ import com.solvira.mytrot_youngtak.atv.star.AtvStar;
 import com.solvira.mytrot_youngtak.atv.star.AtvStarWrite;
 import com.solvira.mytrot_youngtak.atv.vote.AtvVote;
 import com.solvira.mytrot_youngtak.util.SPUtil;
-import com.solvira.mytrot_youngtak.util.SelectPhotoManager;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
@@ -114,30 +112,6 @@ public class StarRoomJobsTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         return list.getChildAt(at - list.getFirstVisiblePosition());
-    }
-
-    /** The finished child's result handed to the screen that started it, as Android does. */
-    private void back(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        settle();
-    }
-
-    private static AlertDialog alert() {
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static String alertText() {
-        return String.valueOf(shadowOf(alert()).getMessage());
-    }
-
-    private void pick(int item) {
-        shadowOf(alert()).clickOnItem(item);
-        settle();
-    }
-
-    private void ok() {
-        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
     }
 
     /** Types the reason into the report dialog and sends it. */
@@ -297,8 +271,8 @@ public class StarRoomJobsTest extends AppTestBase {
         AtvStarWrite write = follow(AtvStarWrite.class);
         ((EditText) write.findViewById(R.id.edtContent)).setText("별방 첫 글이에요");
         click(write, R.id.btnWrite);
-        ok();
-        back(room, write);
+        press(AlertDialog.BUTTON_POSITIVE);
+        returnTo(room, write);
 
         JsonObject p = server.db.find("board", "cont", "별방 첫 글이에요");
         assertEquals("star9", str(p, "artist_board_id"));
@@ -319,7 +293,7 @@ public class StarRoomJobsTest extends AppTestBase {
 
         click(info._txtLike);
         info.onBackPressed();
-        back(room, info);
+        returnTo(room, info);
         assertEquals(2, server.db.where("board_like", l -> l.get("board_no").getAsInt() == 7).size());
         assertTrue(texts(row(room._list, 0)).contains("좋아요 2"));
 
@@ -359,7 +333,7 @@ public class StarRoomJobsTest extends AppTestBase {
 
         click(row(info._list, 0).findViewById(R.id.btnOption));
         pick(0);
-        ok();
+        press(AlertDialog.BUTTON_POSITIVE);
         assertNull(server.db.find("board_comment", "cont", "제 댓글"));
         assertFalse(texts(info).contains("제 댓글"));
     }
@@ -388,10 +362,10 @@ public class StarRoomJobsTest extends AppTestBase {
         assertEquals(View.GONE, info._baseReport.getVisibility());
         click(info._btnTopRight);
         pick(0);
-        ok();
+        press(AlertDialog.BUTTON_POSITIVE);
         assertNull(server.db.find("board", "cont", "지울 글"));
         assertTrue(info.isFinishing());
-        back(room, info);
+        returnTo(room, info);
         assertFalse(texts(room).contains("지울 글"));
     }
 
@@ -409,9 +383,9 @@ public class StarRoomJobsTest extends AppTestBase {
 
         click(info._btnTopRight);
         pick(1);
-        ok();
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("seedfan1", str(server.db.find("member_block", "member_no", my()), "target_member_no"));
-        back(room, info);
+        returnTo(room, info);
         assertFalse(texts(room).contains("오늘 방송 본 사람?"));
     }
 
@@ -451,7 +425,7 @@ public class StarRoomJobsTest extends AppTestBase {
         assertEquals("저장 권한이 없습니다.", alertText());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ok();
+        press(AlertDialog.BUTTON_POSITIVE);
         File album = album();
         click(info._txtDownload);
         waitFor(() -> "갤러리에 다운로드 되었습니다.".equals(lastToast()));
@@ -474,7 +448,7 @@ public class StarRoomJobsTest extends AppTestBase {
         JsonObject reply = server.db.find("board_comment", "cont", "저도 봤어요!");
         assertEquals(3, reply.get("g0").getAsInt());
         assertTrue(thread.isFinishing());
-        back(info, thread);
+        returnTo(info, thread);
         assertTrue(texts(row(info._list, 2)).contains("저도 봤어요!"));
 
         click(row(info._list, 0));
@@ -487,7 +461,7 @@ public class StarRoomJobsTest extends AppTestBase {
 
         click(row(thread._list, 2).findViewById(R.id.btnOption));
         pick(0);
-        ok();
+        press(AlertDialog.BUTTON_POSITIVE);
         assertNull(server.db.find("board_comment", "cont", "저도 봤어요!"));
         assertTrue(thread.isFinishing());
     }
@@ -609,7 +583,7 @@ public class StarRoomJobsTest extends AppTestBase {
         assertEquals("등록 되었습니다.", alertText());
         JsonObject p = server.db.find("artist_pic", "member_no", my());
         assertEquals(9, p.get("artist_no").getAsInt());
-        ok();
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(2, requests("artist.artist_pic_list_recent").size());
         assertEquals(3, pic._artist_pic_list.length());
     }

@@ -33,7 +33,6 @@ import com.solvira.mytrot_youngtak.util.SPUtil;
 import com.solvira.mytrot_youngtak.view.GListView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,13 +50,6 @@ import backend.Req;
 public class VideoJobsTest extends AppTestBase {
 
     /** The player's position and modes live in its companion for the whole process. */
-    @Before
-    public void resetPlayer() {
-        AtvVod.Companion.set_current_position(-1);
-        AtvVod.Companion.set_enum_play_type(AtvVod.enum_play_type.none);
-        AtvVod.Companion.set_enum_random_type(AtvVod.enum_random_type.none);
-    }
-
     /** J-core-10: home tab 1 lists the artist's videos, sorts them, opens the player after the daily notice, reloads on return. */
     @Test
     public void J_core_10_homeVideosSortAndOpenThePlayer() throws Exception {
@@ -71,7 +63,7 @@ public class VideoJobsTest extends AppTestBase {
         assertTrue(texts(row(main._list, 0)).startsWith("예능\n영탁 예능 출연 모음\n총 재생 : 2,310\nMy 재생 : 0\n08:15"));
 
         click(row(main._list, 0));
-        assertTrue(dialogTexts().contains("YouTube 영상 안내"));
+        assertTrue(alertTexts().contains("YouTube 영상 안내"));
         confirm();
         c.pause();
         AtvVod vod = follow(AtvVod.class);
@@ -360,7 +352,7 @@ public class VideoJobsTest extends AppTestBase {
     }
 
     private void confirm() {
-        click(((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        press(AlertDialog.BUTTON_POSITIVE);
     }
 
     /** Home tab 1, a row tapped (the YouTube notice confirmed, the first time of the day): the player. */

@@ -1,5 +1,6 @@
 package com.solvira.mytrot_youngtak.atv.vote;
 
+import android.app.AlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import com.solvira.mytrot_youngtak.atv.etc.AtvAlrim;
 import com.solvira.mytrot_youngtak.atv.more.AtvMoreNotice;
 import com.solvira.mytrot_youngtak.atv.star.AtvVsInfo;
 import com.solvira.mytrot_youngtak.atv.web.AtvWeb;
-import com.solvira.mytrot_youngtak.frg.vote.FrgEventFund;
 import com.solvira.mytrot_youngtak.frg.vote.FrgVs;
 import com.solvira.mytrot_youngtak.util.SPUtil;
 
@@ -63,20 +63,20 @@ public class HomeJobsTest extends HomeTestBase {
         AtvVote home = home();
         click(home._txtTopRight);
         assertTrue(alertTexts().startsWith("광고 시청 후, 출석 처리됩니다."));
-        press(1);
+        press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(home._isViewAttendAd);
         assertEquals("출석체크 완료! 포인트 1P가 적립되었습니다.", lastToast());
         assertEquals(6, member(m).get("point").getAsInt());
         assertTrue(texts(follow(AtvAttend.class)).contains("현재 1일 연속 출석 기록중입니다.\n10일 연속 출석하시면 5P를 보너스 지급합니다.\n출석체크 (1일 연속)\n"));
 
         click(home._txtTopRight);
-        press(1);
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("오늘은 이미 출석하셨습니다.", lastToast());
         assertEquals(1, server.db.rows("attendance").size());
         nextStarted();
 
         click(home._txtTopRight);
-        press(2);
+        press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(AtvAttend.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(2, requests("attendance.attendance").size());
     }
@@ -89,7 +89,7 @@ public class HomeJobsTest extends HomeTestBase {
         launch(AtvVote.class);
         later();
         assertTrue(alertTexts().startsWith("출석 체크를 바로 할까요?"));
-        press(1);
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, server.db.rows("attendance").size());
         assertEquals(1, requests("common.check_app_version").size());
         follow(AtvAttend.class);
@@ -107,7 +107,7 @@ public class HomeJobsTest extends HomeTestBase {
         AtvVote home = launch(AtvVote.class);
         later();
         assertTrue(alertTexts().startsWith("오늘의 미션을 확인해보시겠습니까?"));
-        press(1);
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(4, home._pager.getCurrentItem());
 
         SPUtil.getInstance().writeInt(ctx, "spu.pn.sys", "SPU_K_ENTER_HOME_COUNT", 5);
@@ -115,7 +115,7 @@ public class HomeJobsTest extends HomeTestBase {
         launch(AtvVote.class);
         later();
         assertTrue(alertTexts().startsWith("새로 등록된 공지사항이 있습니다."));
-        press(1);
+        press(AlertDialog.BUTTON_POSITIVE);
         Intent notice = nextStarted();
         assertEquals(AtvMoreNotice.class.getName(), notice.getComponent().getClassName());
         assertEquals("notice", notice.getStringExtra("EXTRAS_TYPE"));
@@ -129,7 +129,7 @@ public class HomeJobsTest extends HomeTestBase {
         }
         home = launch(AtvVote.class);
         assertTrue(alertTexts().startsWith("미션 100% 달성하였습니다.\n\n미션 보상을 받으세요."));
-        press(1);
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(4, home._pager.getCurrentItem());
     }
 

@@ -3,7 +3,6 @@ package com.solvira.mytrot_youngtak.atv.vote;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +15,6 @@ import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.util.SPUtil;
 import com.solvira.mytrot_youngtak.view.SlideTabView;
 
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -60,24 +58,6 @@ public abstract class HomeTestBase extends AppTestBase {
         for (Dialog d : ShadowDialog.getShownDialogs())
             if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) return true;
         return false;
-    }
-
-    /** The texts of the alert shown last (progress dialogs aside). */
-    protected static String alertTexts() {
-        return texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
-    }
-
-    /** Presses a button of the alert shown last: 1 positive, 2 negative, 3 neutral. */
-    protected void press(int which) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        int button = which == 1 ? AlertDialog.BUTTON_POSITIVE : which == 2 ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_NEUTRAL;
-        click(d.getButton(button));
-    }
-
-    /** Picks the item of the list alert shown last. */
-    protected void pick(int item) {
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-        settle();
     }
 
     /** Types the amount into the amount popup on screen and confirms it. */

@@ -1,5 +1,6 @@
 package com.solvira.mytrot_youngtak.frg.vote;
 
+import android.app.AlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import com.solvira.mytrot_youngtak.atv.etc.AtvDonateDetail;
 import com.solvira.mytrot_youngtak.atv.etc.AtvEventFundDetail;
 import com.solvira.mytrot_youngtak.atv.more.AtvMoreCharge;
 import com.solvira.mytrot_youngtak.atv.more.AtvMoreNotice;
-import com.solvira.mytrot_youngtak.atv.vote.AtvVote;
 import com.solvira.mytrot_youngtak.atv.vote.HomeTestBase;
 import com.solvira.mytrot_youngtak.frg.banner.FrgBanner;
 import com.solvira.mytrot_youngtak.util.SPUtil;
@@ -77,7 +77,7 @@ public class VoteJobsTest extends HomeTestBase {
 
         click(row(vote._list, "박바다"));
         assertTrue(alertTexts().contains("박바다 님에게 투표하시겠습니까?"));
-        press(1);
+        press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(shown("투표 완료\n박바다 님에게 투표권 1장이 투표 되었습니다."));
         assertEquals(3, myVotes(m, 2));
         assertTrue(texts(vote._list).contains("2. 박바다\n3\n3\n"));
