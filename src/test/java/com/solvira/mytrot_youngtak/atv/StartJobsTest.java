@@ -40,7 +40,7 @@ public class StartJobsTest extends AppTestBase {
         return follow(cls);
     }
 
-    /** J-core-01: a push about a post -> notification -> tap -> AtvPush -> AtvIntro -> AtvVote -> the post. */
+    /** J-core-01 and J-core-15: a push about a post -> notification -> tap -> AtvPush -> AtvIntro -> AtvVote -> the post. */
     @Test
     public void J_core_01_pushOpensThePost() {
         Bundle data = new Bundle();

@@ -161,7 +161,7 @@ public class GalleryJobsTest extends BoardTestBase {
         assertFalse(texts(g._multiList).contains("조회"));
     }
 
-    /** J-core-22: a gallery post with a picked and cropped photo, the favourite artist, the UGC agreement and a text is stored and tops the gallery. */
+    /** J-core-22 with J-util-10 (photo pick, crop) and J-util-09 (UGC agreement): a gallery post with a picked and cropped photo, the favourite artist, the UGC agreement and a text is stored and tops the gallery. */
     @Test
     public void J_core_22_writeGalleryPost() throws Exception {
         JsonObject me = signIn();
