@@ -30,11 +30,16 @@ public class AlertPop$54 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this$0._sort = "recent";
+        select("recent", txtSeq);
+    }
+
+    /** Sorts by sort, marks the tab (the other two unmarked) and reloads with the typed keyword. */
+    protected void select(String sort, TextView tab) {
+        this$0._sort = sort;
         txtSeq.setBackground(null);
         txtSeqName.setBackground(null);
         txtSeqFavorite.setBackground(null);
-        txtSeq.setBackground(this$0.mContext.getDrawable(R.drawable.bg_typebox_ent));
+        tab.setBackground(this$0.mContext.getDrawable(R.drawable.bg_typebox_ent));
         this$0.callApi_snsList_get_list(list, edtTitle.getText().toString().trim(), this$0._sort, "");
     }
 }

@@ -4,37 +4,19 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.view.GListView;
 
 /**
- * Sort tab txtSeqName of the SNS list: sort "sns_name" (by name); marks this tab and reloads with the typed
- * keyword.
+ * Sort tab txtSeqName of the SNS list: sort "sns_name" (by name); marks this tab and reloads with the typed keyword.
  */
-public class AlertPop$55 implements View.OnClickListener {
-    public final AlertPop this$0;
-    public final TextView txtSeq;
-    public final TextView txtSeqName;
-    public final TextView txtSeqFavorite;
-    public final EditText edtTitle;
-    public final GListView list;
+public class AlertPop$55 extends AlertPop$54 {
 
     public AlertPop$55(AlertPop alertPop, TextView txtSeq, TextView txtSeqName, TextView txtSeqFavorite, EditText edtTitle, GListView list) {
-        this.this$0 = alertPop;
-        this.txtSeq = txtSeq;
-        this.txtSeqName = txtSeqName;
-        this.txtSeqFavorite = txtSeqFavorite;
-        this.edtTitle = edtTitle;
-        this.list = list;
+        super(alertPop, txtSeq, txtSeqName, txtSeqFavorite, edtTitle, list);
     }
 
     @Override
     public void onClick(View view) {
-        this$0._sort = "sns_name";
-        txtSeq.setBackground(null);
-        txtSeqName.setBackground(null);
-        txtSeqFavorite.setBackground(null);
-        txtSeqName.setBackground(this$0.mContext.getDrawable(R.drawable.bg_typebox_ent));
-        this$0.callApi_snsList_get_list(list, edtTitle.getText().toString().trim(), this$0._sort, "");
+        select("sns_name", txtSeqName);
     }
 }

@@ -4,37 +4,19 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.view.GListView;
 
 /**
- * Sort tab txtSeqFavorite of the SNS list: sort "favorite" (most used first); marks this tab and reloads with the typed
- * keyword.
+ * Sort tab txtSeqFavorite of the SNS list: sort "favorite" (most used first); marks this tab and reloads with the typed keyword.
  */
-public class AlertPop$56 implements View.OnClickListener {
-    public final AlertPop this$0;
-    public final TextView txtSeq;
-    public final TextView txtSeqName;
-    public final TextView txtSeqFavorite;
-    public final EditText edtTitle;
-    public final GListView list;
+public class AlertPop$56 extends AlertPop$54 {
 
     public AlertPop$56(AlertPop alertPop, TextView txtSeq, TextView txtSeqName, TextView txtSeqFavorite, EditText edtTitle, GListView list) {
-        this.this$0 = alertPop;
-        this.txtSeq = txtSeq;
-        this.txtSeqName = txtSeqName;
-        this.txtSeqFavorite = txtSeqFavorite;
-        this.edtTitle = edtTitle;
-        this.list = list;
+        super(alertPop, txtSeq, txtSeqName, txtSeqFavorite, edtTitle, list);
     }
 
     @Override
     public void onClick(View view) {
-        this$0._sort = "favorite";
-        txtSeq.setBackground(null);
-        txtSeqName.setBackground(null);
-        txtSeqFavorite.setBackground(null);
-        txtSeqFavorite.setBackground(this$0.mContext.getDrawable(R.drawable.bg_typebox_ent));
-        this$0.callApi_snsList_get_list(list, edtTitle.getText().toString().trim(), this$0._sort, "");
+        select("favorite", txtSeqFavorite);
     }
 }
