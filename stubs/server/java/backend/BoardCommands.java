@@ -171,7 +171,7 @@ class BoardCommands {
                 a.addProperty(k, r.str(k));
             db.insert("accuse", a);
             for (int i = 1; i <= 3; i++)
-                if (r.files.containsKey("pic" + i)) a.addProperty("pic" + i, s.img("accuse" + Db.num(a, "no") + "_" + i));
+                if (r.files.containsKey("pic" + i)) a.addProperty("pic" + i, s.keep("accuse" + Db.num(a, "no") + "_" + i, r.files.get("pic" + i)));
             return null;
         };
         s.on("accuse.ins", accuse);
@@ -214,13 +214,13 @@ class BoardCommands {
         return store(s, r, p);
     }
 
-    /** Stores the post with its uploaded pictures pic1..pic3 as img01..img03 (placeholder pictures). */
+    /** Stores the post with its uploaded pictures pic1..pic3 as img01..img03. */
     private static JsonObject store(Server s, Req r, JsonObject p) {
         p.addProperty("read_cnt", 0);
         p.addProperty("download_cnt", 0);
         s.db.insert("board", p);
         for (int i = 1; i <= 3; i++)
-            p.addProperty("img0" + i, r.files.containsKey("pic" + i) ? s.img("board" + Db.num(p, "no") + "_" + i) : "");
+            p.addProperty("img0" + i, r.files.containsKey("pic" + i) ? s.keep("board" + Db.num(p, "no") + "_" + i, r.files.get("pic" + i)) : "");
         return p;
     }
 

@@ -62,7 +62,7 @@ class ChargeCommands {
             data.add("heart_get_user_list", Db.page(winners, "no", 0, 10));
             data.add("newspic_list", Db.page(db.rows("newspic"), "no", 0, 100));
             data.addProperty("txt_newspic_desc", "오늘의 <b>HOT 이슈</b>를 읽어보세요.");
-            data.addProperty("is_view_newspic_offerwall", "Y");
+            data.addProperty("is_view_newspic_offerwall", MemberCommands.str(db.rows("config").get(0), "is_view_newspic_offerwall"));
             // the ad area (house banner) shows when the config has a banner for it
             data.addProperty("is_view_ad_chimaegame", db.rows("config").get(0).getAsJsonArray("banner_list").size() > 0 ? "Y" : "N");
             List<JsonObject> offers = offers(db, m);

@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.List;
@@ -27,7 +28,8 @@ import java.util.concurrent.Executors;
 /**
  * Every request is a POST to /{command} (a "method" field, where sent, names the command instead),
  * form-encoded or multipart. Every answer is {"res_code": int, "res_msg": string, "data": ...}.
- * GET /img/{name}.png gives a placeholder picture for the image addresses the data holds.
+ * GET /img/{name}.png gives an uploaded picture as it was sent, or a placeholder picture for the
+ * other image addresses the data holds.
  */
 public class Server {
 
@@ -50,6 +52,8 @@ public class Server {
     /** Every request the server took, in order. */
     public final List<Req> requests = new CopyOnWriteArrayList<>();
     private final Map<String, Command> commands = new ConcurrentHashMap<>();
+    /** Uploaded pictures by their address path (img/{name}.png). */
+    private final Map<String, Req.Upload> uploads = new ConcurrentHashMap<>();
     private final HttpServer http;
 
     private Server(HttpServer http) {
@@ -95,6 +99,12 @@ public class Server {
         return baseUrl() + "img/" + name + ".png";
     }
 
+    /** Keeps the uploaded picture and gives the address it is served at, as it was sent. */
+    public String keep(String name, Req.Upload file) {
+        uploads.put("img/" + name + ".png", file);
+        return img(name);
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -103,7 +113,9 @@ public class Server {
         try {
             String path = ex.getRequestURI().getPath().substring(1);
             if (path.startsWith("img/")) {
-                send(ex, 200, "image/png", Images.png(path));
+                Req.Upload up = uploads.get(path);
+                String type = up == null ? "image/png" : URLConnection.guessContentTypeFromName(up.fileName);
+                send(ex, 200, type == null ? "application/octet-stream" : type, up == null ? Images.png(path) : up.bytes);
                 return;
             }
             Req req = Req.parse(path, ex.getRequestHeaders(), readAll(ex.getRequestBody()), this);

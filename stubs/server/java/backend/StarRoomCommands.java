@@ -71,7 +71,7 @@ class StarRoomCommands {
             data.add("board_cate2_info", counts(db, p -> str(p, "artist_board_id").isEmpty() && Db.num(p, "category") == 2 && Db.num(p, "artist_no") == artist));
             data.add("board_starroom", counts(db, p -> str(p, "artist_board_id").equals(board)));
             data.addProperty("artist_vod_cnt", logs(db, VODS, artist, "").size());
-            data.addProperty("starroom_secret_yn", "Y");
+            data.addProperty("starroom_secret_yn", str(db.find("artist", "no", artist), "starroom_secret_yn"));
             data.addProperty("pic_count", db.where("artist_pic", p -> Db.num(p, "artist_no") == artist).size());
             List<JsonObject> keywords = keywords(db, artist, null, true);
             data.addProperty("keyword_count", keywords.size());
@@ -110,14 +110,14 @@ class StarRoomCommands {
             return null;
         });
 
-        // a profile-photo candidate from pic1 (served as a placeholder picture)
+        // a profile-photo candidate from pic1
         s.on("artist.artist_pic_ins", r -> {
             JsonObject p = new JsonObject();
             p.addProperty("member_no", str(r.me(), "member_no"));
             p.addProperty("artist_no", artist(db, r));
             if (!r.files.containsKey("pic1")) throw new Server.ApiError(4, "사진을 등록해 주세요.");
             db.insert("artist_pic", p);
-            p.addProperty("path", s.img("artist_pic" + Db.num(p, "no")));
+            p.addProperty("path", s.keep("artist_pic" + Db.num(p, "no"), r.files.get("pic1")));
             return p;
         });
 

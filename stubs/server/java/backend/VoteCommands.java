@@ -436,7 +436,7 @@ class VoteCommands {
             JsonArray page = Db.page(rows, "no", r.num("last_no", -1), r.num("limit", 99999));
             JsonObject data = Db.list(page);
             data.addProperty("last_no", lastNo(page, r.num("last_no", -1)));
-            data.addProperty("is_view_header", "Y");
+            data.addProperty("is_view_header", str(db.rows("config").get(0), "is_view_header"));
             return data;
         });
 

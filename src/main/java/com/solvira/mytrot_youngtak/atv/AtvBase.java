@@ -32,8 +32,6 @@ import com.solvira.mytrot_youngtak.atv.star.AtvStar;
 import com.solvira.mytrot_youngtak.atv.vote.AtvVote;
 import com.solvira.mytrot_youngtak.common.Constants;
 import com.solvira.mytrot_youngtak.common.InterfaceSet;
-import com.solvira.mytrot_youngtak.common.InterfaceSet;
-import com.solvira.mytrot_youngtak.common.InterfaceSet;
 import com.solvira.mytrot_youngtak.network.APIClient;
 import com.solvira.mytrot_youngtak.network.APIInterface;
 import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;

@@ -6,8 +6,6 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.solvira.mytrot_youngtak.common.InterfaceSet;
-import com.solvira.mytrot_youngtak.common.InterfaceSet;
-import com.solvira.mytrot_youngtak.common.InterfaceSet;
 
 /**
  * Dialog and toast helpers. The close listener gets 1 for positive, 2 for negative, 3 for neutral

@@ -8,7 +8,6 @@ import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
 
 import com.solvira.mytrot_youngtak.atv.etc.AtvCertification;
 import com.solvira.mytrot_youngtak.common.InterfaceSet;
-import com.solvira.mytrot_youngtak.common.InterfaceSet;
 import com.solvira.mytrot_youngtak.util.Alert;
 
 import org.json.JSONObject;

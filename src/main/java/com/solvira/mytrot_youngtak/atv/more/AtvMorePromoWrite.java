@@ -23,7 +23,6 @@ import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.AtvBase;
 import com.solvira.mytrot_youngtak.bean.ImageBean;
 import com.solvira.mytrot_youngtak.common.InterfaceSet;
-import com.solvira.mytrot_youngtak.common.InterfaceSet;
 import com.solvira.mytrot_youngtak.network.APIClient;
 import com.solvira.mytrot_youngtak.network.APIInterface;
 import com.solvira.mytrot_youngtak.util.Alert;

@@ -307,8 +307,10 @@ public class FrgDonate extends FrgBase implements GListView.IMakeView {
             setMyVoteCountPoint();
 
             // A refresh always returns to the in-progress tab and loads without a progress dialog.
-            // Rows are removed first, so the list is empty until the response arrives.
+            // Rows are removed first, so the list is empty until the response arrives; the 600 ms
+            // guard is reset so that the reload always runs.
             _tabIndex = 0;
+            mLastClickTime = 0;
             callApi_list(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -443,7 +445,8 @@ public class FrgDonate extends FrgBase implements GListView.IMakeView {
         mLastClickTime = SystemClock_now;
         // Any call within 600 ms of the previous one is dropped. The timestamp is updated even for
         // a dropped call, so a burst of calls keeps moving the window forward and only the first
-        // one runs. This also applies to the reload from the donation popup's close listener.
+        // one runs. This also applies to the reload from the donation popup's close listener, but
+        // not to refresh, which resets the window.
         if ((SystemClock_now - SystemClock_Last) < 600) {
             return;
         }

@@ -74,7 +74,7 @@ public class CertificationJobsTest extends AppTestBase {
 
         String t = texts(certificate("영탁"));
         String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        for (String s : new String[]{"영탁", me.get("nick").getAsString(), "7장", "300P", "20하트", "1회", "0회", date})
+        for (String s : new String[]{"활동 인증서\n영탁", me.get("nick").getAsString(), "투표\n7장", "기부\n300P", "하트\n20하트", "응원글\n1회", "갤러리 글\n0회", "별방 글\n1회", "발급일\n" + date})
             assertTrue(s, t.contains(s));
         assertEquals("today", requests("member.get_cert_info").get(0).str("period"));
         assertEquals("9", requests("member.get_cert_info").get(0).str("artist_no"));

@@ -3,6 +3,7 @@ package com.solvira.mytrot_youngtak.atv.more;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -421,13 +422,14 @@ public class ChargeJobsTest extends ChargeTestBase {
         assertEquals(2, requests("vote.my_vote_ticket_info").size());
     }
 
-    /** J-more-53: the native ad comes with every third load of the panel (here: back from the draw twice). */
+    /** J-more-53: the native ad is loaded into the template with every third load of the panel (here: back from the draw twice). */
     @Test
     public void J_more_53_nativeAdEveryThirdLoad() throws Exception {
         cfg.addProperty("use_ad_full_screen", "Y");
         AtvMoreCharge c = openCharge();
         for (int load = 2; load <= 3; load++) {
             assertEquals(View.GONE, c._itemNativeAd._adNativeView.getVisibility());
+            assertNull(c._itemNativeAd._adNativeView.getNativeAd());
             Thread.sleep(1000);
             click(c._baseEventPP);
             confirm();
@@ -436,6 +438,7 @@ public class ChargeJobsTest extends ChargeTestBase {
         }
         assertEquals(3, requests("ppobkki.get_list").size() - requests("ppobkki.get_list").stream().filter(r -> r.str("is_test").equals("N")).count());
         assertEquals(View.VISIBLE, c._itemNativeAd._adNativeView.getVisibility());
+        assertNotNull(c._itemNativeAd._adNativeView.getNativeAd());
     }
 
     /** J-util-08: with the intro ad on, the start shows the full-screen house banner; a tap logs it, opens its page and goes home. */

@@ -624,6 +624,10 @@ public class MoreJobsTest extends AppTestBase {
         assertEquals(2, requests("notice.listing").size());
 
         View row = rowTitled(notice._list, "서버 점검 안내");
+        // the title starts at the left of a full-width row, not beside the arrow
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        row.layout(0, 0, 1080, row.getMeasuredHeight());
+        assertEquals(row.findViewById(R.id.baseTitle).getPaddingLeft(), row.findViewById(R.id.txtTitle).getLeft());
         click(row.findViewById(R.id.baseTitle));
         row = rowTitled(notice._list, "서버 점검 안내");
         assertEquals(View.VISIBLE, row.findViewById(R.id.baseDetail).getVisibility());

@@ -1,5 +1,6 @@
 package com.solvira.mytrot_youngtak.atv.star;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryJobsTest extends BoardTestBase {
@@ -191,6 +194,9 @@ public class GalleryJobsTest extends BoardTestBase {
         assertEquals(2, p.get("category").getAsInt());
         byte[] sent = requests("board.ins").get(0).files.get("pic1").bytes;
         assertEquals(640, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
+        try (InputStream in = new URL(p.get("img01").getAsString()).openStream()) {
+            assertArrayEquals(sent, in.readAllBytes());
+        }
         assertTrue(texts(g._multiList).endsWith("인기순\n좋아요 0 | 댓글 0 | 조회 0\n"));
         assertTrue(SPUtil.getInstance().getIsAgreeWriteBoard(ctx));
     }

@@ -224,6 +224,14 @@ public class StarRoomJobsTest extends AppTestBase {
         assertTrue(alertText().contains("현재 레벨 : Lv.1"));
     }
 
+    /** The secret room's entry is hidden when the artist's data says the room has none. */
+    @Test
+    public void secretRoomEntryFollowsServer() throws Exception {
+        fan(9);
+        server.db.find("artist", "no", 9).addProperty("starroom_secret_yn", "N");
+        assertEquals(View.GONE, launch(AtvStarRoomMain.class).findViewById(R.id.baseStarRoomSecret).getVisibility());
+    }
+
     /** J-SR-05: the open board pages by 30 from the server's cursor and stops after an empty page. */
     @Test
     public void J_SR_05_boardPages() throws Exception {

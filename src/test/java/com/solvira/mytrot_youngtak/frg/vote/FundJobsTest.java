@@ -2,8 +2,12 @@ package com.solvira.mytrot_youngtak.frg.vote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.solvira.mytrot_youngtak.atv.etc.AtvDonateDetail;
@@ -44,6 +48,26 @@ public class FundJobsTest extends HomeTestBase {
 
         click(donate._txtSeqST);
         assertTrue(texts(donate._list).contains("영탁\n10,000 P\n0 P\n총 1회 기부 완료\n2025-01-01 ~ 2025-01-20\n"));
+    }
+
+    /** A tap on 기부펀딩 right after its rows came (within the 600 ms guard) loads them again. */
+    @Test
+    public void donationTabTappedAgainQuickly() throws Exception {
+        signIn();
+        AtvVote home = home();
+        tab(home._slideTab, "기부펀딩");
+        FrgDonate donate = page(home, 1);
+        ViewGroup strip = (ViewGroup) home._slideTab.getChildAt(0);
+        View tab = strip.getChildAt(1);
+        assertEquals("기부펀딩\n", texts(tab));
+        tab.performClick();
+        // the rows come back without the clock moving on
+        for (int i = 0; i < 2000 && donate._list.getCountAll() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        click(tab);
+        assertTrue(texts(donate._list).contains("영탁\n3,500 P"));
     }
 
     /** J-ETC-04: a finished round's donors, most given first. */
@@ -122,6 +146,16 @@ public class FundJobsTest extends HomeTestBase {
         click(fund._txtSeqDone);
         t = texts(fund._list);
         assertTrue(t, t.contains("박바다\n박바다 앨범 발매 카페 광고\n광고 시작일 협의중\n하트 2,000개 달성\n영탁\n영탁 컴백 기념 버스 광고\n광고 기간 : 02/01 ~ 02/14\n하트 3,000개 달성\n"));
+    }
+
+    /** The ad-funding tab's header shows only while the server's data says so. */
+    @Test
+    public void adFundingHeaderFollowsServer() throws Exception {
+        signIn();
+        server.db.rows("config").get(0).addProperty("is_view_header", "N");
+        AtvVote home = home();
+        tab(home._slideTab, "광고펀딩");
+        assertEquals(View.GONE, ((FrgEventFund) page(home, 5))._base_header_tab.getVisibility());
     }
 
     /** J-ETC-05: an ended fund's participants, with its video and share buttons. */
