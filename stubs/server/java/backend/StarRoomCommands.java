@@ -38,7 +38,8 @@ class StarRoomCommands {
 
         s.on("boardStar.get_starroom_main_data", r -> {
             int artist = r.num("artist_no", 0);
-            if (db.find("artist", "no", artist) == null) throw new Server.ApiError(3, "가수 정보가 없습니다.");
+            JsonObject a = db.find("artist", "no", artist);
+            if (a == null) throw new Server.ApiError(3, "가수 정보가 없습니다.");
             String board = boardId(artist);
             String month = Db.today().substring(0, 7);
             JsonObject data = new JsonObject();
@@ -71,7 +72,7 @@ class StarRoomCommands {
             data.add("board_cate2_info", counts(db, p -> str(p, "artist_board_id").isEmpty() && Db.num(p, "category") == 2 && Db.num(p, "artist_no") == artist));
             data.add("board_starroom", counts(db, p -> str(p, "artist_board_id").equals(board)));
             data.addProperty("artist_vod_cnt", logs(db, VODS, artist, "").size());
-            data.addProperty("starroom_secret_yn", str(db.find("artist", "no", artist), "starroom_secret_yn"));
+            data.addProperty("starroom_secret_yn", str(a, "starroom_secret_yn"));
             data.addProperty("pic_count", db.where("artist_pic", p -> Db.num(p, "artist_no") == artist).size());
             List<JsonObject> keywords = keywords(db, artist, null, true);
             data.addProperty("keyword_count", keywords.size());
