@@ -49,14 +49,14 @@ public class AtvBase$10 extends CustomJsonHttpResponseHandler
 			}
 		}
 
-		// Not registered yet: sign up, then log in with the email as the key
+		// Not registered yet: sign up, then log in with the SNS id as the key
 		Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).member_add(email, "",loginType, snsId, "1", "MYTROT_YOUNGTAK", CommonUtil.getCurrentVersion(atvBase), SPUtil.getInstance().readString(atvBase, "spu.pn.sys", "SPU_K_REGISTKEY", ""));
 		call.enqueue(new CustomJsonHttpResponseHandler(atvBase, call.toString()){
 			@Override
 			public void onResponse(int resCode, String resMsg, JSONObject body) {
-				// This login runs whatever the sign-up result is, with type "A" rather than the
-				// loginType passed in.
-				atvBase.callApi_login(email, "", "A", email, null);
+				// This login runs whatever the sign-up result is, with the loginType and snsId
+				// passed in.
+				atvBase.callApi_login(email, "", loginType, snsId, null);
 			}
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable t) {
