@@ -1,6 +1,7 @@
 package com.solvira.mytrot_youngtak.atv;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -260,7 +261,7 @@ public abstract class AtvBase extends FragmentActivity {
             zzi.zzb.zzd("requestInAppReview (%s)", reviewService.zzc);
             final zzm<ReviewInfo> reviewInfoTask;
             // In this branch the task is created already failed with ReviewException(-1). The
-            // listener below then does nothing, and the user is not sent to the store.
+            // listener below then sends the user to the store.
             if (reviewService.zza == null) {
                 zzi.zzb.zzb("Play Store app is either not installed or not the official version");
                 ReviewException reviewException = new ReviewException(-1);
@@ -308,6 +309,12 @@ public abstract class AtvBase extends FragmentActivity {
                                         Void v = task.getResult();
                                     }
                                 });
+                            } else {
+                                try {
+                                    gotoStore();
+                                } catch (ActivityNotFoundException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     });

@@ -109,7 +109,7 @@ public class NavJobsTest extends AppTestBase {
         assertEquals(AtvVote.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** J-core-08: the version row opens the store page; the review row asks for the in-app review when the config says "native", and the stand-in Play Store is missing, so nothing opens. */
+    /** J-core-08: the version row opens the store page; the review row asks for the in-app review when the config says "native", and the stand-in Play Store is missing, so the store page opens. */
     @Test
     public void J_core_08_storePageAndInAppReview() throws Exception {
         server.db.rows("config").get(0).addProperty("review_type", "native");
@@ -119,7 +119,7 @@ public class NavJobsTest extends AppTestBase {
         assertEquals(STORE, nextStarted().getDataString());
 
         click(more, R.id.baseReview);
-        assertNull(nextStarted());
+        assertEquals(STORE, nextStarted().getDataString());
         assertFalse(server.db.where("log_click", l -> l.get("cmd").getAsString().equals("REVIEW_01")).isEmpty());
     }
 
