@@ -190,8 +190,8 @@ public class AtvCertification extends AtvBase {
                 // _fileName is fixed when the activity is created, so repeated saves in one visit
                 // write to the same file name.
                 String result = Request_Capture(_base_certi, _fileName);
-                // Only an empty path counts as failure; Request_Capture returns "" only when the
-                // view is null.
+                // Only an empty path counts as failure; Request_Capture returns "" when the view is
+                // null or the image cannot be written.
                 if(FormatUtil.isNullorEmpty(result)){
                     Alert.toast(AtvCertification.this,"저장 실패 했습니다.",2);
                     return;
@@ -260,7 +260,7 @@ public class AtvCertification extends AtvBase {
         // Captures the view as it is currently drawn, with its present data and layout.
         view.buildDrawingCache();
         Bitmap captureView = view.getDrawingCache();
-        FileOutputStream fos;
+        FileOutputStream fos = null;
 
         // 캡쳐한 이미지를 저장할 경로
         File file = Environment.getExternalStoragePublicDirectory("/DCIM/Mytrot/");
@@ -285,6 +285,15 @@ public class AtvCertification extends AtvBase {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // 저장한 파일을 미디어 스캔하여 갤러리에 반영

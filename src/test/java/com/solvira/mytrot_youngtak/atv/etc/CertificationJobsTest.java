@@ -101,8 +101,11 @@ public class CertificationJobsTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        // the app makes DCIM/Mytrot through the public directory, which Robolectric keeps apart from the storage root
+        // the app makes DCIM/Mytrot through the public directory, which Robolectric keeps apart from the storage root,
+        // so the picture can't be written until the folder is made there
         File album = new File(Environment.getExternalStorageDirectory(), "DCIM/Mytrot");
+        click(cert, R.id.btnDownload);
+        assertEquals("저장 실패 했습니다.", lastToast());
         album.mkdirs();
         click(cert, R.id.btnDownload);
         assertEquals("저장 되었습니다.", lastToast());
