@@ -197,7 +197,7 @@ public class AtvDonateDetail extends AtvBase implements GListView.IMakeView {
         if (FormatUtil.isNullorEmpty(member_nick)) {
             nick = "팬" + mem_no;
         } else {
-            nick = member_nick;
+            nick = Html.escapeHtml(member_nick);
         }
 
         // The current user's row is found by comparing encoded user numbers. Its name is wrapped
