@@ -45,6 +45,7 @@ public class AtvEventPP extends AtvBase implements GMultiListView.IMakeView {
     public ItemPPRank          _itemReward05 = null;
     public CountDownTimer      _timer = null;
     public int                 _diff = 0;
+    private boolean            _destroyed = false;
 
     public boolean             _isViewAd = true;
 
@@ -139,6 +140,9 @@ public class AtvEventPP extends AtvBase implements GMultiListView.IMakeView {
                         // further below zero.
                         _diff = ViewGroupUtilsApi14.getInteger(data, "diff", -1);
 
+                        if (_destroyed) {
+                            break;
+                        }
                         // Creates a timer only if none exists yet, so a single instance is started
                         // per response.
                         if (_timer == null) {
@@ -412,6 +416,7 @@ public class AtvEventPP extends AtvBase implements GMultiListView.IMakeView {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        _destroyed = true;
 
         // Cancelling the timer stops its ticks once the activity is gone. Clearing the field also
         // drops the timer's reference back to this activity.
