@@ -224,9 +224,9 @@ public class AtvMain extends AtvBase implements GListView.IMakeView {
                             @Override
                             public void onFailure(Call<JsonObject> call, Throwable t) {
 
-                                // A failed signup still sets the login flag, so this block is
-                                // skipped on later starts. The member number and token stay unset.
-                                SPUtil.getInstance().setIsLogin(_context, true);
+                                // A failed signup leaves the login flag cleared, so this block
+                                // runs again on the next start. The member number and token stay unset.
+                                SPUtil.getInstance().setIsLogin(_context, false);
                             }
                         });
                     }
