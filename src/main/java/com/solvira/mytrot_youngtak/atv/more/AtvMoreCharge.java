@@ -92,6 +92,7 @@ public class AtvMoreCharge extends AtvBase {
     public long _diff = 0, _countCallByPpobkki = 0;
     public String _can_time_cheat = "N";
     public Date _can_apply_dttm = null;
+    private InterfaceSet.OnAdFullManagerListener _adFullManagerListener = null;
 
     public Animation _animFadeIn, _animFadeOut;
     public List<ItemNewspic> _itemNewspicList = new ArrayList<>();
@@ -365,7 +366,7 @@ public class AtvMoreCharge extends AtvBase {
         // Only the manager matching IS_VIEW_SEQ_AD gets a listener. The static field is replaced,
         // so the most recent screen to register receives the callbacks.
         if (Constants.IS_VIEW_SEQ_AD == false) {
-            AdFullOrgManager._onAdFullManagerListener = new InterfaceSet.OnAdFullManagerListener() {
+            AdFullOrgManager._onAdFullManagerListener = _adFullManagerListener = new InterfaceSet.OnAdFullManagerListener() {
                 @Override
                 public void setActiveAdText(Constants.enum_ad name, boolean isActive) {
                     setActiveAdTextDisplay(isActive);
@@ -394,7 +395,7 @@ public class AtvMoreCharge extends AtvBase {
                 }
             };
         } else {
-            AdFullManager._onAdFullManagerListener = new InterfaceSet.OnAdFullManagerListener() {
+            AdFullManager._onAdFullManagerListener = _adFullManagerListener = new InterfaceSet.OnAdFullManagerListener() {
                 @Override
                 public void setActiveAdText(Constants.enum_ad name, boolean isActive) {
                     setActiveAdTextDisplay(isActive);
@@ -749,6 +750,10 @@ public class AtvMoreCharge extends AtvBase {
             _timerHeartGetUser .cancel();
             _timerHeartGetUser = null;
         }
+        if (AdFullOrgManager._onAdFullManagerListener == _adFullManagerListener)
+            AdFullOrgManager._onAdFullManagerListener = null;
+        if (AdFullManager._onAdFullManagerListener == _adFullManagerListener)
+            AdFullManager._onAdFullManagerListener = null;
     }
 
     /**
@@ -913,10 +918,11 @@ public class AtvMoreCharge extends AtvBase {
 
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
-                        // If parsing fails, _can_apply_dttm keeps the date from the previous
-                        // response, so the countdown keeps counting toward that older time.
+                        // If parsing fails, _can_apply_dttm is cleared, so no countdown toward
+                        // the previous response's time remains.
                         _can_apply_dttm = dateFormat.parse(can_apply_dttm);
                     } catch (ParseException e) {
+                        _can_apply_dttm = null;
                         e.printStackTrace();
                     }
 
