@@ -345,6 +345,7 @@ public class  AtvMoreNotice extends AtvBase implements GListView.IMakeView {
 				}
 				if(list_data.length()<1){
 					_is_more_data = false;
+					_list.setNoDataVisibility(_list.getCountAll()<1);
 					return;
 				}
 				// Blog rows are added ahead of the notice rows on every page that returns them.
@@ -361,7 +362,7 @@ public class  AtvMoreNotice extends AtvBase implements GListView.IMakeView {
 						JSONObject row = ViewGroupUtilsApi14.getJSONObject(list_data, i);
 						int noti_no = ViewGroupUtilsApi14.getInteger(row, "no");
 						if(noti_no == _open_no){
-							_list.smoothScrollByOffset(i);
+							_list.smoothScrollToPosition(_list.getHeaderViewsCount() + _list.getCountAll() - list_data.length() + i);
 							ViewGroupUtilsApi14.puts(row, "IS_OPEN", "Y");
 							ViewGroupUtilsApi14.put(list_data, row, i);
 							_list.getAdapter().notifyDataSetChanged();

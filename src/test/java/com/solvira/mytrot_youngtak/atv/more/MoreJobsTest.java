@@ -652,6 +652,10 @@ public class MoreJobsTest extends AppTestBase {
         assertTrue(!shown.contains("이벤트 당첨자 발표") && !shown.contains("마이트롯 이용 안내"));
         List<backend.Req> listings = requests("notice.listing");
         assertEquals(3, listings.get(listings.size() - 1).num("category", -1));
+        assertEquals(View.GONE, notice._baseNoData.getVisibility());
+
+        click(notice._txtSeq04);
+        assertEquals(View.VISIBLE, notice._baseNoData.getVisibility());
     }
 
     @Test
