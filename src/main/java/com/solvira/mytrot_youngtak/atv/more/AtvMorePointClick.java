@@ -146,6 +146,10 @@ public class AtvMorePointClick extends AtvBase implements GListView.IMakeView {
                    .fit()
                    .placeholder(R.drawable.img_noimg)
                    .into(img, null);
+		} else {
+			
+			Picasso.with(this).cancelRequest(img);
+			img.setImageResource(R.drawable.img_noimg);
 		}
 		
 		txtMessage	.setText(ad_name);
