@@ -76,6 +76,11 @@ public class AtvMorePromoWrite extends AtvBase implements SelectPhotoManager.Pho
      */
     public ImageBean[] _imgBeanArr = {new ImageBean(), new ImageBean(), new ImageBean()};
 
+    /**
+     * Address of the album pick in progress. It is copied to the slot only once the photo is accepted.
+     */
+    private String _pendingLocalUri = null;
+
     public ScrollView _scrollView = null;
     public EditText _edtTitle = null;
     public Button _btnTitle = null;
@@ -750,7 +755,7 @@ public class AtvMorePromoWrite extends AtvBase implements SelectPhotoManager.Pho
                     alert.showAlert(this, "사진은 jpg, png 형태의 파일만 등록하실 수 있습니다.");
                     return;
                 }
-                _imgBeanArr[_selectedPhotoIndex].localUri = uriStr;
+                _pendingLocalUri = uriStr;
             }
         }
 
@@ -841,6 +846,7 @@ public class AtvMorePromoWrite extends AtvBase implements SelectPhotoManager.Pho
             _imgBeanArr[_selectedPhotoIndex].setImageBitmap(bmp, ImageView.ScaleType.CENTER_INSIDE);
             _imgBeanArr[_selectedPhotoIndex].status = "MODY";
             _imgBeanArr[_selectedPhotoIndex].file = file;
+            _imgBeanArr[_selectedPhotoIndex].localUri = _pendingLocalUri;
             // One hint serves all slots. It hides when any slot fills and shows again when any
             // slot clears, even if others still hold photos.
             _txtAttach01.setVisibility(View.GONE);
