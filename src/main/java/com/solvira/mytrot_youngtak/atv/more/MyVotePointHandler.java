@@ -34,8 +34,10 @@ public class MyVotePointHandler extends CustomJsonHttpResponseHandler {
         try {
             ViewGroupUtilsApi14.dismiss(dialog);
 
-            if (resultCode != 0 && FormatUtil.isNullorEmpty(resultMessage) == false) {
-                new Alert().showAlert(atv, resultMessage);
+            if (resultCode != 0) {
+                if (FormatUtil.isNullorEmpty(resultMessage) == false) {
+                    new Alert().showAlert(atv, resultMessage);
+                }
                 return;
             }
 
