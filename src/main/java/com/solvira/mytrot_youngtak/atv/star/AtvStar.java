@@ -65,6 +65,7 @@ public class AtvStar extends AtvBase implements GMultiListView.IMakeView{
 	 */
 	public boolean  _is_more_data 	= true;
 	public boolean 	_is_call_api_ing = false;
+	private int 	_req_seq 		= 0;
 	
 	public JSONObject _selectedJson = null;
 	
@@ -300,6 +301,8 @@ public class AtvStar extends AtvBase implements GMultiListView.IMakeView{
 			_is_more_data = true;
 			_last_no 	= "-1";
 			_multiList.removeAll();
+			_req_seq++;
+			_is_call_api_ing = false;
 		}
 		
 		if( !_is_more_data || _is_call_api_ing ) {
@@ -315,19 +318,25 @@ public class AtvStar extends AtvBase implements GMultiListView.IMakeView{
 														   String.valueOf(_last_no),
 														   2, 
 														   _artist_no < 1 ? "" : String.valueOf(_artist_no));
+		final int req_seq = _req_seq;
 		final Dialog dialog = ViewGroupUtilsApi14.show(this, null);
 														   call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString()) {
 			
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable t) {
-				_is_call_api_ing = false;
+				if( req_seq == _req_seq ) {
+					_is_call_api_ing = false;
+				}
 				ViewGroupUtilsApi14.dismiss(dialog);
 			}
 			
 			@Override
 			public void onResponse(int status, String message, JSONObject jObject) {
-				_is_call_api_ing = false;
 				ViewGroupUtilsApi14.dismiss(dialog);
+				if( req_seq != _req_seq ) {
+					return;
+				}
+				_is_call_api_ing = false;
 				
 				if ( status != 0) {
 					new Alert().showAlert(AtvStar.this, message);
