@@ -365,6 +365,10 @@ public class AtvStarInfo  extends AtvBase implements GListView.IMakeView {
                                             @Override public void onResponse(int result, String msg, JSONObject json) {
                                                 try {
                                                     ViewGroupUtilsApi14.dismiss(dialog);
+                                                    if (result != 0) {
+                                                        new Alert().showAlert(AtvStarInfo.this, msg);
+                                                        return;
+                                                    }
                                                     JSONObject item = _list.getAdapter().getItem(position);
                                                     _list.getAdapter().remove( item );
                                                     _list.getAdapter().notifyDataSetChanged();
@@ -480,6 +484,10 @@ public class AtvStarInfo  extends AtvBase implements GListView.IMakeView {
 
                                                 @Override public void onResponse(int result, String msg, JSONObject json) {
                                                     ViewGroupUtilsApi14.dismiss(dialog);
+                                                    if (result != 0) {
+                                                        new Alert().showAlert(AtvStarInfo.this, msg);
+                                                        return;
+                                                    }
                                                     ViewGroupUtilsApi14.puts(_json, "del_yn", "Y");
                                                     finishInfo();
                                                 }
@@ -521,6 +529,10 @@ public class AtvStarInfo  extends AtvBase implements GListView.IMakeView {
 
                                                 @Override public void onResponse(int result, String msg, JSONObject json) {
                                                     ViewGroupUtilsApi14.dismiss(dialog);
+                                                    if (result != 0) {
+                                                        new Alert().showAlert(AtvStarInfo.this, msg);
+                                                        return;
+                                                    }
                                                     ViewGroupUtilsApi14.puts(_json, "del_yn", "Y");
                                                     finishInfo();
                                                 }
@@ -775,6 +787,7 @@ public class AtvStarInfo  extends AtvBase implements GListView.IMakeView {
 
     private class ImageDownload extends AsyncTask<String, String, String> {
         String _file_path;
+        boolean _success = false;
 
         @Override
         protected String doInBackground(String... aurl) {
@@ -789,17 +802,20 @@ public class AtvStarInfo  extends AtvBase implements GListView.IMakeView {
             String file_name = save_dir_name + FormatUtil.getCurrentDateHms();
             _file_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Mytrot/" + file_name + ".jpg";
 
+            InputStream inputStream = null;
+            FileOutputStream fileOutputStream = null;
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL(aurl[0]);
                 URLConnection urlConnection = url.openConnection();
-                HttpURLConnection httpURLConnection = (HttpURLConnection)urlConnection;
+                httpURLConnection = (HttpURLConnection)urlConnection;
 
                 // content length is -1 when the server does not send it
                 int contentLength = httpURLConnection.getContentLength();
                 byte[] buf = new byte[contentLength > 0 ? contentLength : 8192];
-                InputStream inputStream = urlConnection.getInputStream();
+                inputStream = urlConnection.getInputStream();
                 File file = new File(_file_path);
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                fileOutputStream = new FileOutputStream(file);
 
                 while (true) {
                     int length = inputStream.read(buf);
@@ -813,10 +829,25 @@ public class AtvStarInfo  extends AtvBase implements GListView.IMakeView {
                 fileOutputStream.close();
 
                 httpURLConnection.disconnect();
+                _success = true;
 
             } catch (Exception e) {
                 e.printStackTrace();
                 e.toString();
+            } finally {
+                try {
+                    if (inputStream != null) inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (fileOutputStream != null) fileOutputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
 
             return null;
@@ -826,6 +857,11 @@ public class AtvStarInfo  extends AtvBase implements GListView.IMakeView {
         protected void onPostExecute(String unused) {
             super.onPostExecute(unused);
             File file = new File(_file_path);
+            if (!_success) {
+                file.delete();
+                Alert.toast(AtvStarInfo.this ,"다운로드에 실패했습니다.", 2);
+                return;
+            }
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
 
             Alert.toast(AtvStarInfo.this ,"갤러리에 다운로드 되었습니다.", 2);
