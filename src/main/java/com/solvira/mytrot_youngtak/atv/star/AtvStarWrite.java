@@ -292,6 +292,8 @@ public class AtvStarWrite extends AtvBase implements SelectPhotoManager.PhotoSel
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         ViewGroupUtilsApi14.dismiss(dialog);
+                        Alert alt = new Alert();
+                        alt.showAlert(AtvStarWrite.this, "등록하지 못했습니다. 네트워크 상태를 확인한 후 다시 시도해 주세요.");
                     }
 
                     @Override
