@@ -402,11 +402,13 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView {
 			@Override
 			public void onClick(View v) {
 				try { 
+					final JSONObject liked_json = _list.getItem(position);
 					Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).boardStar_inc_like(SPUtil.getInstance().getUserNoEnc(AtvStarRoom.this) , bbs_no, _artist_board_id);
 					call.enqueue(new CustomJsonHttpResponseHandler(AtvStarRoom.this, call.toString()) {
 						@Override
 						public void onFailure(Call<JsonObject> call, Throwable t) {
-						
+							// Undo the local toggle made below
+							toggleLikeLocal(liked_json);
 						}
 		
 						@Override
@@ -449,6 +451,23 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView {
 
 		return convertView;
 
+	}
+
+	private void toggleLikeLocal(JSONObject json) {
+		try {
+			int like_cnt = ViewGroupUtilsApi14.getInteger(json, "like_cnt");
+			int my_like_cnt = ViewGroupUtilsApi14.getInteger(json, "my_like_cnt", 0);
+			if( my_like_cnt < 1 ) {
+				like_cnt++;
+				my_like_cnt = 1;
+			} else {
+				like_cnt--;
+				my_like_cnt = 0;
+			}
+			ViewGroupUtilsApi14.puts(json, "like_cnt", like_cnt);
+			ViewGroupUtilsApi14.puts(json, "my_like_cnt", my_like_cnt);
+			_list.getAdapter().notifyDataSetChanged();
+		} catch( Exception e ) {}
 	}
 
 	@Override
