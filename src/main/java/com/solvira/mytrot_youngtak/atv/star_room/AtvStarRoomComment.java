@@ -300,6 +300,11 @@ public class AtvStarRoomComment extends AtvBase implements GListView.IMakeView {
                     @Override
                     public void onResponse(int resultCode, String msg, JSONObject json) {
                         ViewGroupUtilsApi14.dismiss(dialog);
+                        if(resultCode != 0){
+                            Alert alert = new Alert();
+                            alert.showAlert(AtvStarRoomComment.this, msg);
+                            return;
+                        }
                         if(!FormatUtil.isNullorEmpty(msg)){
                             Alert.toast(AtvStarRoomComment.this, msg, 2);
                         }
@@ -401,6 +406,11 @@ public class AtvStarRoomComment extends AtvBase implements GListView.IMakeView {
                                             public void onResponse(int resultCode, String msg, JSONObject json) {
                                                 try{
                                                     ViewGroupUtilsApi14.dismiss(dialog);
+                                                    if(resultCode != 0){
+                                                        Alert alert = new Alert();
+                                                        alert.showAlert(AtvStarRoomComment.this, msg);
+                                                        return;
+                                                    }
                                                     JSONObject j = _list.getAdapter().getItem(position);
                                                     _list.getAdapter().remove(j);
                                                     _list.getAdapter().notifyDataSetChanged();

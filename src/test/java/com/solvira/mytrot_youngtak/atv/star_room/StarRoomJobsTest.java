@@ -474,6 +474,20 @@ public class StarRoomJobsTest extends AppTestBase {
         assertTrue(thread.isFinishing());
     }
 
+    /** A reply to a comment deleted meanwhile is refused: the thread stays open and keeps the reply. */
+    @Test
+    public void replyToADeletedCommentIsKept() throws Exception {
+        fan(9);
+        click(row(openPost(0)._list, 0));
+        AtvStarRoomComment thread = follow(AtvStarRoomComment.class);
+        server.db.delete("board_comment", c -> c.get("no").getAsInt() == 3);
+        thread._edtReply.setText("저도 봤어요!");
+        click(thread, R.id.btnSend);
+        assertEquals("삭제된 댓글입니다.", alertText());
+        assertFalse(thread.isFinishing());
+        assertEquals("저도 봤어요!", thread._edtReply.getText().toString());
+    }
+
     private AtvStarRoomKeyword openKeywords() {
         row("artist_keyword", "member_no", "seedfan2", "nick", "노을빛", "artist_no", "9", "keyword", "새 키워드");
         click(launch(AtvStarRoomMain.class), R.id.txtMore2);
