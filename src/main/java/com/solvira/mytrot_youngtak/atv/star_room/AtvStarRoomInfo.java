@@ -159,6 +159,11 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
                                                 @Override
                                                 public void onResponse(int errorCode, String errorMessage, JSONObject jsonObject) {
                                                     ViewGroupUtilsApi14.dismiss(dialog);
+                                                    if (errorCode != 0) {
+                                                        Alert alert = new Alert();
+                                                        alert.showAlert(AtvStarRoomInfo.this, errorMessage);
+                                                        return;
+                                                    }
                                                     ViewGroupUtilsApi14.puts(_json, "del_yn", "Y");
                                                     finishInfo();
                                                 }
@@ -199,6 +204,11 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
                                                 @Override
                                                 public void onResponse(int errorCode, String errorMessage, JSONObject jsonObject) {
                                                     ViewGroupUtilsApi14.dismiss(dialog);
+                                                    if (errorCode != 0) {
+                                                        Alert alert = new Alert();
+                                                        alert.showAlert(AtvStarRoomInfo.this, errorMessage);
+                                                        return;
+                                                    }
 
                                                     ViewGroupUtilsApi14.puts(_json, "del_yn", "Y");
                                                     finishInfo();
@@ -564,6 +574,11 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
             @Override
             public void onResponse(int errorCode, String errorMessage, JSONObject jsonObject) {
                 ViewGroupUtilsApi14.dismiss(dialog);
+                if (errorCode != 0) {
+                    Alert alert = new Alert();
+                    alert.showAlert(AtvStarRoomInfo.this, errorMessage);
+                    return;
+                }
                 JSONObject json = ViewGroupUtilsApi14.getJSONObject(jsonObject, "data");
                 int is_ilike = ViewGroupUtilsApi14.getInteger(json, "is_ilike");
                 _json = ViewGroupUtilsApi14.getJSONObject(json, "view_data");
@@ -701,6 +716,11 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
                                             public void onResponse(int errorCode, String errorMessage, JSONObject jsonObject) {
                                                 try {
                                                     ViewGroupUtilsApi14.dismiss(dialog);
+                                                    if (errorCode != 0) {
+                                                        Alert alert = new Alert();
+                                                        alert.showAlert(AtvStarRoomInfo.this, errorMessage);
+                                                        return;
+                                                    }
                                                     JSONObject jsonObject1 = _list.getAdapter().getItem(position);
                                                     _list.getAdapter().remove(jsonObject1);
                                                     _list.getAdapter().notifyDataSetChanged();
@@ -825,6 +845,7 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
 
     public class ImageDownload extends AsyncTask<String, Void, Void>{
         public String _file_path = "";
+        private boolean _failed = false;
         @Override
         protected Void doInBackground(String... urls) {
             /**
@@ -851,22 +872,24 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
                 // 응답 길이와 관계없이 기본 버퍼 크기로 나누어 읽음
                 byte[] buffer = new byte[8192];
 
-                InputStream is = connection.getInputStream();
                 File storagePath = new File(_file_path);
-                FileOutputStream outStream = new FileOutputStream(storagePath);
+                try (InputStream is = connection.getInputStream();
+                     FileOutputStream outStream = new FileOutputStream(storagePath)) {
 
-                while((len1 = is.read(buffer)) > 0)
-                {
-                    outStream.write(buffer, 0, len1);
+                    while((len1 = is.read(buffer)) > 0)
+                    {
+                        outStream.write(buffer, 0, len1);
+                    }
+
+                    is.close();
+                    outStream.close();
+                } finally {
+                    connection.disconnect();
                 }
-
-                is.close();
-                outStream.close();
-
-                connection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
                 e.toString();
+                _failed = true;
             }
 
             return null;
@@ -878,6 +901,11 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
              * 생성한 이미지 갤러리에 자동 저장
              */
             super.onPostExecute(result);
+
+            if (_failed) {
+                Alert.toast(AtvStarRoomInfo.this, "다운로드에 실패했습니다.", 2);
+                return;
+            }
 
             File savedFile = new File(_file_path);
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(savedFile)));
