@@ -12,7 +12,7 @@ import retrofit2.Call;
 
 /**
  * Handles the keyword add request. On success it shows a toast and reloads the list sorted by
- * recent. A failure does nothing.
+ * recent. A failure shows an error toast.
  */
 public class AtvStarRoomKeyword$5 extends CustomJsonHttpResponseHandler {
     public final AtvStarRoomKeyword activity;
@@ -30,5 +30,6 @@ public class AtvStarRoomKeyword$5 extends CustomJsonHttpResponseHandler {
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
+        Alert.toast(this.activity, "등록에 실패했습니다.", 2);
     }
 }
