@@ -249,7 +249,7 @@ public class AtvStarRoomKeyword extends AtvBase implements GListView.IMakeView {
             rc = api.artistKeyword_list_pop(SPUtil.getInstance().getUserNoEnc(this), _artist_no, 1, 99999);
 
         // The list is cleared before the request. On failure it stays empty and the no-data view
-        // is not updated.
+        // is shown.
         _list.removeAll();
         // This progress dialog is dismissed in both the response and failure paths.
         final Dialog dlg = ViewGroupUtilsApi14.show(this, null);
@@ -269,6 +269,7 @@ public class AtvStarRoomKeyword extends AtvBase implements GListView.IMakeView {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 ViewGroupUtilsApi14.dismiss(dlg);
+                _list.setNoDataVisibility(true);
             }
         });
     }
