@@ -290,11 +290,14 @@ public class AtvStarRoomPic extends AtvBase implements GMultiListView.IMakeView,
     }
 
 
+    private int _picListSeq = 0;
+
     /**
      * Highlights the tab for the sort key, picks the endpoint ("like" or recent) and replaces the
      * whole list with the response.
      */
     public final void callApi_artist_artist_pic_list(String sort) {
+        final int seq = ++_picListSeq;
         if ("recent".equals(sort)) {
             _txtSeqRecent.setBackground(getDrawable(R.drawable.bg_typebox_ent));
             _txtSeqLike.setBackground(null);
@@ -330,6 +333,9 @@ public class AtvStarRoomPic extends AtvBase implements GMultiListView.IMakeView,
             @Override
             public void onResponse(int status, String msg, JSONObject resp) {
                 dismiss(dialog);
+                if (seq != _picListSeq) {
+                    return;
+                }
                 JSONObject json_data = getJSONObject(resp, "data");
                 // The field is overwritten so it always matches what the list shows.
                 _artist_pic_list = getJSONArray(json_data, "list");
