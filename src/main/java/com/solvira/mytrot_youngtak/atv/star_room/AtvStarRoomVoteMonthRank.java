@@ -389,6 +389,9 @@ public class AtvStarRoomVoteMonthRank extends AtvBase implements GListView.IMake
             creator.placeholder(R.drawable.img_noimg);
             Callback callback = null;
             creator.into(_imgProfile, callback);
+        } else {
+            Picasso.with(this).cancelRequest(_imgProfile);
+            _imgProfile.setImageResource(R.drawable.img_noimg);
         }
 
         _adViewBody.setVisibility(View.GONE);
