@@ -149,6 +149,10 @@ class AtvVod : YouTubeBaseActivity(), GListView.IMakeView {
             }
         }
         _btnPlayBefore.setOnClickListener { v: View? ->
+            if (_isCallStart) {
+                val vod_no = vodNo
+                callApi_artistvod_play_end(vod_no)
+            }
             changeCurrentPosition(true, false)
             cueCurrentVideo()
         }
@@ -242,9 +246,11 @@ class AtvVod : YouTubeBaseActivity(), GListView.IMakeView {
 
         // 전체 체인지
         _btnPause.visibility = View.GONE
+        _btnPlayRandom.isSelected = _enum_random_type == enum_random_type.random
         when(_enum_play_type) {
             enum_play_type.none -> _btnPlayAll.setImageResource(R.drawable._s_btn_play_none)
-            else -> {}
+            enum_play_type.circle_repeat -> _btnPlayAll.setImageResource(R.drawable._s_btn_play_all)
+            enum_play_type.vod_repeat -> _btnPlayAll.setImageResource(R.drawable._s_btn_play_one)
         }
     }
 
@@ -308,8 +314,14 @@ class AtvVod : YouTubeBaseActivity(), GListView.IMakeView {
                     }
                     // Passes userAction false so vod_repeat replays the same video; here the end
                     // call depends on login state, not on _isCallStart.
-                    changeCurrentPosition(false, true)
-                    cueCurrentVideo()
+                    if (_enum_play_type == enum_play_type.none && _enum_random_type == enum_random_type.none
+                        && _current_position >= _jsonVodList.length() - 1) {
+                        _btnPlay.visibility = View.VISIBLE
+                        _btnPause.visibility = View.GONE
+                    } else {
+                        changeCurrentPosition(false, true)
+                        cueCurrentVideo()
+                    }
                 }
             }
 
@@ -408,6 +420,7 @@ class AtvVod : YouTubeBaseActivity(), GListView.IMakeView {
             if (SPUtil.getInstance().getAdFullScreen(this) == "Y") window.clearFlags(
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
             )
+            _youtube2.release()
         } catch (ex: Exception) {
             ex.printStackTrace()
         }

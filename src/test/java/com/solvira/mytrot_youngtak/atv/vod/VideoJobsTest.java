@@ -108,7 +108,7 @@ public class VideoJobsTest extends AppTestBase {
         click(vod._btnPause);
         assertEquals("javascript:pauseVideo()", js(vod));
         assertEquals(View.VISIBLE, vod._btnPlay.getVisibility());
-        assertEquals("4e 3e 2 3", plays(m));
+        assertEquals("4e 3e 2e 3", plays(m));
         assertEquals(641, server.db.find("vod", "no", 4).get("play_cnt").getAsInt());
     }
 
@@ -139,6 +139,20 @@ public class VideoJobsTest extends AppTestBase {
         confirm();
         assertTrue(vod.isFinishing());
         assertEquals("1", last("artistvod.play_end").str("vod_no"));
+    }
+
+    /** With repeat and shuffle off, the end of the last video stops the list instead of starting it over. */
+    @Test
+    public void playerStopsAfterTheLastVideoWithRepeatOff() throws Exception {
+        signIn();
+        AtvVod vod = openPlayer(0);
+        YouTubePlayerBridge b = ready(vod);
+        click(vod._btnPlayBefore);
+        assertEquals("javascript:cueVideo('ytA9trot001', 0.0)", js(vod));
+        b.sendStateChange("ENDED");
+        settle();
+        assertEquals("javascript:cueVideo('ytA9trot001', 0.0)", js(vod));
+        assertEquals(View.VISIBLE, vod._btnPlay.getVisibility());
     }
 
     /** The video point is asked for 15-29 s into a video only when the config turns it on. */
