@@ -578,11 +578,13 @@ public class AtvVote extends AtvBase
                 .attendance_attendance(SPUtil.getInstance().getUserNoEnc(this));
         call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString())
         {
-            // A failed attendance call is ignored. The local date is already written, so the daily
-            // prompt will not reappear today.
+            // On a failed attendance call the local date is cleared, so the daily prompt can
+            // appear again and the user can retry.
             @Override
             public void onFailure(Call<JsonObject> call, Throwable throwable)
             {
+                SPUtil.getInstance().writeString(AtvVote.this, "spu.pn.sys", "SPU_K_ATTEND_DATE", "");
+                Alert.toast(AtvVote.this, "출석 처리에 실패했습니다.\n다시 시도해 주세요.", 2);
             }
 
             @Override
