@@ -158,6 +158,9 @@ public class FrgArtist extends FrgBase implements GListView.IMakeView {
         // Rows with no picture URL start no image load.
         if (!FormatUtil.isNullorEmpty(pImg)) {
             Picasso.with(getContext()).load(pImg).fit().placeholder(R.drawable.img_noimg).into(imgProfile);
+        } else {
+            Picasso.with(getContext()).cancelRequest(imgProfile);
+            imgProfile.setImageResource(R.drawable.img_noimg);
         }
 
         v.setOnClickListener(new View.OnClickListener() {
