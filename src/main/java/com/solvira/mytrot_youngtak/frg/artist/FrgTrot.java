@@ -55,10 +55,13 @@ public class FrgTrot extends FrgBase implements GListView.IMakeView {
     public boolean _is_more_data = true;
     /** True while a page is asked for, so a bottom scroll does not ask for the same page again. */
     public boolean _isLoading = false;
+    /** Number of the latest request; responses from older requests are ignored. */
+    private int _reqSeq = 0;
 
     public final void callApi_artistvod_listing(final boolean isClear) {
         if (_is_more_data == false) return;
         _isLoading = true;
+        final int seq = ++_reqSeq;
         APIInterface apii = APIClient.getClient().create(APIInterface.class);
         String pUserNo = SPUtil.getInstance().getUserNoEnc(getContext());
         // Page size is 30 when _artist_no is below 1, as with the default -1, and 99999 otherwise.
@@ -68,13 +71,17 @@ public class FrgTrot extends FrgBase implements GListView.IMakeView {
         call.enqueue(new CustomJsonHttpResponseHandler(getContext(), call.toString()) {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                _isLoading = false;
+                if (seq == _reqSeq) _isLoading = false;
                 ViewGroupUtilsApi14.dismiss(dialog);
             }
 
             @Override
             public void onResponse(int statusCode, String _responses, JSONObject json) {
 
+                if (seq != _reqSeq) {
+                    ViewGroupUtilsApi14.dismiss(dialog);
+                    return;
+                }
                 _isLoading = false;
                 try {
                     // Dismissed first so the dialog closes even if parsing below throws.
@@ -94,6 +101,7 @@ public class FrgTrot extends FrgBase implements GListView.IMakeView {
 
                     if (page.length() < 1) {
                         _is_more_data = false;
+                        if (_list != null) _list.setNoDataVisibility(_list.getCountAll() < 1);
                         return;
                     }
                     // String cursor, with "" when the key is absent.
