@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
 
@@ -128,6 +129,11 @@ public class FrgLikeArtist extends FrgBase implements GListView.IMakeView {
 
                         ViewGroupUtilsApi14.dismiss(dialog);
 
+                        if (statusCode != 0) {
+                            Toast.makeText(FrgLikeArtist.this.getContext(), messsage, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+
                         JSONObject objData = ViewGroupUtilsApi14.getJSONObject(response, "data");
                         JSONArray arrList = ViewGroupUtilsApi14.getJSONArray(objData, "list");
 
@@ -170,6 +176,10 @@ public class FrgLikeArtist extends FrgBase implements GListView.IMakeView {
             public void onResponse(int statusCode, String messsage, JSONObject response) {
 
                 ViewGroupUtilsApi14.dismiss(dialog);
+                if (statusCode != 0) {
+                    Toast.makeText(getContext(), messsage, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 JSONObject objData = ViewGroupUtilsApi14.getJSONObject(response, "data");
                 JSONArray arrList = ViewGroupUtilsApi14.getJSONArray(objData, "list");
                 // Each response replaces the whole list rather than appending.
