@@ -219,15 +219,14 @@ public class FrgPuzzleRank extends FrgBase implements GListView.IMakeView {
         // rows.
         if(_type.equals("RANK")) {
             if (_my_artist_name.equals(artist_name)) {
-                // String.replace swaps every occurrence of artist_name, so the artist part is
-                // wrapped before the nick part is searched for.
-                nick = nick.replace(artist_name, "<font color='#ff9900'><b>"+artist_name+"</b></font>");
+                // Only the leading artist part is wrapped; the nick part is left as it is.
+                nick = "<font color='#ff9900'><b>"+artist_name+"</b></font>" + " | " +member_nick+" Lv." + member_lv;
             }
 
 
             // The row's member_no is compared with the encoded user number read in init().
             if (temp_member_no.equals(_member_no)){
-                nick = nick.replace(member_nick+" Lv." + member_lv, "<font color='#ff9900'><b>"+member_nick+" Lv." + member_lv + "</b></font>");
+                nick = nick.substring(0, nick.length() - (member_nick+" Lv." + member_lv).length()) + "<font color='#ff9900'><b>"+member_nick+" Lv." + member_lv + "</b></font>";
             }
         }
 
