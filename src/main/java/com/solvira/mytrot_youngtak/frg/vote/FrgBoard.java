@@ -106,6 +106,7 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
     public void findView()
     {
         _list = (GListView) findViewById(R.id.list);
+        _list.setNoData(findViewById(R.id.baseNoData));
 
         _header           = ViewGroupUtilsApi14.inflate(getContext(), R.layout.header_trot, null);
         _txtSeqRecent    = _header.findViewById(R.id.txtSeqRecent);
@@ -706,6 +707,7 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
                     if (_jsonVodList.length() < 1)
                     {
                         _is_more_data = false;
+                        _list.setNoDataVisibility(_list.getCountAll() < 1);
                         return;
                     }
 
@@ -893,7 +895,8 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
             {
                 Picasso.with(getContext())
                         .load(R.drawable.img_noimg)
-                        .fit();
+                        .fit()
+                        .into(imgProfile);
             }
 
             // Hate counts are hidden in post rows, just as they are in statistics rows.
