@@ -344,8 +344,7 @@ public class FrgEventFund extends FrgBase implements GListView.IMakeView
 
         final String state = ViewGroupUtilsApi14.getString(row, "state");
 
-        // With no picture URL the image view is left untouched, so a recycled row keeps the
-        // picture it showed before.
+        // With no picture URL the image view shows the placeholder image.
         if ( ! FormatUtil.isNullorEmpty(artist_pic))
         {
             RequestCreator rc = Picasso.with(getContext()).load(artist_pic);
@@ -353,6 +352,11 @@ public class FrgEventFund extends FrgBase implements GListView.IMakeView
             rc.fit();
             rc.placeholder(R.drawable.img_noimg);
             rc.into(imgProfile, null);
+        }
+        else
+        {
+            Picasso.with(getContext()).cancelRequest(imgProfile);
+            imgProfile.setImageResource(R.drawable.img_noimg);
         }
 
         txtArtist.setText(artist_name);
