@@ -782,6 +782,7 @@ public class FrgVote extends FrgBase implements GListView.IMakeView
 					try
 					{
 						_adapter.mFragments.clear();
+						for(ImageView v : _dot_list) v.setVisibility(View.GONE);
 						for(int i = 0; i < banner_data.length(); i++)
 						{
 							JSONObject banner2 = ViewUtil.getJSONObject(banner_data, i);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.solvira.mytrot_youngtak.atv.AtvBase;
@@ -174,6 +175,12 @@ public class VoteJobsTest extends HomeTestBase {
         click(vote._txtSeq);
         pick(2);
         assertEquals(5, vote._pager.getAdapter().getCount());
+
+        server.db.rows("banner").subList(2, 5).clear();
+        click(vote._txtSeq);
+        pick(2);
+        assertEquals(View.VISIBLE, vote._dot_list.get(1).getVisibility());
+        assertEquals(View.GONE, vote._dot_list.get(2).getVisibility());
     }
 
     private android.content.SharedPreferences getSharedPreferencesUser() {
