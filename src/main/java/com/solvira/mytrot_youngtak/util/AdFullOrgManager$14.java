@@ -19,7 +19,7 @@ public class AdFullOrgManager$14 implements IUnityAdsLoadListener {
     public void onUnityAdsAdLoaded(String str) {
         this.this$0._ad_queue.offer(Constants.enum_ad.unityAds_full);
         if (AdFullOrgManager._onAdFullManagerListener != null) {
-            AdFullOrgManager._onAdFullManagerListener.setActiveAdText(Constants.enum_ad.vungle_full, true);
+            AdFullOrgManager._onAdFullManagerListener.setActiveAdText(Constants.enum_ad.unityAds_full, true);
         }
     }
 
