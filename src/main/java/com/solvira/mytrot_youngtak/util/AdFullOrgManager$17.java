@@ -7,8 +7,8 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.solvira.mytrot_youngtak.common.Constants;
 
 /**
- * Listener for the AppLovin MAX interstitial. The ad is destroyed and replaced only after it is
- * hidden.
+ * Listener for the AppLovin MAX interstitial. The ad is destroyed and replaced after it is
+ * hidden or fails to display.
  */
 public class AdFullOrgManager$17 implements MaxAdListener {
     public final AdFullOrgManager this$0;
@@ -24,9 +24,14 @@ public class AdFullOrgManager$17 implements MaxAdListener {
 
     @Override // com.applovin.mediation.MaxAdListener
     public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
-        // A display failure neither clears the ad nor reloads it.
+        // A display failure clears the ad and loads again; nothing was watched, so nothing is reported.
         maxAd.toString();
         maxError.toString();
+        if (this.this$0._maxInterstitialAd != null) {
+            this.this$0._maxInterstitialAd.destroy();
+        }
+        this.this$0._maxInterstitialAd = null;
+        this.this$0.initAd(Constants.enum_ad.none);
     }
 
     @Override // com.applovin.mediation.MaxAdListener
