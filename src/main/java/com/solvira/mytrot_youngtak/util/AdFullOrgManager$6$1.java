@@ -1,6 +1,7 @@
 package com.solvira.mytrot_youngtak.util;
 
 import com.solvira.mytrot_youngtak.common.Constants;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
@@ -20,6 +21,12 @@ public class AdFullOrgManager$6$1 extends FullScreenContentCallback {
         // The reload is requested before initAd(none), the reverse of the Tnk and Facebook dismiss
         // handlers.
         this.this$1.this$0.adLoadDo(Constants.enum_ad.g_reward.name());
+        this.this$1.this$0.initAd(Constants.enum_ad.none);
+    }
+
+    @Override // com.google.android.gms.ads.FullScreenContentCallback
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        this.this$1.this$0._rewardedAd = null;
         this.this$1.this$0.initAd(Constants.enum_ad.none);
     }
 
