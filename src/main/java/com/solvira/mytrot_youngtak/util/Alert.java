@@ -156,9 +156,8 @@ public class Alert {
                             }
                         }
                     });
-                } else {
-                    // An empty array throws here. The catch below swallows it and the dialog is
-                    // not shown.
+                } else if (strArr.length > 0) {
+                    // An empty array shows no buttons, the same as null.
                     builder.setPositiveButton(strArr[0], new DialogInterface.OnClickListener() {
                         @Override // android.content.DialogInterface.OnClickListener
                         public void onClick(DialogInterface dialogInterface, int i) {
