@@ -56,6 +56,14 @@ public class AlertAdSpecial extends Alert {
             }
         });
 
+        final AdView adView = _adView;
+        _dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                adView.destroy();
+            }
+        });
+
         _dialog.setCancelable(true);
         _dialog.show();
     }
