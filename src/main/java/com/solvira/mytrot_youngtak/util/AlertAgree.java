@@ -46,8 +46,8 @@ public class AlertAgree extends Alert {
 
         webView.getSettings().setTextZoom(100); // 앱에서 글씨 크기가 변경되어도 웹뷰 글씨 변경 안되게
 
-        // This lets the page load content served over http.
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // This keeps the page from loading content served over http.
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         String url = "";
         // Any type other than agree_policy loads the UGC page.
