@@ -206,6 +206,9 @@ public class SelectPhotoManager {
 			BitmapFactory.decodeStream(bitmapInputStream, null, bmpFactoryOptions);
 			bitmapInputStream.close();
 		} catch (IOException e) {
+			bmpFactoryOptions.outWidth = -1;
+			bmpFactoryOptions.outHeight = -1;
+			mCallback.onFailedSelectImage(3000, e.toString());
 		}
 		return bmpFactoryOptions;
 	}
@@ -243,6 +246,8 @@ public class SelectPhotoManager {
 			bmp = BitmapFactory.decodeStream(bitmapInputStream, null, bmpFactoryOptions);
 			bitmapInputStream.close();
 		}catch (IOException e){
+			bmp = null;
+			mCallback.onFailedSelectImage(3000, e.toString());
 		}
 		return bmp;
 	}
