@@ -168,9 +168,10 @@ public class VodBindUtil {
                                 }
                             }
 
-                            // Network failures are ignored and the local bookmark change is kept.
+                            // Network failures restore the previous bookmark value.
                             @Override
                             public void onFailure(Call<JsonObject> call, Throwable t) {
+                                setListBookmark(position, 0);
                             }
                         });
                     } else {
@@ -192,6 +193,7 @@ public class VodBindUtil {
 
                             @Override
                             public void onFailure(Call<JsonObject> call, Throwable t) {
+                                setListBookmark(position, 1);
                             }
                         });
                     }
