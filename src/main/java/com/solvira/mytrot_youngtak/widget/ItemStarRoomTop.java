@@ -2,6 +2,7 @@ package com.solvira.mytrot_youngtak.widget;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -46,7 +47,7 @@ public class ItemStarRoomTop extends LinearLayout {
         for (int i = 0; list != null && i < list.length() && i < 3; i++) {
             JSONObject json = ViewUtil.getJSONObject(list, i);
             String nick = ViewUtil.getString(json, "nick").trim();
-            String line = nick + " Lv." + ViewUtil.getString(json, "lv");
+            String line = TextUtils.htmlEncode(nick) + " Lv." + ViewUtil.getString(json, "lv");
             if (nick.length() > 0 && nick.equals(myNick))
                 line = "<font color='#ff9900'><b>" + line + "</b></font>";
             if (sb.length() > 0) sb.append("<br>");
