@@ -20,14 +20,14 @@ public final class VolumeToggleListener implements View.OnClickListener {
         if (v != null) {
             // A checked toggle means muted; the matching tracking URLs are reported.
             if (videoView.muted = ((ToggleButton) v).isChecked()) {
-                EvtTrackUrls trackUrls = videoView.adResponse.evtTrackUrls;
+                EvtTrackUrls trackUrls = videoView.adResponse != null ? videoView.adResponse.evtTrackUrls : null;
                 // Only the container is null-checked; the mute and unmute lists must be non-null
                 // when it exists.
                 if (trackUrls != null && !trackUrls.mute.isEmpty()) {
                     EventTracker.getInstance().track(videoView.adResponse.evtTrackUrls.mute);
                 }
             } else {
-                EvtTrackUrls trackUrls = videoView.adResponse.evtTrackUrls;
+                EvtTrackUrls trackUrls = videoView.adResponse != null ? videoView.adResponse.evtTrackUrls : null;
                 if (trackUrls != null && !trackUrls.unmute.isEmpty()) {
                     EventTracker.getInstance().track(videoView.adResponse.evtTrackUrls.unmute);
                 }
