@@ -252,6 +252,13 @@ public final class AdLayoutBuilder {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) carouselView.getLayoutParams();
                 int width = layoutParams.width;
                 int height = layoutParams.height;
+                // match_parent takes the size offered by the parent
+                if (width == -1) {
+                    width = i;
+                }
+                if (height == -1) {
+                    height = i2;
+                }
                 if (width > 0) {
                     width -= carouselView.getPaddingLeft() + carouselView.getPaddingRight();
                 }
@@ -273,6 +280,9 @@ public final class AdLayoutBuilder {
                     // Every page comes from the same template with its own index, so ids get the
                     // "_index" suffix and texts are read from that item.
                     View page = buildView(context, width, height, pageObject, index);
+                    if (page == null) {
+                        continue;
+                    }
                     int pageWidth = page.getLayoutParams().width;
                     int pageHeight = page.getLayoutParams().height;
                     // space that centers a page inside the carousel
@@ -497,20 +507,21 @@ public final class AdLayoutBuilder {
         String optString = jSONObject.optString(Strings.decode("c47d0d99fe"));
         // Rules 3, 2, 0 and 1 are BELOW, ABOVE, LEFT_OF and RIGHT_OF. The referenced name gets its
         // id reserved here even if that view is built later.
+        String suffix = i3 > -1 ? "_" + i3 : "";
         if (optString.length() > 0) {
-            layoutParams.addRule(3, getViewId(optString));
+            layoutParams.addRule(3, getViewId(optString + suffix));
         }
         String optString2 = jSONObject.optString(Strings.decode("c77a0e80ec"));
         if (optString2.length() > 0) {
-            layoutParams.addRule(2, getViewId(optString2));
+            layoutParams.addRule(2, getViewId(optString2 + suffix));
         }
         String optString3 = jSONObject.optString(Strings.decode("ca7d0782d65e97"));
         if (optString3.length() > 0) {
-            layoutParams.addRule(0, getViewId(optString3));
+            layoutParams.addRule(0, getViewId(optString3 + suffix));
         }
         String optString4 = jSONObject.optString(Strings.decode("d471069efd6e9e6d"));
         if (optString4.length() > 0) {
-            layoutParams.addRule(1, getViewId(optString4));
+            layoutParams.addRule(1, getViewId(optString4 + suffix));
         }
         String optString5 = jSONObject.optString(Strings.decode("cb791391e05f"));
         if (optString5.length() > 0) {
