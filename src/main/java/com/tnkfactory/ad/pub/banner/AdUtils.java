@@ -123,7 +123,7 @@ public final class AdUtils {
             return EncryptUtils.md5Hex(str);
         }
         catch (Exception e) {
-            Log.e("TNK_AD", url);
+            Log.e("TNK_AD", String.valueOf(url));
             Log.e("TNK_AD", "error #1002 : " + e.toString());
         }
         return null;
@@ -182,8 +182,8 @@ public final class AdUtils {
         try {
             // 1814400000 ms is 21 days.
             long threshold = System.currentTimeMillis() - 1814400000L;
-            // cache/tnkpub 폴더 파일 체크
-            File spd = new File(context.getCacheDir(), "tnkpub");
+            // Pictures/tnkpub 폴더 파일 체크
+            File spd = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "tnkpub");
             File[] uw = spd.listFiles();
             if (uw!=null) {
                 for(File f : spd.listFiles()) {
