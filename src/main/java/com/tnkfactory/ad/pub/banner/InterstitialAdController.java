@@ -158,6 +158,7 @@ public final class InterstitialAdController extends AdSlot {
         }
 
         if (!ok || ((Activity)context).isFinishing()) {
+            retryCount = 0;
             dispatchError(item, AdError.FAIL_FINISHED_ACTIVITY);
             return;
         }
