@@ -398,6 +398,7 @@ public final class DeviceInfo {
             // Any Throwable from creating or querying MediaDrm is caught below. drmId and
             // drmSecurityLevel then stay null.
             MediaDrm mediaDrm = new MediaDrm(uuid);
+            try {
 
             byte[] vId = mediaDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
             // NO_WRAP keeps the encoded id on one line with no trailing newline.
@@ -407,11 +408,13 @@ public final class DeviceInfo {
             String sLevel = mediaDrm.getPropertyString("securityLevel");
             this.drmSecurityLevel = sLevel;
 
-            // From API 28 close() is used, and release() on older levels.
-            if (sdkNo >= 28) {
-                mediaDrm.close();
-            } else {
-                mediaDrm.release();
+            } finally {
+                // From API 28 close() is used, and release() on older levels.
+                if (sdkNo >= 28) {
+                    mediaDrm.close();
+                } else {
+                    mediaDrm.release();
+                }
             }
         } catch (Throwable e) {
             String message = "error #f003 : " + e.toString();
