@@ -226,7 +226,7 @@ public class AtvEventFundDetail extends AtvBase implements GListView.IMakeView {
         if (FormatUtil.isNullorEmpty(member_nick)) {
             nick = "팬" + mem_no;
         } else {
-            nick = member_nick;
+            nick = Html.escapeHtml(member_nick);
         }
 
         // The current user's row is bolded in orange through HTML markup that Html.fromHtml

@@ -2,6 +2,7 @@ package com.solvira.mytrot_youngtak.atv.star_room;
 
 import android.app.Dialog;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -223,7 +224,7 @@ public class AtvStarRoomRank extends AtvBase implements GListView.IMakeView {
         TextView txtPoint = (TextView) convertView.findViewById(R.id.txtPoint);
 
         String member_no = ViewUtil.getString(json, "member_no");
-        String nick = ViewUtil.getString(json, "nick").trim();
+        String nick = TextUtils.htmlEncode(ViewUtil.getString(json, "nick").trim());
         String lv = ViewUtil.getString(json, "lv");
         String rank = ViewUtil.getString(json, "rank");
 

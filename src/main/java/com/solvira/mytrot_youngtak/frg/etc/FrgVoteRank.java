@@ -3,6 +3,7 @@ package com.solvira.mytrot_youngtak.frg.etc;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -323,7 +324,7 @@ public class FrgVoteRank extends FrgBase implements GListView.IMakeView
         String member_no = ViewGroupUtilsApi14.getString(object, "member_no");
 
         // For example, nick " abc " with lv "7" becomes "abc Lv.7".
-        nick = nick.trim() + " Lv."+lv;
+        nick = TextUtils.htmlEncode(nick.trim()) + " Lv."+lv;
 
         //내 순위는 색을 다르게 한다.
         if(member_no.equals(_myUserNoEnc))

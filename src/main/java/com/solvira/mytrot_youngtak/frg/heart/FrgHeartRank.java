@@ -3,6 +3,7 @@ package com.solvira.mytrot_youngtak.frg.heart;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -160,7 +161,7 @@ public class FrgHeartRank extends FrgBase implements GListView.IMakeView {
 
         // Surrounding spaces are removed before the level is appended, e.g. " kim " at level 3
         // becomes "kim Lv.3".
-        nick = nick.trim();
+        nick = TextUtils.htmlEncode(nick.trim());
 
         String nickLvFormat = nick + " Lv." + lv;
 

@@ -3,6 +3,7 @@ package com.solvira.mytrot_youngtak.frg.level;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -100,7 +101,7 @@ public class FrgLevel extends FrgBase implements GListView.IMakeView {
         String strMemberNo = ViewGroupUtilsApi14.getString(obj, "member_no");
         String strNick = ViewGroupUtilsApi14.getString(obj, "nick");
         String strLv = ViewGroupUtilsApi14.getString(obj, "lv");
-        strNick = strNick.trim();
+        strNick = TextUtils.htmlEncode(strNick.trim());
         strLv = strLv.trim();
 
         String strNickLv = String.format("%s Lv.%s", strNick, strLv);

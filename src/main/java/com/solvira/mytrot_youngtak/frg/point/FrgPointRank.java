@@ -3,6 +3,7 @@ package com.solvira.mytrot_youngtak.frg.point;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -218,7 +219,7 @@ public class FrgPointRank extends FrgBase implements GListView.IMakeView {
         String member_no = ViewGroupUtilsApi14.getString(item, "member_no");
         String nick = ViewGroupUtilsApi14.getString(item, "nick");
         String lv = ViewGroupUtilsApi14.getString(item, "lv");
-        nick = nick.trim();
+        nick = TextUtils.htmlEncode(nick.trim());
 
         String finalNick = nick + " Lv." + lv;
         if(member_no.equals(_myUserNoEnc)) {

@@ -3,6 +3,7 @@ package com.solvira.mytrot_youngtak.frg.puzzle;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -205,7 +206,7 @@ public class FrgPuzzleRank extends FrgBase implements GListView.IMakeView {
 
         String ranking = ViewGroupUtilsApi14.getString(item, "ranking");
         String artist_name = ViewGroupUtilsApi14.getString(item, "artist_name");
-        String member_nick = ViewGroupUtilsApi14.getString(item, "member_nick");
+        String member_nick = TextUtils.htmlEncode(ViewGroupUtilsApi14.getString(item, "member_nick"));
         String member_lv = ViewGroupUtilsApi14.getString(item, "member_lv");
         String duration = ViewGroupUtilsApi14.getString(item, "duration");
         String reg_date = ViewGroupUtilsApi14.getString(item, "reg_date");
