@@ -100,6 +100,12 @@ public class BoardViewUtil {
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
+                        // Undo the local toggle made below
+                        int like_cnt = ViewGroupUtilsApi14.getInteger(post, "like_cnt", 0);
+                        int liked = ViewGroupUtilsApi14.getInteger(post, "is_ilike", 0);
+                        ViewGroupUtilsApi14.puts(post, "like_cnt", liked > 0 ? like_cnt - 1 : like_cnt + 1);
+                        ViewGroupUtilsApi14.puts(post, "is_ilike", liked > 0 ? 0 : 1);
+                        setViewEvent(context, post, header, adapter, isDetail, artistBoardId);
                     }
                 });
 

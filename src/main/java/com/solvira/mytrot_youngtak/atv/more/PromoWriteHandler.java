@@ -33,6 +33,8 @@ public class PromoWriteHandler  extends CustomJsonHttpResponseHandler
     public  void onFailure(Call<JsonObject> call, Throwable t)
     {
         ViewGroupUtilsApi14.dismiss(dialog);
+        Alert alert = new Alert();
+        alert.showAlert(write, "등록하지 못했습니다. 네트워크 상태를 확인한 후 다시 시도해 주세요.");
     }
 
     @Override

@@ -113,6 +113,10 @@ public class AtvStarInfo  extends AtvBase implements GListView.IMakeView {
             @Override public void onResponse(int result, String msg, JSONObject json) {
 
                 ViewGroupUtilsApi14.dismiss(dialog);
+                if (result != 0) {
+                    new Alert().showAlert(AtvStarInfo.this, msg);
+                    return;
+                }
 
                 json = ViewGroupUtilsApi14.getJSONObject(json, "data");
 

@@ -153,6 +153,11 @@ public class AtvStarRoomComment extends AtvBase implements GListView.IMakeView {
                                                 @Override
                                                 public void onResponse(int resultCode, String msg, JSONObject json) {
                                                     ViewGroupUtilsApi14.dismiss(dialog);
+                                                    if(resultCode != 0){
+                                                        Alert alert = new Alert();
+                                                        alert.showAlert(AtvStarRoomComment.this, msg);
+                                                        return;
+                                                    }
 
                                                     ViewGroupUtilsApi14.puts(_json, "del_yn", "Y");
                                                     AtvStarRoomComment.this.setResult(RESULT_OK);
@@ -201,6 +206,11 @@ public class AtvStarRoomComment extends AtvBase implements GListView.IMakeView {
                                                 @Override
                                                 public void onResponse(int resultCode, String msg, JSONObject json) {
                                                     ViewGroupUtilsApi14.dismiss(dialog);
+                                                    if(resultCode != 0){
+                                                        Alert alert = new Alert();
+                                                        alert.showAlert(AtvStarRoomComment.this, msg);
+                                                        return;
+                                                    }
                                                     ViewGroupUtilsApi14.puts(_json, "del_yn", "Y");
                                                     finishInfo();
                                                 }

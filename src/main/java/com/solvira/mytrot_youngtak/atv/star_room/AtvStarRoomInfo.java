@@ -413,6 +413,8 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
                         if (!FormatUtil.isNullorEmpty(errorMessage))
                             Alert.toast(AtvStarRoomInfo.this, errorMessage, 2);
 
+                        if (errorCode != 0)
+                            return;
 
                         _edtReply.setText("");
                         _list.removeAll();

@@ -3,6 +3,7 @@ package com.solvira.mytrot_youngtak.atv.star_room;
 import android.content.Context;
 
 import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
+import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
@@ -10,19 +11,24 @@ import org.json.JSONObject;
 import retrofit2.Call;
 
 /**
- * Handles the unlike request. Both callbacks are empty, so the row keeps the count set locally in
- * makeView.
+ * Handles the unlike request. A network failure undoes the count set locally in makeView; the
+ * answer is not read.
  */
 public class AtvStarRoomKeyword$7 extends CustomJsonHttpResponseHandler {
     public final AtvStarRoomKeyword activity;
+    public final JSONObject row;
 
-    public AtvStarRoomKeyword$7(AtvStarRoomKeyword activity, Context context, String tag) {
+    public AtvStarRoomKeyword$7(AtvStarRoomKeyword activity, Context context, String tag, JSONObject row) {
         super(context, tag);
         this.activity = activity;
+        this.row = row;
     }
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
+        ViewGroupUtilsApi14.puts(row, "my_like_cnt", 1);
+        ViewGroupUtilsApi14.puts(row, "like_cnt", ViewGroupUtilsApi14.getInteger(row, "like_cnt") + 1);
+        activity._list.getAdapter().notifyDataSetChanged();
     }
 
     @Override

@@ -198,21 +198,21 @@ public class AtvStarRoomKeyword extends AtvBase implements GListView.IMakeView {
             public void onClick(View v) {
                 APIInterface api = APIClient.getClient().create(APIInterface.class);
 
-                // The count changes locally before the server answers and is not rolled back. Only
-                // a list reload replaces it. Example: like_cnt 5 and my_like_cnt 0 give a like
+                // The count changes locally before the server answers; a network failure rolls it
+                // back. Example: like_cnt 5 and my_like_cnt 0 give a like
                 // request and "+6"; the next click gives an unlike request and "+5".
                 int new_like = like_cnt;
 
                 if(my_like_cnt < 1) {
                     Call<JsonObject> rc = api.artistKeyword_like(SPUtil.getInstance().getUserNoEnc(AtvStarRoomKeyword.this), no);
-                    rc.enqueue(new AtvStarRoomKeyword$6(AtvStarRoomKeyword.this, AtvStarRoomKeyword.this, rc.toString()));
+                    rc.enqueue(new AtvStarRoomKeyword$6(AtvStarRoomKeyword.this, AtvStarRoomKeyword.this, rc.toString(), rslt));
 
                     new_like += 1;
 
                     ViewGroupUtilsApi14.puts(rslt, "my_like_cnt", 1);
                 } else {
                     Call<JsonObject> rc = api.artistKeyword_unlike(SPUtil.getInstance().getUserNoEnc(AtvStarRoomKeyword.this), no);
-                    rc.enqueue(new AtvStarRoomKeyword$7(AtvStarRoomKeyword.this, AtvStarRoomKeyword.this, rc.toString()));
+                    rc.enqueue(new AtvStarRoomKeyword$7(AtvStarRoomKeyword.this, AtvStarRoomKeyword.this, rc.toString(), rslt));
 
                     new_like -= 1;
 

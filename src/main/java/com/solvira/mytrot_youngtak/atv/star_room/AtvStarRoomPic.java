@@ -258,6 +258,7 @@ public class AtvStarRoomPic extends AtvBase implements GMultiListView.IMakeView,
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable e) {
                     dismiss(dialog);
+                    new Alert().showAlert(AtvStarRoomPic.this, "등록하지 못했습니다. 네트워크 상태를 확인한 후 다시 시도해 주세요.");
                 }
 
                 @Override
