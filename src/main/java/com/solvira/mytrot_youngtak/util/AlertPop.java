@@ -441,6 +441,9 @@ public class AlertPop extends Alert {
     private void loadImage(String url, ImageView img) {
         if (!FormatUtil.isNullorEmpty(url)) {
             Picasso.with(img.getContext()).load(url).placeholder(R.drawable.img_noimg).into(img);
+        } else {
+            Picasso.with(img.getContext()).cancelRequest(img);
+            img.setImageResource(R.drawable.img_noimg);
         }
     }
 }

@@ -33,10 +33,11 @@ public class AtvMore$49 extends CustomJsonHttpResponseHandler {
     public void onResponse(final int n, final String s, final JSONObject jsonObject) {
         try {
             ViewGroupUtilsApi14.dismiss(val$dialog);
-            // This returns early only when there is a non-zero code with a message. A non-zero
-            // code with an empty message still updates the counts.
-            if (n != 0 && !FormatUtil.isNullorEmpty(s)) {
-                new Alert().showAlert(this$0, s);
+            // Any non-zero code returns early; the message is shown only when there is one.
+            if (n != 0) {
+                if (!FormatUtil.isNullorEmpty(s)) {
+                    new Alert().showAlert(this$0, s);
+                }
                 return;
             }
             // The response's "data" object is passed as it is. Any exception from it is caught

@@ -174,6 +174,7 @@ public class AtvMorePromo extends AtvBase implements GListView.IMakeView {
 				
 				if ( list_data.length() < 1 ) {
 					_is_more_data = false;
+					_list.setNoDataVisibility(_list.getCountAll() < 1 ? true : false);
 					return;
 				}
 				

@@ -294,6 +294,7 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView {
 					// clearing call the list has already been emptied by this point.
 					if (_jsonVodList.length() < 1) {
 						_is_more_data = false;
+						_list.setNoDataVisibility( _list.getCountAll() < 1 ? true : false );
 						return;
 					}
 					

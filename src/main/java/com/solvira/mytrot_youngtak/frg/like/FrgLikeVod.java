@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
 
@@ -116,6 +117,10 @@ public class FrgLikeVod extends FrgBase implements GListView.IMakeView {
             public void onResponse(int statusCode, String messsage, JSONObject response) {
 
                 ViewGroupUtilsApi14.dismiss(dialog);
+                if (statusCode != 0) {
+                    Toast.makeText(getContext(), messsage, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 JSONObject objData = ViewGroupUtilsApi14.getJSONObject(response, "data");
                 // The array is kept in the field as well as shown, so later taps play exactly the
                 // list on screen.

@@ -81,6 +81,7 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
      * True while a board listing request is in flight.
      */
     public boolean _is_call_api_ing = false;
+    private int      _req_seq       = 0;
     public JSONArray _jsonVodList   = null;
     public boolean   _is_more_data  = true;
 
@@ -602,6 +603,8 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
             _sort       = sort;
             _is_more_data  = true;
             _last_no = "-1";
+            _req_seq++;
+            _is_call_api_ing = false;
 
             // Every tab's highlight is cleared, then only the chosen one is set again.
             _txtSeqRecent.setBackground(null);
@@ -674,6 +677,7 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
                 _artist_no < 1 ? "" : String.valueOf(_artist_no)
             );
 
+        final int req_seq = _req_seq;
         // A progress dialog is shown for each request and dismissed in both the success and
         // failure callbacks.
         Dialog dialog = ViewGroupUtilsApi14.show(getContext(), null);
@@ -684,9 +688,12 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
             {
                 try
                 {
-                    _is_call_api_ing = false;
-
                     ViewGroupUtilsApi14.dismiss(dialog);
+                    if (req_seq != _req_seq)
+                    {
+                        return;
+                    }
+                    _is_call_api_ing = false;
 
                     JSONObject userData = ViewGroupUtilsApi14.getJSONObject(retData, "data");
 
@@ -738,7 +745,10 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t)
             {
-                _is_call_api_ing = false;
+                if (req_seq == _req_seq)
+                {
+                    _is_call_api_ing = false;
+                }
                 ViewGroupUtilsApi14.dismiss(dialog);
             }
         });
@@ -785,6 +795,7 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
                     if (_jsonVodList.length() < 1)
                     {
                         _is_more_data = false;
+                        _list.setNoDataVisibility(_list.getCountAll() < 1);
                         return;
                     }
 

@@ -238,6 +238,9 @@ public class FrgDonate extends FrgBase implements GListView.IMakeView {
                     .fit()
                     .placeholder(R.drawable.img_noimg)
                     .into(imgProfile);
+        } else {
+            Picasso.with(getContext()).cancelRequest(imgProfile);
+            imgProfile.setImageResource(R.drawable.img_noimg);
         }
 
         //------------------------------------------------------

@@ -305,7 +305,7 @@ public class FrgVote extends FrgBase implements GListView.IMakeView
 		txtVoteCount.setText(FormatUtil.toPriceFormat(vote_cnt));
 		txtMyCount  .setText(FormatUtil.toPriceFormat(my_vote_cnt));
 
-        // The image load is skipped when the row has no picture URL.
+        // A row with no picture URL shows the placeholder.
         if(!FormatUtil.isNullorEmpty(artist_file))
         {
             Picasso.with(getContext())
@@ -313,6 +313,11 @@ public class FrgVote extends FrgBase implements GListView.IMakeView
                     .fit()
                     .placeholder(R.drawable.img_noimg)
                     .into(imgProfile);
+        }
+        else
+        {
+            Picasso.with(getContext()).cancelRequest(imgProfile);
+            imgProfile.setImageResource(R.drawable.img_noimg);
         }
         
         View adViewBody = convertView.findViewById(R.id.adViewBody);
@@ -547,10 +552,10 @@ public class FrgVote extends FrgBase implements GListView.IMakeView
             // The listener is a static field, so only the fragment that set it last receives ad
             // callbacks.
             AdFullManager._onAdFullManagerListener = null;
-            AdFullManager._onAdFullManagerListener = onAdFullManagerListener;
+            AdFullManager._onAdFullManagerListener = _adFullManagerListener = onAdFullManagerListener;
         } else if(_adFullOrgManager != null)
         {
-            AdFullOrgManager._onAdFullManagerListener = new InterfaceSet.OnAdFullManagerListener()
+            AdFullOrgManager._onAdFullManagerListener = _adFullManagerListener = new InterfaceSet.OnAdFullManagerListener()
             {
                 @Override
                 public void setActiveAdText(Constants.enum_ad adName, boolean isActive)
@@ -928,8 +933,10 @@ public class FrgVote extends FrgBase implements GListView.IMakeView
                     {
                         ViewUtil.dismiss(mDialog);
 
-                        if (code != 0 && !FormatUtil.isNullorEmpty(msg)) {
-                            new Alert().showAlert(getContext(), msg);
+                        if (code != 0) {
+                            if (!FormatUtil.isNullorEmpty(msg)) {
+                                new Alert().showAlert(getContext(), msg);
+                            }
                             return;
                         }
 
@@ -1017,10 +1024,15 @@ public class FrgVote extends FrgBase implements GListView.IMakeView
             _timerAd.cancel();
             _timerAd = null;
         }
+        if (AdFullOrgManager._onAdFullManagerListener == _adFullManagerListener)
+            AdFullOrgManager._onAdFullManagerListener = null;
+        if (AdFullManager._onAdFullManagerListener == _adFullManagerListener)
+            AdFullManager._onAdFullManagerListener = null;
     }
 
     public CountDownTimer _timer = null;
     public CountDownTimer _timerAd = null;
+    private InterfaceSet.OnAdFullManagerListener _adFullManagerListener = null;
     /**
      * Values below 1 mean no ad click has been recorded.
      */
