@@ -25,7 +25,13 @@ public class AdFullOrgManager$16 implements MaxRewardedAdListener {
 
     @Override // com.applovin.mediation.MaxAdListener
     public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
+        // A display failure clears the ad and loads again; nothing was watched, so nothing is reported.
         maxAd.toString();
+        if (this.this$0._maxRewardedAd != null) {
+            this.this$0._maxRewardedAd.destroy();
+        }
+        this.this$0._maxRewardedAd = null;
+        this.this$0.initAd(Constants.enum_ad.none);
     }
 
     @Override // com.applovin.mediation.MaxAdListener

@@ -25,9 +25,11 @@ public class AdFullOrgManager$22 extends CustomJsonHttpResponseHandler {
     }
 
     /**
-     * Transport failures are ignored, with no message and no retry.
+     * Transport failures roll the view count back and tell the user, with no retry.
      */
     public void onFailure(Call<JsonObject> call, Throwable th) {
+        AdFullOrgManager._ad_view_count--;
+        Alert.toast(this.this$0._context, "광고 보상 적립에 실패했습니다.\n네트워크 상태를 확인해 주세요.", 2);
     }
 
     public void onResponse(int i, String str, JSONObject jSONObject) {
