@@ -2,7 +2,7 @@ package com.solvira.mytrot_youngtak.atv;
 
 import android.content.Context;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.network.APIClient;
 import com.solvira.mytrot_youngtak.network.APIInterface;
@@ -34,10 +34,10 @@ public class AtvBase$10 extends CustomJsonHttpResponseHandler
 
 	@Override
 	public void onResponse(int resCode, String resMsg, JSONObject body) {
-		JSONObject j = ViewGroupUtilsApi14.getJSONObject(body, "data");
-		String member_no = ViewGroupUtilsApi14.getString(j, "member_no");
-		String _login_key = ViewGroupUtilsApi14.getString(j, "sns_id");
-		String _login_type = ViewGroupUtilsApi14.getString(j, "login_type");
+		JSONObject j = ViewUtil.getJSONObject(body, "data");
+		String member_no = ViewUtil.getString(j, "member_no");
+		String _login_key = ViewUtil.getString(j, "sns_id");
+		String _login_type = ViewUtil.getString(j, "login_type");
 		if(FormatUtil.isNullorEmpty(member_no) == false){
 			// A member found with a different sns_id is neither logged in nor registered.
 			if (_login_key.equals(snsId)){

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.artist.AtvArtist;
@@ -339,9 +339,9 @@ public abstract class AtvBase extends FragmentActivity {
                     return;
                 }
 
-                JSONObject j = ViewGroupUtilsApi14.getJSONObject(jsonObject, "data");
-                int _userNo = ViewGroupUtilsApi14.getInteger(j, "no");
-                String member_no = ViewGroupUtilsApi14.getString(j, "member_no");
+                JSONObject j = ViewUtil.getJSONObject(jsonObject, "data");
+                int _userNo = ViewUtil.getInteger(j, "no");
+                String member_no = ViewUtil.getString(j, "member_no");
                 SPUtil.getInstance().writeBoolean(AtvBase.this, "spu.pn.sys", "SPU_K_IS_LOGIN", true);
                 SPUtil.getInstance().writeInt(AtvBase.this, "spu.pn.sys", "SPU_K_USER_NUMBER", _userNo);
                 SPUtil.getInstance().setUserInfo(AtvBase.this, j);
@@ -421,7 +421,7 @@ public abstract class AtvBase extends FragmentActivity {
         _txtTopHeartCount.setVisibility(View.GONE);
 
         JSONObject jsonObject = SPUtil.getInstance().readJSONObject(this, "spu.pn.user", "SPU_K_USER_INFO");
-        int _user_lv = ViewGroupUtilsApi14.getInteger(jsonObject,"lv");
+        int _user_lv = ViewUtil.getInteger(jsonObject,"lv");
         int _opened_user_lv = SPUtil.getInstance().getAvailableBoardLevel(this);
         // Menu 4 is hidden when the stored user level is below the level returned by
         // getAvailableBoardLevel.
@@ -433,7 +433,7 @@ public abstract class AtvBase extends FragmentActivity {
     public void setView(int layoutResID) {
         // Ids of 0 or less are ignored. The inflated view fills mBaseLinear in both directions.
         if(layoutResID > 0) {
-            View view = ViewGroupUtilsApi14.inflate(this, layoutResID, null);
+            View view = ViewUtil.inflate(this, layoutResID, null);
             if(view != null) {
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 mBaseLinear.addView(view, lp);
@@ -447,7 +447,7 @@ public abstract class AtvBase extends FragmentActivity {
     public final void initMenuBottom(){
 
         JSONObject jsonObject = SPUtil.getInstance().readJSONObject(this, "spu.pn.user", "SPU_K_USER_INFO");
-        String pause_yn = ViewGroupUtilsApi14.getString(jsonObject,"pause_yn");
+        String pause_yn = ViewUtil.getString(jsonObject,"pause_yn");
 
         baseMenu01.setOnClickListener(new View.OnClickListener() {
             @Override

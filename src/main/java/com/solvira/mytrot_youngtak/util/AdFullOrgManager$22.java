@@ -2,7 +2,7 @@ package com.solvira.mytrot_youngtak.util;
 
 import android.content.Context;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.common.Constants;
 import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
@@ -42,16 +42,16 @@ public class AdFullOrgManager$22 extends CustomJsonHttpResponseHandler {
                 }
                 return;
             }
-            JSONObject jSONObject2 = ViewGroupUtilsApi14.getJSONObject(jSONObject, "data");
-            JSONObject jSONObject3 = ViewGroupUtilsApi14.getJSONObject(jSONObject2, "member");
+            JSONObject jSONObject2 = ViewUtil.getJSONObject(jSONObject, "data");
+            JSONObject jSONObject3 = ViewUtil.getJSONObject(jSONObject2, "member");
             // User info is saved before the other fields are read. An exception further down
             // therefore leaves it saved while the listener is not updated.
             SPUtil.getInstance().setUserInfo(this.this$0._context, jSONObject3);
             // The third arguments, -1 and -1.0, are the fallbacks given to these reads.
-            int integer = ViewGroupUtilsApi14.getInteger(jSONObject2, "amount_ticket_ad", -1);
-            double d = ViewGroupUtilsApi14.getDouble(jSONObject2, "point_amount", -1.0d);
-            this.this$0._newspicUrl = ViewGroupUtilsApi14.getStringUrl(jSONObject2, "newspic_url");
-            this.this$0._newspic_no = ViewGroupUtilsApi14.getInteger(jSONObject2, "newspic_no");
+            int integer = ViewUtil.getInteger(jSONObject2, "amount_ticket_ad", -1);
+            double d = ViewUtil.getDouble(jSONObject2, "point_amount", -1.0d);
+            this.this$0._newspicUrl = ViewUtil.getStringUrl(jSONObject2, "newspic_url");
+            this.this$0._newspic_no = ViewUtil.getInteger(jSONObject2, "newspic_no");
             // Duration code 2 selects the long toast in Alert.toast.
             Alert.toast(this.this$0._context, str, 2);
             if (AdFullOrgManager._onAdFullManagerListener != null) {

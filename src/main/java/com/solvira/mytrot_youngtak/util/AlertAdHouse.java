@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.network.APIClient;
@@ -52,11 +52,11 @@ public class AlertAdHouse extends Alert {
         // 광고 가져오기 [START]
         JSONArray adArray = SPUtil.getInstance().getAdBannerFullList(mContext);
         // Only the first entry of the stored full-banner list is shown.
-        JSONObject bObj = ViewGroupUtilsApi14.getJSONObject(adArray, 0);
+        JSONObject bObj = ViewUtil.getJSONObject(adArray, 0);
 
-        final String img_url = ViewGroupUtilsApi14.getStringUrl(bObj, "img_url");
-        final String click_url = ViewGroupUtilsApi14.getStringUrl(bObj, "click_url");
-        final String no = ViewGroupUtilsApi14.getString(bObj, "no");
+        final String img_url = ViewUtil.getStringUrl(bObj, "img_url");
+        final String click_url = ViewUtil.getStringUrl(bObj, "click_url");
+        final String no = ViewUtil.getString(bObj, "no");
 
         // 광고 로드
         RequestCreator request = Picasso.with(this.mContext).load(img_url);
@@ -81,7 +81,7 @@ public class AlertAdHouse extends Alert {
                 // The log key is "AH_FUL_" plus the ad's no. For example, no "12" gives
                 // "AH_FUL_12".
                 Call<JsonObject> _call = apiService.logClick_add_log(SPUtil.getInstance().getUserNoEnc(mContext), log_key);
-                final Dialog loadingDialog = ViewGroupUtilsApi14.show(mContext, null);
+                final Dialog loadingDialog = ViewUtil.show(mContext, null);
                 final String logCallName = _call.toString();
                 _call.enqueue(new CustomJsonHttpResponseHandler(mContext, logCallName) {
 
@@ -90,13 +90,13 @@ public class AlertAdHouse extends Alert {
 
                         // The loading dialog is dismissed on both success and failure, so it never
                         // stays up.
-                        ViewGroupUtilsApi14.dismiss(loadingDialog);
+                        ViewUtil.dismiss(loadingDialog);
                     }
 
                     @Override
                     public void onFailure(Call<JsonObject> call, final Throwable t) {
 
-                        ViewGroupUtilsApi14.dismiss(loadingDialog);
+                        ViewUtil.dismiss(loadingDialog);
                     }
                 });
                 // 광고 index 로 로그등록 [END]

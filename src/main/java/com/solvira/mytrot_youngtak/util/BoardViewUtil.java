@@ -49,30 +49,30 @@ public class BoardViewUtil {
         };
 
         // The detail answer keeps the writer in member_info; a list row has nick and lv itself.
-        JSONObject member = ViewGroupUtilsApi14.getJSONObject(post, "member_info");
-        String nick = ViewGroupUtilsApi14.getString(member, "nick", ViewGroupUtilsApi14.getString(post, "nick"));
-        String lv = ViewGroupUtilsApi14.getString(member, "lv", ViewGroupUtilsApi14.getString(post, "lv"));
+        JSONObject member = ViewUtil.getJSONObject(post, "member_info");
+        String nick = ViewUtil.getString(member, "nick", ViewUtil.getString(post, "nick"));
+        String lv = ViewUtil.getString(member, "lv", ViewUtil.getString(post, "lv"));
         // As in the lists, the writer's level shows only when full-screen ads are on.
         if (SPUtil.getInstance().getAdFullScreen(context).equals("Y") && !FormatUtil.isNullorEmpty(lv)) {
             nick = nick + " Lv." + lv;
         }
         txtNick.setText(nick);
-        txtDate.setText(FormatUtil.convertDateAmPmRemoveToday(ViewGroupUtilsApi14.getString(post, "reg_dttm")));
+        txtDate.setText(FormatUtil.convertDateAmPmRemoveToday(ViewUtil.getString(post, "reg_dttm")));
 
-        txtContent.setText(Html.fromHtml(FormatUtil.replaceTag(ViewGroupUtilsApi14.getString(post, "cont"))));
+        txtContent.setText(Html.fromHtml(FormatUtil.replaceTag(ViewUtil.getString(post, "cont"))));
         if (isDetail) {
             txtContent.setLinksClickable(true);
             txtContent.setMovementMethod(LinkMovementMethod.getInstance());
         }
 
-        txtRead.setText("조회 " + FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(post, "read_cnt", "0")));
+        txtRead.setText("조회 " + FormatUtil.toPriceFormat(ViewUtil.getString(post, "read_cnt", "0")));
 
-        final int is_ilike = ViewGroupUtilsApi14.getInteger(post, "is_ilike", 0);
-        txtLike.setText("좋아요 " + FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(post, "like_cnt", "0")));
+        final int is_ilike = ViewUtil.getInteger(post, "is_ilike", 0);
+        txtLike.setText("좋아요 " + FormatUtil.toPriceFormat(ViewUtil.getString(post, "like_cnt", "0")));
         imgHeart.setImageResource(is_ilike > 0 ? R.drawable.bt_heart_on : R.drawable.bt_heart_off);
 
         for (int i = 0; i < imgs.length; i++) {
-            String url = ViewGroupUtilsApi14.getStringUrl(post, "img0" + (i + 1));
+            String url = ViewUtil.getStringUrl(post, "img0" + (i + 1));
             if (FormatUtil.isNullorEmpty(url)) {
                 imgs[i].setVisibility(View.GONE);
             } else {
@@ -84,7 +84,7 @@ public class BoardViewUtil {
         View.OnClickListener likeListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int board_no = ViewGroupUtilsApi14.getInteger(post, "no");
+                int board_no = ViewUtil.getInteger(post, "no");
                 APIInterface api = APIClient.getClient().create(APIInterface.class);
                 String member_no = SPUtil.getInstance().getUserNoEnc(context);
                 Call<JsonObject> call = FormatUtil.isNullorEmpty(artistBoardId)
@@ -101,20 +101,20 @@ public class BoardViewUtil {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         // Undo the local toggle made below
-                        int like_cnt = ViewGroupUtilsApi14.getInteger(post, "like_cnt", 0);
-                        int liked = ViewGroupUtilsApi14.getInteger(post, "is_ilike", 0);
-                        ViewGroupUtilsApi14.puts(post, "like_cnt", liked > 0 ? like_cnt - 1 : like_cnt + 1);
-                        ViewGroupUtilsApi14.puts(post, "is_ilike", liked > 0 ? 0 : 1);
+                        int like_cnt = ViewUtil.getInteger(post, "like_cnt", 0);
+                        int liked = ViewUtil.getInteger(post, "is_ilike", 0);
+                        ViewUtil.puts(post, "like_cnt", liked > 0 ? like_cnt - 1 : like_cnt + 1);
+                        ViewUtil.puts(post, "is_ilike", liked > 0 ? 0 : 1);
                         setViewEvent(context, post, header, adapter, isDetail, artistBoardId);
                     }
                 });
 
                 // The like toggles locally without waiting for the answer, as in the lists; the
                 // post object carries it back to the list screen.
-                int like_cnt = ViewGroupUtilsApi14.getInteger(post, "like_cnt", 0);
-                int liked = ViewGroupUtilsApi14.getInteger(post, "is_ilike", 0);
-                ViewGroupUtilsApi14.puts(post, "like_cnt", liked > 0 ? like_cnt - 1 : like_cnt + 1);
-                ViewGroupUtilsApi14.puts(post, "is_ilike", liked > 0 ? 0 : 1);
+                int like_cnt = ViewUtil.getInteger(post, "like_cnt", 0);
+                int liked = ViewUtil.getInteger(post, "is_ilike", 0);
+                ViewUtil.puts(post, "like_cnt", liked > 0 ? like_cnt - 1 : like_cnt + 1);
+                ViewUtil.puts(post, "is_ilike", liked > 0 ? 0 : 1);
                 setViewEvent(context, post, header, adapter, isDetail, artistBoardId);
             }
         };

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * The app's JSON and view helper. The JSON getters never throw: a missing key, a JSON null or a
  * null object gives the default ("" for strings, 0 for numbers, null for objects and arrays).
- * JsonUtil, JSONUtil and ViewGroupUtilsApi14 are other names of this class.
+ * JsonUtil and JSONUtil are other names of this class.
  */
 public class ViewUtil {
 

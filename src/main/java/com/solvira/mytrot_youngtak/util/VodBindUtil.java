@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.network.APIClient;
@@ -46,7 +46,7 @@ public class VodBindUtil {
     public final void setListBookmark(int pos, int val){
         try{
             JSONObject item =  _adapter.getItem(pos);
-            ViewGroupUtilsApi14.puts(item, "is_bookmark", val);
+            ViewUtil.puts(item, "is_bookmark", val);
             _adapter.notifyDataSetChanged();
         }catch(Exception ex){
             ex.printStackTrace();
@@ -58,15 +58,15 @@ public class VodBindUtil {
         this._context = context;
         this._adapter = adapter;
 
-        final String gb          = ViewGroupUtilsApi14.getString(item, "gb");
-        final String img         = ViewGroupUtilsApi14.getStringUrl(item, "img01");
-        final String vod_no_col_name = ViewGroupUtilsApi14.getString(item, "vod_no_col_name");
-        final String youtube_id  = ViewGroupUtilsApi14.getString(item, "youtube_id");
+        final String gb          = ViewUtil.getString(item, "gb");
+        final String img         = ViewUtil.getStringUrl(item, "img01");
+        final String vod_no_col_name = ViewUtil.getString(item, "vod_no_col_name");
+        final String youtube_id  = ViewUtil.getString(item, "youtube_id");
         // The item names its own key column: "vod_no" only when vod_no_col_name says so, otherwise
         // "no".
-        final int vod_no        = ViewGroupUtilsApi14.getInteger(item,  !"vod_no".equals(vod_no_col_name) ? "no" : "vod_no");
-        final int artist_no      = ViewGroupUtilsApi14.getInteger(item, "artist_no");
-        final int is_bookmark    = ViewGroupUtilsApi14.getInteger(item, "is_bookmark",-1);
+        final int vod_no        = ViewUtil.getInteger(item,  !"vod_no".equals(vod_no_col_name) ? "no" : "vod_no");
+        final int artist_no      = ViewUtil.getInteger(item, "artist_no");
+        final int is_bookmark    = ViewUtil.getInteger(item, "is_bookmark",-1);
 
         // With no is_bookmark value (default -1), the item counts as bookmarked.
         final int isBookmark    = is_bookmark >= 0 ? is_bookmark : 1;
@@ -132,10 +132,10 @@ public class VodBindUtil {
             requestCreator.placeholder(R.drawable.img_noimg).into(image_youtube);
         }
         // Only &amp; is unescaped.
-        text_name       .setText(ViewGroupUtilsApi14.getString(item, "title").replace("&amp;","&"));
-        text_count_all  .setText("총 재생 : " + FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(item, "play_cnt")));
-        text_count_my   .setText("My 재생 : " + FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(item, "my_play_cnt")));
-        text_time       .setText( FormatUtil.twoNumber(ViewGroupUtilsApi14.getInteger(item,"vod_min")) + ":" + FormatUtil.twoNumber(ViewGroupUtilsApi14.getInteger(item,"vod_sec")) );
+        text_name       .setText(ViewUtil.getString(item, "title").replace("&amp;","&"));
+        text_count_all  .setText("총 재생 : " + FormatUtil.toPriceFormat(ViewUtil.getString(item, "play_cnt")));
+        text_count_my   .setText("My 재생 : " + FormatUtil.toPriceFormat(ViewUtil.getString(item, "my_play_cnt")));
+        text_time       .setText( FormatUtil.twoNumber(ViewUtil.getInteger(item,"vod_min")) + ":" + FormatUtil.twoNumber(ViewUtil.getInteger(item,"vod_sec")) );
 
         btn_bookmark.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 
@@ -69,8 +69,8 @@ public class ItemLuckyBall extends RelativeLayout {
      * visible.
      */
     public void setData(JSONObject res) {
-        int nBall = ViewGroupUtilsApi14.getInteger(res, "num");
-        int nCount = ViewGroupUtilsApi14.getInteger(res, "count");
+        int nBall = ViewUtil.getInteger(res, "num");
+        int nCount = ViewUtil.getInteger(res, "count");
         setData(nBall);
         _txtCount.setText("X" + nCount);
         _txtCount.setVisibility(VISIBLE);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.common.InterfaceSet;
@@ -112,8 +112,8 @@ public class ItemMyVph extends LinearLayout {
                 InterfaceSet.OnClickJsonListener jsonListener = new InterfaceSet.OnClickJsonListener() {
                     @Override
                     public void onClick(View view, int position, JSONObject json) {
-                        int nMax = ViewGroupUtilsApi14.getInteger(json,"vote_cnt_month", 0);
-                        int nMyVote = ViewGroupUtilsApi14.getInteger(json,"my_vote_cnt", 0);
+                        int nMax = ViewUtil.getInteger(json,"vote_cnt_month", 0);
+                        int nMyVote = ViewUtil.getInteger(json,"my_vote_cnt", 0);
 
                         AlertPop pop = new AlertPop();
                         pop._stringListener = new InterfaceSet.OnStringListener() {
@@ -127,17 +127,17 @@ public class ItemMyVph extends LinearLayout {
                                     Call<JsonObject> call = apiInterface.vote_do_vote(SPUtil.getInstance().getUserNoEnc(getContext()), nArtistNo, nVote);
                                     // The dialog is kept in a local so these nested callbacks
                                     // close this dialog, not whatever _dialog holds.
-                                    Dialog dlg = ViewGroupUtilsApi14.show(getContext(), null, false);
+                                    Dialog dlg = ViewUtil.show(getContext(), null, false);
                                     call.enqueue(new CustomJsonHttpResponseHandler(getContext(), call.toString()) {
                                         @Override
                                         public void onFailure(Call<JsonObject> call, Throwable t) {
-                                            ViewGroupUtilsApi14.dismiss(dlg);
+                                            ViewUtil.dismiss(dlg);
                                         }
 
                                         @Override
                                         public void onResponse(int code, String msg, JSONObject data) {
                                             try {
-                                                ViewGroupUtilsApi14.dismiss(dlg);
+                                                ViewUtil.dismiss(dlg);
                                                 // A nonzero code with a message shows that message
                                                 // and stops. A nonzero code with an empty message
                                                 // falls through to the success path.
@@ -172,8 +172,8 @@ public class ItemMyVph extends LinearLayout {
                                                 // re-fetched, so 30 stored minus 5 spent saves 25.
                                                 // The strip is then redrawn from that value.
                                                 JSONObject objT = SPUtil.getInstance().getUserInfo(ItemMyVph.this.getContext());
-                                                int nTemp = ViewGroupUtilsApi14.getInteger(objT, "vote_cnt") - nVote;
-                                                ViewGroupUtilsApi14.puts(objT, "vote_cnt", nTemp);
+                                                int nTemp = ViewUtil.getInteger(objT, "vote_cnt") - nVote;
+                                                ViewUtil.puts(objT, "vote_cnt", nTemp);
                                                 SPUtil.getInstance().setUserInfo(ItemMyVph.this.getContext(), objT);
                                                 setMyVoteCountPoint();
                                             } catch (Exception ex) {
@@ -194,27 +194,27 @@ public class ItemMyVph extends LinearLayout {
                 Call<JsonObject> call = apiInterface.artist_vote_listing(SPUtil.getInstance().getUserNoEnc(getContext()), 99999, -1, "vote_cnt_month", "", "N", "", "");
                 // All three handlers store their progress dialog in the shared _dialog field. Each
                 // callback dismisses whatever the field holds when the response arrives.
-                _dialog = ViewGroupUtilsApi14.show(getContext(), null);
+                _dialog = ViewUtil.show(getContext(), null);
                 call.enqueue(new CustomJsonHttpResponseHandler(getContext(), call.toString()) {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-                        ViewGroupUtilsApi14.dismiss(ItemMyVph.this._dialog);
+                        ViewUtil.dismiss(ItemMyVph.this._dialog);
                     }
 
                     @Override
                     public void onResponse(int code, String msg, JSONObject res) {
                         // Dismissed before parsing, so a parse exception still clears the progress
                         // dialog.
-                        ViewGroupUtilsApi14.dismiss(ItemMyVph.this._dialog);
+                        ViewUtil.dismiss(ItemMyVph.this._dialog);
 
                         try {
-                            JSONObject objT = ViewGroupUtilsApi14.getJSONObject(res, "data");
-                            JSONArray arrT = ViewGroupUtilsApi14.getJSONArray(objT, "list_data");
+                            JSONObject objT = ViewUtil.getJSONObject(res, "data");
+                            JSONArray arrT = ViewUtil.getJSONArray(objT, "list_data");
                             // When no entry matches, the listener never runs and no popup opens.
                             if (nArtistNo > 0) {
                                 for (int i = 0; i < arrT.length(); i++) {
-                                    JSONObject objItem = ViewGroupUtilsApi14.getJSONObject(arrT, i);
-                                    int nData = ViewGroupUtilsApi14.getInteger(objItem, "no");
+                                    JSONObject objItem = ViewUtil.getJSONObject(arrT, i);
+                                    int nData = ViewUtil.getInteger(objItem, "no");
                                     // The first matching entry wins; break ends the scan.
                                     if (nArtistNo == nData) {
                                         if (jsonListener != null) {
@@ -249,9 +249,9 @@ public class ItemMyVph extends LinearLayout {
                     @Override
                     public void onClick(View view, int position, JSONObject json) {
                         // Round number, current points and goal points default to 0 when absent.
-                        int nNth = ViewGroupUtilsApi14.getInteger(json, "donate_nth", 0);
-                        int nCur = ViewGroupUtilsApi14.getInteger(json, "donate_cur_point", 0);
-                        int nGoal = ViewGroupUtilsApi14.getInteger(json, "donate_goal_point", 0);
+                        int nNth = ViewUtil.getInteger(json, "donate_nth", 0);
+                        int nCur = ViewUtil.getInteger(json, "donate_cur_point", 0);
+                        int nGoal = ViewUtil.getInteger(json, "donate_goal_point", 0);
 
                         AlertPop pop = new AlertPop();
                         // Any close, whatever the status, redraws the counts from stored user
@@ -272,24 +272,24 @@ public class ItemMyVph extends LinearLayout {
                 // Ongoing donation list, read with 99999 and -1; the favorite artist is matched by
                 // "no", as in the vote flow.
                 Call<JsonObject> call = apiInterface.donate_ing_list(SPUtil.getInstance().getUserNoEnc(getContext()), 99999, -1);
-                _dialog = ViewGroupUtilsApi14.show(getContext(), null);
+                _dialog = ViewUtil.show(getContext(), null);
                 call.enqueue(new CustomJsonHttpResponseHandler(getContext(), call.toString()) {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-                        ViewGroupUtilsApi14.dismiss(ItemMyVph.this._dialog);
+                        ViewUtil.dismiss(ItemMyVph.this._dialog);
                     }
 
                     @Override
                     public void onResponse(int code, String msg, JSONObject res) {
-                        ViewGroupUtilsApi14.dismiss(ItemMyVph.this._dialog);
+                        ViewUtil.dismiss(ItemMyVph.this._dialog);
 
                         try {
-                            JSONObject objT = ViewGroupUtilsApi14.getJSONObject(res, "data");
-                            JSONArray arrT = ViewGroupUtilsApi14.getJSONArray(objT, "list_data");
+                            JSONObject objT = ViewUtil.getJSONObject(res, "data");
+                            JSONArray arrT = ViewUtil.getJSONArray(objT, "list_data");
                             if (nArtistNo > 0) {
                                 for (int i = 0; i < arrT.length(); i++) {
-                                    JSONObject objItem = ViewGroupUtilsApi14.getJSONObject(arrT, i);
-                                    int nData = ViewGroupUtilsApi14.getInteger(objItem, "no");
+                                    JSONObject objItem = ViewUtil.getJSONObject(arrT, i);
+                                    int nData = ViewUtil.getInteger(objItem, "no");
                                     if (nArtistNo == nData) {
                                         if (jsonListener != null) {
                                             jsonListener.onClick(null, i, objItem);
@@ -325,11 +325,11 @@ public class ItemMyVph extends LinearLayout {
                         // This nArtistNo comes from the fund entry and shadows the favorite-artist
                         // number. The fund subject is passed where the other popups get the artist
                         // name.
-                        int nNo = ViewGroupUtilsApi14.getInteger(json, "no", 0);
-                        String sSubject = ViewGroupUtilsApi14.getString(json, "subject");
-                        int nArtistNo = ViewGroupUtilsApi14.getInteger(json, "artist_no", 0);
-                        int nGoal = ViewGroupUtilsApi14.getInteger(json, "heart_goal", 0);
-                        int nCur = ViewGroupUtilsApi14.getInteger(json, "heart_cur", 0);
+                        int nNo = ViewUtil.getInteger(json, "no", 0);
+                        String sSubject = ViewUtil.getString(json, "subject");
+                        int nArtistNo = ViewUtil.getInteger(json, "artist_no", 0);
+                        int nGoal = ViewUtil.getInteger(json, "heart_goal", 0);
+                        int nCur = ViewUtil.getInteger(json, "heart_cur", 0);
 
                         AlertPop pop = new AlertPop();
                         pop._closeListener = new InterfaceSet.OnCloseListener() {
@@ -346,26 +346,26 @@ public class ItemMyVph extends LinearLayout {
                 // Fund list requested with "S", 99999 and 0. Here entries are matched by
                 // "artist_no", not "no".
                 Call<JsonObject> call = apiInterface.eventFund_get_list(SPUtil.getInstance().getUserNoEnc(getContext()), "S", 99999, 0);
-                _dialog = ViewGroupUtilsApi14.show(getContext(), null);
+                _dialog = ViewUtil.show(getContext(), null);
                 call.enqueue(new CustomJsonHttpResponseHandler(getContext(), call.toString()) {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-                        ViewGroupUtilsApi14.dismiss(ItemMyVph.this._dialog);
+                        ViewUtil.dismiss(ItemMyVph.this._dialog);
                     }
 
                     @Override
                     public void onResponse(int code, String msg, JSONObject res) {
-                        ViewGroupUtilsApi14.dismiss(ItemMyVph.this._dialog);
+                        ViewUtil.dismiss(ItemMyVph.this._dialog);
 
                         try {
-                            JSONObject objT = ViewGroupUtilsApi14.getJSONObject(res, "data");
-                            JSONArray arrT = ViewGroupUtilsApi14.getJSONArray(objT, "list_data");
+                            JSONObject objT = ViewUtil.getJSONObject(res, "data");
+                            JSONArray arrT = ViewUtil.getJSONArray(objT, "list_data");
                             JSONObject objUser = SPUtil.getInstance().getUserInfo(ItemMyVph.this.getContext());
 
                             ArrayList<JSONObject> arrResult = new ArrayList<>();
                             for (int i = 0; i < arrT.length(); i++) {
-                                JSONObject objE = ViewGroupUtilsApi14.getJSONObject(arrT, i);
-                                int nData = ViewGroupUtilsApi14.getInteger(objE, "artist_no");
+                                JSONObject objE = ViewUtil.getJSONObject(arrT, i);
+                                int nData = ViewUtil.getInteger(objE, "artist_no");
 
                                 // Only the first fund whose artist_no equals the favorite opens.
                                 // Later funds for the same artist cannot be reached from here.
@@ -400,9 +400,9 @@ public class ItemMyVph extends LinearLayout {
         double dHeart = 0;
         JSONObject res = SPUtil.getInstance().getUserInfo(getContext());
         if (res != null) {
-            dVote = ViewGroupUtilsApi14.getInteger(res, "vote_cnt", 0);
-            dPoint = ViewGroupUtilsApi14.getDouble(res, "point", 0.0);
-            dHeart = ViewGroupUtilsApi14.getDouble(res, "heart", 0.0);
+            dVote = ViewUtil.getInteger(res, "vote_cnt", 0);
+            dPoint = ViewUtil.getDouble(res, "point", 0.0);
+            dHeart = ViewUtil.getDouble(res, "heart", 0.0);
         }
         _txtMyVote.setText(dVote + "장");
         _txtMyPoint.setText(dPoint + "P");

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.common.InterfaceSet;
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import org.json.JSONObject;
 
@@ -38,8 +38,8 @@ public class ItemNewspic extends LinearLayout {
 
     /** Binds a newspic_list row: "no" and "title". */
     public void setData(JSONObject json) {
-        _no = ViewGroupUtilsApi14.getInteger(json, "no");
-        _txtTitle.setText(ViewGroupUtilsApi14.getString(json, "title"));
+        _no = ViewUtil.getInteger(json, "no");
+        _txtTitle.setText(ViewUtil.getString(json, "title"));
     }
 
     public int getNewsNo() {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.AtvBase;
@@ -105,24 +105,24 @@ public class AtvAlrim extends AtvBase implements GListView.IMakeView {
 		final TextView txtMessage = (TextView) v.findViewById(R.id.txtMessage);
 		TextView txtDate = (TextView) v.findViewById(R.id.txtDate);
 
-		String sMessage = ViewGroupUtilsApi14.getString(jItem, "cont");
+		String sMessage = ViewUtil.getString(jItem, "cont");
 		// Newlines become <br> because the text is rendered as HTML below, where a plain newline
 		// would collapse.
 		sMessage = sMessage.replaceAll("\\n", "<br>");
 
 		// This keeps the first 16 characters, so "YYYY-MM-DD HH:MM:SS" becomes "YYYY-MM-DD HH:MM".
 		// A value shorter than 16 characters throws StringIndexOutOfBoundsException.
-		String sDate = ViewGroupUtilsApi14.getString(jItem, "reg_dttm").substring(0, 16);
+		String sDate = ViewUtil.getString(jItem, "reg_dttm").substring(0, 16);
 
-		int type = ViewGroupUtilsApi14.getInteger(jItem, "type");
+		int type = ViewUtil.getInteger(jItem, "type");
 
-		final int boardNo = ViewGroupUtilsApi14.getInteger(jItem, "board_no"); // 글번호
+		final int boardNo = ViewUtil.getInteger(jItem, "board_no"); // 글번호
 
-		final int msgRoomNo = ViewGroupUtilsApi14.getInteger(jItem, "msg_room_no");
-		final String otherMemberNo = ViewGroupUtilsApi14.getString(jItem, "other_member_no");
+		final int msgRoomNo = ViewUtil.getInteger(jItem, "msg_room_no");
+		final String otherMemberNo = ViewUtil.getString(jItem, "other_member_no");
 
-		JSONObject jotherMemberInfo = ViewGroupUtilsApi14.getJSONObject(jItem, "other_member_info"); // 상대방 정보 other_member_info
-		String otherProfile = ViewGroupUtilsApi14.getStringUrl(jotherMemberInfo, "pic1");
+		JSONObject jotherMemberInfo = ViewUtil.getJSONObject(jItem, "other_member_info"); // 상대방 정보 other_member_info
+		String otherProfile = ViewUtil.getStringUrl(jotherMemberInfo, "pic1");
 
 		txtMessage.setLinksClickable(true);
 		// LinkMovementMethod makes links inside the HTML message tappable.
@@ -193,18 +193,18 @@ public class AtvAlrim extends AtvBase implements GListView.IMakeView {
 		_is_call_api_ing = true;
 		APIInterface apiService = APIClient.getClient().create(APIInterface.class);
 		Call<JsonObject> call = apiService.alram_listing(SPUtil.getInstance().getUserNoEnc(this), _last_no, 30);
-		final Dialog loading = ViewGroupUtilsApi14.show(this, null);
+		final Dialog loading = ViewUtil.show(this, null);
 		call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString()) {
 			@Override
 			public void onResponse(int resultCode, String message, JSONObject jresponse) {
 				_is_call_api_ing = false;
-				ViewGroupUtilsApi14.dismiss(loading);
+				ViewUtil.dismiss(loading);
 				// A resultCode of 0 means success. Any other code shows the server message
 				// instead.
 				if (resultCode == 0) {
 
-					JSONObject jData = ViewGroupUtilsApi14.getJSONObject(jresponse, "data");
-					JSONArray jArr = ViewGroupUtilsApi14.getJSONArray(jData, "list_data");
+					JSONObject jData = ViewUtil.getJSONObject(jresponse, "data");
+					JSONArray jArr = ViewUtil.getJSONArray(jData, "list_data");
 					// Clearing happens only once the response arrives, so the old rows stay
 					// visible while loading.
 					if (isReset)
@@ -213,8 +213,8 @@ public class AtvAlrim extends AtvBase implements GListView.IMakeView {
 					// An empty page leaves _last_no unchanged and ends the paging.
 					_is_more_data = jArr.length() > 0;
 					if (jArr.length() > 0) {
-						JSONObject jItem = ViewGroupUtilsApi14.getJSONObject(jArr, (jArr.length() - 1));
-						_last_no = ViewGroupUtilsApi14.getInteger(jItem, "no");
+						JSONObject jItem = ViewUtil.getJSONObject(jArr, (jArr.length() - 1));
+						_last_no = ViewUtil.getInteger(jItem, "no");
 					}
 
 					_list.addItems(jArr);
@@ -231,7 +231,7 @@ public class AtvAlrim extends AtvBase implements GListView.IMakeView {
 				// On failure only the loading dialog is closed, and the list and cursor are left
 				// as they were.
 				_is_call_api_ing = false;
-				ViewGroupUtilsApi14.dismiss(loading);
+				ViewUtil.dismiss(loading);
 			}
 		});
 	}

@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.AtvBase;
@@ -117,18 +117,18 @@ public class AtvCertification extends AtvBase {
         // Requests the certificate stats for the current user, artist and period; the labels show
         // placeholder values until this returns.
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).member_get_cert_info(SPUtil.getInstance().getUserNoEnc(this),_artist_no,_period);
-        Dialog dialog = ViewGroupUtilsApi14.show(this, null);
+        Dialog dialog = ViewUtil.show(this, null);
         call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString()){
             @Override
             public void onFailure(retrofit2.Call<JsonObject> call, Throwable e) {
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
             }
 
             @Override
             public void onResponse(int code, String msg, JSONObject obj) {
                 // The progress dialog is dismissed on both failure and response, so it never stays
                 // on screen after the call ends.
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
                 // Any nonzero code is treated as an error: its message is shown and the labels
                 // keep their placeholder values.
                 if(code != 0){
@@ -136,7 +136,7 @@ public class AtvCertification extends AtvBase {
                     return;
                 }
 
-                JSONObject data = ViewGroupUtilsApi14.getJSONObject(obj, "data");
+                JSONObject data = ViewUtil.getJSONObject(obj, "data");
                 setDataBinding(data);
 
                 // The mission check runs only after a successful stats response, and its result is
@@ -351,19 +351,19 @@ public class AtvCertification extends AtvBase {
         JSONObject obj = SPUtil.getInstance().readJSONObject(this, "spu.pn.user", "SPU_K_USER_INFO");
 
         // Each count gets a unit suffix; for example, pnt_play 12 is shown as "12회".
-        _txtPlayCount.setText(ViewGroupUtilsApi14.getInteger(data, "pnt_play", 0)+ "회");
-        _txtVoteCount.setText(ViewGroupUtilsApi14.getInteger(data, "pnt_vote", 0)+ "장");
-        _txtDonateCount.setText(ViewGroupUtilsApi14.getInteger(data, "pnt_donate", 0)+ "P");
-        _txtHeartCount.setText(ViewGroupUtilsApi14.getInteger(data, "heart_donate", 0)+ "하트");
+        _txtPlayCount.setText(ViewUtil.getInteger(data, "pnt_play", 0)+ "회");
+        _txtVoteCount.setText(ViewUtil.getInteger(data, "pnt_vote", 0)+ "장");
+        _txtDonateCount.setText(ViewUtil.getInteger(data, "pnt_donate", 0)+ "P");
+        _txtHeartCount.setText(ViewUtil.getInteger(data, "heart_donate", 0)+ "하트");
 
-        _txtBoardCount01.setText(ViewGroupUtilsApi14.getInteger(data, "pnt_board1", 0)+ "회");
-        _txtBoardCount02.setText(ViewGroupUtilsApi14.getInteger(data, "pnt_board2", 0)+ "회");
-        _txtStarRoomCount.setText(ViewGroupUtilsApi14.getInteger(data, "pnt_starroom", 0)+ "회");
+        _txtBoardCount01.setText(ViewUtil.getInteger(data, "pnt_board1", 0)+ "회");
+        _txtBoardCount02.setText(ViewUtil.getInteger(data, "pnt_board2", 0)+ "회");
+        _txtStarRoomCount.setText(ViewUtil.getInteger(data, "pnt_starroom", 0)+ "회");
 
         _txtArtist.setText(_artist_name);
-        _txtMyNick.setText(ViewGroupUtilsApi14.getString(obj, "nick"));
+        _txtMyNick.setText(ViewUtil.getString(obj, "nick"));
 
-        String date = ViewGroupUtilsApi14.getString(data,"date_st");
+        String date = ViewUtil.getString(data,"date_st");
         // A missing or empty date_st falls back to today's date, and both date labels always show
         // the same value.
         if(FormatUtil.isNullorEmpty(date)) date = FormatUtil.getCurrentDate();

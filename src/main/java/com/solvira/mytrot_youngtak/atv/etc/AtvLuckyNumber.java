@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.AtvBase;
@@ -85,7 +85,7 @@ public class AtvLuckyNumber extends AtvBase implements GListView.IMakeView {
 
     @Override
     public void findView() {
-        _header = ViewGroupUtilsApi14.inflate(this, R.layout.header_lucky, null);
+        _header = ViewUtil.inflate(this, R.layout.header_lucky, null);
         _sliderList = findViewById(R.id.sliderList);
         _list = findViewById(R.id.list);
         _baseNoData = findViewById(R.id.baseNoData);
@@ -155,19 +155,19 @@ public class AtvLuckyNumber extends AtvBase implements GListView.IMakeView {
             Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).luckyNumber_get_today_number_list(SPUtil.getInstance().getUserNoEnc(this));
             // Both callbacks dismiss this dialog, so it stays up only while the request is
             // pending.
-            Dialog dialog = ViewGroupUtilsApi14.show(this, null);
+            Dialog dialog = ViewUtil.show(this, null);
 
             // To call Network
             call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString()) {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    ViewGroupUtilsApi14.dismiss(dialog);
+                    ViewUtil.dismiss(dialog);
 
                 }
 
                 @Override
                 public void onResponse(int statusCode, String responseJson, JSONObject responseObject) {
-                    ViewGroupUtilsApi14.dismiss(dialog);
+                    ViewUtil.dismiss(dialog);
                     // A non-zero status is treated as an error, and the raw response text becomes
                     // the alert message. Returning here leaves the list empty and the header as
                     // init set it.
@@ -179,13 +179,13 @@ public class AtvLuckyNumber extends AtvBase implements GListView.IMakeView {
 
 
                     {
-                        JSONObject data = ViewGroupUtilsApi14.getJSONObject(responseObject, "data");
-                        JSONArray jsonArrayList = ViewGroupUtilsApi14.getJSONArray(data, "list");
+                        JSONObject data = ViewUtil.getJSONObject(responseObject, "data");
+                        JSONArray jsonArrayList = ViewUtil.getJSONArray(data, "list");
 
                         // 중복 넘버
                         // duplicate_list2
 
-                        JSONArray jsonArraySub = ViewGroupUtilsApi14.getJSONArray(data, "duplicate_list2");
+                        JSONArray jsonArraySub = ViewUtil.getJSONArray(data, "duplicate_list2");
 
                         // With fewer than 12 entries the block stays hidden, and no partial fill
                         // happens. With more than 12, only the first 12 are used; for example, 15
@@ -195,7 +195,7 @@ public class AtvLuckyNumber extends AtvBase implements GListView.IMakeView {
                             for(int _i=0; _i<jsonArraySub.length(); _i++){
                                 if(_i<12){
 
-                                    JSONObject json = ViewGroupUtilsApi14.getJSONObject(jsonArraySub, _i);
+                                    JSONObject json = ViewUtil.getJSONObject(jsonArraySub, _i);
                                     _ballList.get(_i).setData(json);
                                 }
                             }
@@ -252,7 +252,7 @@ public class AtvLuckyNumber extends AtvBase implements GListView.IMakeView {
         {
             // "dates" is parsed as yyyy-MM-dd. If parsing fails, the error is printed and the
             // weekday stays empty, so the text reads "<dates>()".
-            String dates = ViewGroupUtilsApi14.getString(json, "dates");
+            String dates = ViewUtil.getString(json, "dates");
             String dayOfWeek = "";
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -280,18 +280,18 @@ public class AtvLuckyNumber extends AtvBase implements GListView.IMakeView {
             }
             txtDate.setText(String.format("%s(%s)", dates, dayOfWeek));
             // Each JSON key goes to the ball with the same number, num01 to num12.
-            num01.setData(ViewGroupUtilsApi14.getInteger(json, "num01"));
-            num02.setData(ViewGroupUtilsApi14.getInteger(json, "num02"));
-            num03.setData(ViewGroupUtilsApi14.getInteger(json, "num03"));
-            num04.setData(ViewGroupUtilsApi14.getInteger(json, "num04"));
-            num05.setData(ViewGroupUtilsApi14.getInteger(json, "num05"));
-            num06.setData(ViewGroupUtilsApi14.getInteger(json, "num06"));
-            num07.setData(ViewGroupUtilsApi14.getInteger(json, "num07"));
-            num08.setData(ViewGroupUtilsApi14.getInteger(json, "num08"));
-            num09.setData(ViewGroupUtilsApi14.getInteger(json, "num09"));
-            num10.setData(ViewGroupUtilsApi14.getInteger(json, "num10"));
-            num11.setData(ViewGroupUtilsApi14.getInteger(json, "num11"));
-            num12.setData(ViewGroupUtilsApi14.getInteger(json, "num12"));
+            num01.setData(ViewUtil.getInteger(json, "num01"));
+            num02.setData(ViewUtil.getInteger(json, "num02"));
+            num03.setData(ViewUtil.getInteger(json, "num03"));
+            num04.setData(ViewUtil.getInteger(json, "num04"));
+            num05.setData(ViewUtil.getInteger(json, "num05"));
+            num06.setData(ViewUtil.getInteger(json, "num06"));
+            num07.setData(ViewUtil.getInteger(json, "num07"));
+            num08.setData(ViewUtil.getInteger(json, "num08"));
+            num09.setData(ViewUtil.getInteger(json, "num09"));
+            num10.setData(ViewUtil.getInteger(json, "num10"));
+            num11.setData(ViewUtil.getInteger(json, "num11"));
+            num12.setData(ViewUtil.getInteger(json, "num12"));
         }
 
         return view;

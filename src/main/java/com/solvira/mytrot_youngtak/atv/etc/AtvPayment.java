@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -136,17 +136,17 @@ public class AtvPayment extends AtvBase implements PurchasesUpdatedListener {
                     .product_get_all(SPUtil.getInstance().getUserNoEnc(AtvPayment.this));
 
             // Dismissed on both the failure and the response path.
-            final Dialog dialog = ViewGroupUtilsApi14.show(AtvPayment.this, null);
+            final Dialog dialog = ViewUtil.show(AtvPayment.this, null);
 
             call.enqueue(new CustomJsonHttpResponseHandler(AtvPayment.this, call.toString()) {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    ViewGroupUtilsApi14.dismiss(dialog);
+                    ViewUtil.dismiss(dialog);
                 }
 
                 @Override
                 public void onResponse(int result, String resultMsg, JSONObject e) {
-                    ViewGroupUtilsApi14.dismiss(dialog);
+                    ViewUtil.dismiss(dialog);
 
                     // Replaced with a new list, so items from an earlier load do not linger in the
                     // conflict checks.
@@ -163,30 +163,30 @@ public class AtvPayment extends AtvBase implements PurchasesUpdatedListener {
                                 .create(APIInterface.class)
                                 .memberItem_get_all(SPUtil.getInstance().getUserNoEnc(AtvPayment.this), "P");
 
-                        final Dialog dialog = ViewGroupUtilsApi14.show(AtvPayment.this, null);
+                        final Dialog dialog = ViewUtil.show(AtvPayment.this, null);
 
                         call.enqueue(new CustomJsonHttpResponseHandler(AtvPayment.this, call.toString()) {
                             @Override
                             public void onFailure(Call<JsonObject> call, Throwable t) {
-                                ViewGroupUtilsApi14.dismiss(dialog);
+                                ViewUtil.dismiss(dialog);
                             }
 
                             @Override
                             public void onResponse(int result, String resultMsg, JSONObject e) {
-                                ViewGroupUtilsApi14.dismiss(dialog);
+                                ViewUtil.dismiss(dialog);
 
-                                final JSONArray jData		= ViewGroupUtilsApi14.getJSONArray(e, "data");
+                                final JSONArray jData		= ViewUtil.getJSONArray(e, "data");
 
                                 if (jData != null) {
                                     for (int i = 0; i < jData.length(); i++) {
-                                        JSONObject objItem	= ViewGroupUtilsApi14.getJSONObject(jData, i);
+                                        JSONObject objItem	= ViewUtil.getJSONObject(jData, i);
 
                                         ProductBean pData = new ProductBean();
-                                        pData.no			= ViewGroupUtilsApi14.getInteger(objItem, "no");
-                                        pData.product_no 	= ViewGroupUtilsApi14.getInteger(objItem, "product_no");
-                                        pData.expired_dttm 	= ViewGroupUtilsApi14.getString(objItem, "expired_dttm");
-                                        pData.description 	= ViewGroupUtilsApi14.getString(objItem, "description");
-                                        pData.sku 			= ViewGroupUtilsApi14.getString(objItem, "sku"); /* 인앱결제 id */
+                                        pData.no			= ViewUtil.getInteger(objItem, "no");
+                                        pData.product_no 	= ViewUtil.getInteger(objItem, "product_no");
+                                        pData.expired_dttm 	= ViewUtil.getString(objItem, "expired_dttm");
+                                        pData.description 	= ViewUtil.getString(objItem, "description");
+                                        pData.sku 			= ViewUtil.getString(objItem, "sku"); /* 인앱결제 id */
 
                                         _myItemList.add(pData);
                                     }
@@ -204,25 +204,25 @@ public class AtvPayment extends AtvBase implements PurchasesUpdatedListener {
                                             .create(APIInterface.class)
                                             .memberItem_get_all(SPUtil.getInstance().getUserNoEnc(AtvPayment.this), "");
 
-                                    final Dialog dialog = ViewGroupUtilsApi14.show(AtvPayment.this, null);
+                                    final Dialog dialog = ViewUtil.show(AtvPayment.this, null);
 
                                     call.enqueue(new CustomJsonHttpResponseHandler(AtvPayment.this, call.toString()) {
                                         @Override
                                         public void onFailure(Call<JsonObject> call, Throwable t) {
-                                            ViewGroupUtilsApi14.dismiss(dialog);
+                                            ViewUtil.dismiss(dialog);
                                         }
 
                                         @Override
                                         public void onResponse(int result, String resultMsg, JSONObject e) {
-                                            ViewGroupUtilsApi14.dismiss(dialog);
+                                            ViewUtil.dismiss(dialog);
 
-                                            final JSONArray jData		= ViewGroupUtilsApi14.getJSONArray(e, "data");
+                                            final JSONArray jData		= ViewUtil.getJSONArray(e, "data");
 
                                             if (jData != null) {
                                                 for (int i = 0; i < jData.length(); i++) {
                                                     try {
-                                                        JSONObject objItem	= ViewGroupUtilsApi14.getJSONObject(jData, i);
-                                                        String sku			= ViewGroupUtilsApi14.getString(objItem, "sku");
+                                                        JSONObject objItem	= ViewUtil.getJSONObject(jData, i);
+                                                        String sku			= ViewUtil.getString(objItem, "sku");
 
                                                         // Several owned items can share a sku, so only
                                                         // distinct skus are kept.
@@ -250,14 +250,14 @@ public class AtvPayment extends AtvBase implements PurchasesUpdatedListener {
                     }
 
                     {	/* 상품목록 리스트 */
-                        final JSONArray jData = ViewGroupUtilsApi14.getJSONArray(e, "data");
+                        final JSONArray jData = ViewUtil.getJSONArray(e, "data");
 
                         _skuList = new ArrayList<>();
 
                         for (int i = 0; i < jData.length(); i++) {
-                            final JSONObject objItem	= ViewGroupUtilsApi14.getJSONObject(jData, i);
-                            final String productType	= ViewGroupUtilsApi14.getString(objItem, "product_type");
-                            final String sku			= ViewGroupUtilsApi14.getString(objItem, "sku");
+                            final JSONObject objItem	= ViewUtil.getJSONObject(jData, i);
+                            final String productType	= ViewUtil.getString(objItem, "product_type");
+                            final String sku			= ViewUtil.getString(objItem, "sku");
 
                             // Every sku is collected whatever its type, so the SkuDetails query
                             // below covers all listed products.
@@ -302,9 +302,9 @@ public class AtvPayment extends AtvBase implements PurchasesUpdatedListener {
                                         _pay_type		= "A";
                                         _productInfo	= json;
 
-                                        final int productNo	= ViewGroupUtilsApi14.getInteger(json, "no");
-                                        _price				= ViewGroupUtilsApi14.getInteger(_productInfo, "price");
-                                        _sku				= ViewGroupUtilsApi14.getString(_productInfo, "sku");
+                                        final int productNo	= ViewUtil.getInteger(json, "no");
+                                        _price				= ViewUtil.getInteger(_productInfo, "price");
+                                        _sku				= ViewUtil.getString(_productInfo, "sku");
 
                                         callApi_pay_order_add(productNo, _price, _sku);
                                     }
@@ -372,13 +372,13 @@ public class AtvPayment extends AtvBase implements PurchasesUpdatedListener {
                                         _pay_type		= "A";
                                         _productInfo	= json;
 
-                                        final int productNo	= ViewGroupUtilsApi14.getInteger(json, "no");
-                                        _price				= ViewGroupUtilsApi14.getInteger(_productInfo, "price");
-                                        _sku				= ViewGroupUtilsApi14.getString(_productInfo, "sku");
+                                        final int productNo	= ViewUtil.getInteger(json, "no");
+                                        _price				= ViewUtil.getInteger(_productInfo, "price");
+                                        _sku				= ViewUtil.getString(_productInfo, "sku");
 
                                         // A missing user-info entry or point field leaves whatever
                                         // getInteger returns as the balance.
-                                        final int point = ViewGroupUtilsApi14.getInteger(
+                                        final int point = ViewUtil.getInteger(
                                                 SPUtil.getInstance().readJSONObject(AtvPayment.this, "spu.pn.user", "SPU_K_USER_INFO"), "point");
 
                                         // Equal points qualify. The balance comes from the cached
@@ -572,17 +572,17 @@ public class AtvPayment extends AtvBase implements PurchasesUpdatedListener {
                 .create(APIInterface.class)
                 .pay_order_add(SPUtil.getInstance().getUserNoEnc(AtvPayment.this), productNo, price);
 
-        final Dialog dialog = ViewGroupUtilsApi14.show(this, null, false);
+        final Dialog dialog = ViewUtil.show(this, null, false);
 
         call.enqueue(new CustomJsonHttpResponseHandler(AtvPayment.this, call.toString()) {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
             }
 
             @Override
             public void onResponse(int result, String resultMsg, JSONObject e) {
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
 
                 if (result != 0) {
                     Alert alert = new Alert();
@@ -593,7 +593,7 @@ public class AtvPayment extends AtvBase implements PurchasesUpdatedListener {
 
                 // Overwritten on each new order. A purchase result arriving later is reported
                 // against whichever order was created last.
-                _order_no = ViewGroupUtilsApi14.getInteger(e, "data");
+                _order_no = ViewUtil.getInteger(e, "data");
 
                 if (_pay_type.equals("A")) {
                     SkuDetails skuDetails = null;
@@ -644,17 +644,17 @@ public class AtvPayment extends AtvBase implements PurchasesUpdatedListener {
                 .create(APIInterface.class)
                 .pay_sales_add(SPUtil.getInstance().getUserNoEnc(AtvPayment.this), orderNo, _price, _pay_type, sku, orderId, purchaseToken);
 
-        final Dialog dialog = ViewGroupUtilsApi14.show(this, null, false);
+        final Dialog dialog = ViewUtil.show(this, null, false);
 
         call.enqueue(new CustomJsonHttpResponseHandler(AtvPayment.this, call.toString()) {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
             }
 
             @Override
             public void onResponse(int result, String resultMsg, JSONObject e) {
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
 
                 // On a server error the alert closes the screen. The purchase has already been
                 // consumed by then.

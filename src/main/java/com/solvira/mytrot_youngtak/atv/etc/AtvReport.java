@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.AtvBase;
@@ -432,18 +432,18 @@ public class AtvReport extends AtvBase implements SelectPhotoManager.PhotoSelect
         Call<JsonObject> call = apiInterface.accuse_ins(funNoBody, memberNoBody, targetNoBody, accuseTypeNoBody, reasonCodeBody, contentBody, boadrCodeBody, pic01, pic02, pic03, artist_board_idNoBody);
         // The progress dialog is dismissed in both onFailure and onResponse, so it does not
         // outlive the request.
-        Dialog dialog = ViewGroupUtilsApi14.show(AtvReport.this, null);
+        Dialog dialog = ViewUtil.show(AtvReport.this, null);
 
         call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString()) {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // 실패 시 처리
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
             }
 
             @Override
             public void onResponse(int code, String message, JSONObject json) {
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
                 // A non-zero code shows the server message and keeps the screen open for another
                 // try.
                 if(code != 0) {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.AtvBase;
@@ -165,16 +165,16 @@ public class AtvTrade extends AtvBase {
 
                                                         // The loading dialog is dismissed in both onFailure
                                                         // and onResponse, so every path closes it.
-                                                        Dialog loadingDialog = ViewGroupUtilsApi14.show(AtvTrade.this, null, false);
+                                                        Dialog loadingDialog = ViewUtil.show(AtvTrade.this, null, false);
                                                         call.enqueue(new CustomJsonHttpResponseHandler(AtvTrade.this, call.toString()) {
                                                             @Override
                                                             public void onFailure(Call<JsonObject> P_call, Throwable P_throwable) {
-                                                                ViewGroupUtilsApi14.dismiss(loadingDialog);
+                                                                ViewUtil.dismiss(loadingDialog);
                                                             }
 
                                                             @Override
                                                             public void onResponse(int code, String message, JSONObject json) {
-                                                                ViewGroupUtilsApi14.dismiss(loadingDialog);
+                                                                ViewUtil.dismiss(loadingDialog);
                                                                 // Code 0 is success. A blank server message is
                                                                 // replaced with the default completion text.
                                                                 if (code == 0) {
@@ -299,16 +299,16 @@ public class AtvTrade extends AtvBase {
                                                         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class)
                                                                 .point_buy_heart(SPUtil.getInstance().getUserNoEnc(AtvTrade.this), point_final);
 
-                                                        Dialog loadingDialog = ViewGroupUtilsApi14.show(AtvTrade.this, null, false);
+                                                        Dialog loadingDialog = ViewUtil.show(AtvTrade.this, null, false);
                                                         call.enqueue(new CustomJsonHttpResponseHandler(AtvTrade.this, call.toString()) {
                                                             @Override
                                                             public void onFailure(Call<JsonObject> P_call, Throwable P_throwable) {
-                                                                ViewGroupUtilsApi14.dismiss(loadingDialog);
+                                                                ViewUtil.dismiss(loadingDialog);
                                                             }
 
                                                             @Override
                                                             public void onResponse(int code, String message, JSONObject json) {
-                                                                ViewGroupUtilsApi14.dismiss(loadingDialog);
+                                                                ViewUtil.dismiss(loadingDialog);
                                                                 if (code == 0) {
                                                                     if (FormatUtil.isNullorEmpty(message))
                                                                         message = "교환이 완료 되었습니다.";
@@ -427,16 +427,16 @@ public class AtvTrade extends AtvBase {
                                                         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class)
                                                                 .buy_point_by_blue(SPUtil.getInstance().getUserNoEnc(AtvTrade.this), blue_final);
 
-                                                        Dialog loadingDialog = ViewGroupUtilsApi14.show(AtvTrade.this, null, false);
+                                                        Dialog loadingDialog = ViewUtil.show(AtvTrade.this, null, false);
                                                         call.enqueue(new CustomJsonHttpResponseHandler(AtvTrade.this, call.toString()) {
                                                             @Override
                                                             public void onFailure(Call<JsonObject> P_call, Throwable P_throwable) {
-                                                                ViewGroupUtilsApi14.dismiss(loadingDialog);
+                                                                ViewUtil.dismiss(loadingDialog);
                                                             }
 
                                                             @Override
                                                             public void onResponse(int code, String message, JSONObject json) {
-                                                                ViewGroupUtilsApi14.dismiss(loadingDialog);
+                                                                ViewUtil.dismiss(loadingDialog);
                                                                 if (code == 0) {
                                                                     if (FormatUtil.isNullorEmpty(message))
                                                                         message = "교환이 완료 되었습니다.";
@@ -506,13 +506,13 @@ public class AtvTrade extends AtvBase {
         // max, so every amount typed or dragged is capped by it. A balance of 0 gives a max of 0,
         // and any typed value is then clamped back to 0.
         jsonObject = SPUtil.getInstance().readJSONObject(this, "spu.pn.user", "SPU_K_USER_INFO");
-        int point = ViewGroupUtilsApi14.getInteger(jsonObject, "point");
+        int point = ViewUtil.getInteger(jsonObject, "point");
         // Rounds the points balance down to a multiple of 10, the heart rate, so the heart slider
         // cannot reach an amount that would leave a partial heart. Example: 57 points gives a max
         // of 50.
         int heart = point - (point%10);
 
-        int blue = ViewGroupUtilsApi14.getInteger(jsonObject, "blue");
+        int blue = ViewUtil.getInteger(jsonObject, "blue");
         // Blue is rounded down to a multiple of 10, not 20. Example: 57 blue gives a max of 50,
         // and the exchange button then floors 50 to 40 before sending.
         int blue_point = blue - (blue%10);

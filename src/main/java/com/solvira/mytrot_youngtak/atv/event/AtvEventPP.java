@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.AtvBase;
@@ -63,7 +63,7 @@ public class AtvEventPP extends AtvBase implements GMultiListView.IMakeView {
 
         // The header is added before init() configures the list, and the rank items are looked up
         // inside the header rather than the activity layout.
-        _header = ViewGroupUtilsApi14.inflate(this, R.layout.header_pp, null);
+        _header = ViewUtil.inflate(this, R.layout.header_pp, null);
         _multiList.addHeaderView(_header);
 
         _itemReward01 = (ItemPPRank) _header.findViewById(R.id.itemReward01);
@@ -118,27 +118,27 @@ public class AtvEventPP extends AtvBase implements GMultiListView.IMakeView {
 
         // Both callbacks dismiss this dialog, so it closes on failure as well as on any result
         // code.
-        final Dialog dialog = ViewGroupUtilsApi14.show(this, null);
+        final Dialog dialog = ViewUtil.show(this, null);
         final boolean isClear = true;
 
         call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString()) {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
             }
 
             @Override
             public void onResponse(int resultCode, String message, JSONObject responseJson) {
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
 
                 switch (resultCode) {
                     case 0: {
-                        JSONObject data = ViewGroupUtilsApi14.getJSONObject(responseJson, "data");
-                        JSONObject bonus = ViewGroupUtilsApi14.getJSONObject(data, "bonus");
-                        String canTimeCheat = ViewGroupUtilsApi14.getString(data, "can_time_cheat", "N");
+                        JSONObject data = ViewUtil.getJSONObject(responseJson, "data");
+                        JSONObject bonus = ViewUtil.getJSONObject(data, "bonus");
+                        String canTimeCheat = ViewUtil.getString(data, "can_time_cheat", "N");
                         // Without a "diff" field this starts at -1, and each tick then takes it
                         // further below zero.
-                        _diff = ViewGroupUtilsApi14.getInteger(data, "diff", -1);
+                        _diff = ViewUtil.getInteger(data, "diff", -1);
 
                         if (_destroyed) {
                             break;
@@ -168,7 +168,7 @@ public class AtvEventPP extends AtvBase implements GMultiListView.IMakeView {
                         // shown in the header. A missing key is passed on to setData as whatever
                         // getJSONObject returns for it.
                         for (int rank=1; rank <=5; rank++) {
-                            JSONObject reward = ViewGroupUtilsApi14.getJSONObject(bonus, String.valueOf(rank));
+                            JSONObject reward = ViewUtil.getJSONObject(bonus, String.valueOf(rank));
                             switch (rank) {
                                 case 1: {
                                     _itemReward01.setData(reward);
@@ -193,7 +193,7 @@ public class AtvEventPP extends AtvBase implements GMultiListView.IMakeView {
                             }
                         }
 
-                        JSONArray list = ViewGroupUtilsApi14.getJSONArray(data, "list");
+                        JSONArray list = ViewUtil.getJSONArray(data, "list");
                         // isClear is fixed at true, so each response replaces the rows rather than
                         // appending to them.
                         if (isClear == true) {
@@ -281,8 +281,8 @@ public class AtvEventPP extends AtvBase implements GMultiListView.IMakeView {
         if (json == null) {
             ib.setVisibility(View.INVISIBLE);
         } else {
-            final int no = ViewGroupUtilsApi14.getInteger(json, "no");
-            final String use_yn = ViewGroupUtilsApi14.getString(json, "use_yn");
+            final int no = ViewUtil.getInteger(json, "no");
+            final String use_yn = ViewUtil.getString(json, "use_yn");
 
             // The button shows as selected only for "Y".
             ib.setSelected("Y".equals(use_yn));
@@ -307,23 +307,23 @@ public class AtvEventPP extends AtvBase implements GMultiListView.IMakeView {
                         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class)
                                 .ppobkki_play_v2(SPUtil.getInstance().getUserNoEnc(AtvEventPP.this), _ppobkki_no);
 
-                        final Dialog dialog = ViewGroupUtilsApi14.show(AtvEventPP.this, null, false);
+                        final Dialog dialog = ViewUtil.show(AtvEventPP.this, null, false);
 
                         call.enqueue(new CustomJsonHttpResponseHandler(AtvEventPP.this, call.toString()) {
                             @Override
                             public void onFailure(Call<JsonObject> call, Throwable t) {
-                                ViewGroupUtilsApi14.dismiss(dialog);
+                                ViewUtil.dismiss(dialog);
                             }
 
                             @Override
                             public void onResponse(final int resultCode, final String message, final JSONObject responseJson) {
-                                ViewGroupUtilsApi14.dismiss(dialog);
+                                ViewUtil.dismiss(dialog);
 
                                 int resId = -1;
                                 switch (resultCode) {
                                     case 0: {
-                                        JSONObject data = ViewGroupUtilsApi14.getJSONObject(responseJson, "data");
-                                        int bonusNum = ViewGroupUtilsApi14.getInteger(data, "bonus_num");
+                                        JSONObject data = ViewUtil.getJSONObject(responseJson, "data");
+                                        int bonusNum = ViewUtil.getInteger(data, "bonus_num");
 
                                         // Only bonus_num values 1 to 5 have a rank image. Any
                                         // other value leaves resId at -1, and the plain alert is
@@ -376,9 +376,9 @@ public class AtvEventPP extends AtvBase implements GMultiListView.IMakeView {
                                         break;
                                     }
                                     default: {
-                                        JSONObject data = ViewGroupUtilsApi14.getJSONObject(responseJson, "data");
-                                        JSONObject bonus = ViewGroupUtilsApi14.getJSONObject(data, "bonus");
-                                        JSONArray list = ViewGroupUtilsApi14.getJSONArray(data, "list");
+                                        JSONObject data = ViewUtil.getJSONObject(responseJson, "data");
+                                        JSONObject bonus = ViewUtil.getJSONObject(data, "bonus");
+                                        JSONArray list = ViewUtil.getJSONArray(data, "list");
 
                                         // Rows are replaced only when a non-empty list comes back.
                                         // A missing or empty list leaves the current rows as they

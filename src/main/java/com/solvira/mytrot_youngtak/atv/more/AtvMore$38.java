@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.atv.etc.AtvCertification;
 import com.solvira.mytrot_youngtak.common.InterfaceSet;
@@ -33,9 +33,9 @@ public class AtvMore$38 implements InterfaceSet.OnClickJsonListener {
                         // An index outside array2 throws here. The catch below only logs it, so no
                         // screen is opened.
                         final String s = array2[n];
-                        final int integer = ViewGroupUtilsApi14.getInteger(jsonObject, "no");
-                        final String string = ViewGroupUtilsApi14.getString(jsonObject, "name");
-                        final String stringUrl = ViewGroupUtilsApi14.getStringUrl(jsonObject, "pic");
+                        final int integer = ViewUtil.getInteger(jsonObject, "no");
+                        final String string = ViewUtil.getString(jsonObject, "name");
+                        final String stringUrl = ViewUtil.getStringUrl(jsonObject, "pic");
                         final Intent intent = new Intent();
                         // Runs when an entry is picked. A null row does nothing, so no selection
                         // dialog appears.

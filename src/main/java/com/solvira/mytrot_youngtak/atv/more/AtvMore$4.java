@@ -2,7 +2,7 @@ package com.solvira.mytrot_youngtak.atv.more;
 
 import android.view.View;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.common.InterfaceSet;
 import com.solvira.mytrot_youngtak.util.SPUtil;
@@ -20,7 +20,7 @@ public class AtvMore$4 implements InterfaceSet.OnClickJsonListener {
     public void onClick(final View view, final int n, final JSONObject jsonObject) {
         if (jsonObject != null) {
             // A null row skips both the call and the flag writes.
-            this$0.callApi_member_update_favorite_artist(ViewGroupUtilsApi14.getInteger(jsonObject, "no"), ViewGroupUtilsApi14.getString(jsonObject, "name"));
+            this$0.callApi_member_update_favorite_artist(ViewUtil.getInteger(jsonObject, "no"), ViewUtil.getString(jsonObject, "name"));
             // All three preference flags are set to true together, and only after the favourite update has
             // been sent with the row's "no" and "name".
             SPUtil.getInstance().writeBoolean(this$0, "spu.pn.sys", "SPU_K_CHECKED_FAVORITE_VOTE", true);

@@ -3,7 +3,7 @@ package com.solvira.mytrot_youngtak.atv.more;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
 import com.google.gson.JsonObject;
@@ -28,12 +28,12 @@ public class AtvMore$42 extends CustomJsonHttpResponseHandler {
      */
     @Override
     public void onFailure(final Call<JsonObject> call, final Throwable t) {
-        ViewGroupUtilsApi14.dismiss(val$dialog);
+        ViewUtil.dismiss(val$dialog);
     }
 
     @Override
     public void onResponse(final int n, final String s, final JSONObject jsonObject) {
         // The result code and body are not read here. Only the dialog is closed.
-        ViewGroupUtilsApi14.dismiss(val$dialog);
+        ViewUtil.dismiss(val$dialog);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.common.InterfaceSet;
 import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
@@ -28,7 +28,7 @@ public class AtvMore$43 extends CustomJsonHttpResponseHandler {
 
     @Override
     public void onFailure(final Call<JsonObject> call, final Throwable t) {
-        ViewGroupUtilsApi14.dismiss(val$dialog);
+        ViewUtil.dismiss(val$dialog);
     }
 
     /**
@@ -37,7 +37,7 @@ public class AtvMore$43 extends CustomJsonHttpResponseHandler {
      */
     @Override
     public void onResponse(final int n, final String s, final JSONObject jsonObject) {
-        ViewGroupUtilsApi14.dismiss(val$dialog);
+        ViewUtil.dismiss(val$dialog);
         // The close listener has to be attached before showAlert so the button press reaches it.
         final Alert alert = new Alert();
         alert._closeListener = new InterfaceSet.OnCloseListener() {

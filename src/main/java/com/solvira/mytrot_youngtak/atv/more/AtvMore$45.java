@@ -3,7 +3,7 @@ package com.solvira.mytrot_youngtak.atv.more;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
 import com.solvira.mytrot_youngtak.util.Alert;
@@ -29,18 +29,18 @@ public class AtvMore$45 extends CustomJsonHttpResponseHandler {
 
     @Override
     public void onFailure(final Call<JsonObject> call, final Throwable t) {
-        ViewGroupUtilsApi14.dismiss(val$dialog);
+        ViewUtil.dismiss(val$dialog);
     }
 
     @Override
     public void onResponse(final int n, final String s, final JSONObject jsonObject) {
-        ViewGroupUtilsApi14.dismiss(val$dialog);
+        ViewUtil.dismiss(val$dialog);
         // On a non-zero code the message is shown and the stored user info is left unchanged.
         if (n != 0) {
             new Alert().showAlert(this$0, s);
         }
         else {
-            final JSONObject jsonObject2 = ViewGroupUtilsApi14.getJSONObject(jsonObject, "data");
+            final JSONObject jsonObject2 = ViewUtil.getJSONObject(jsonObject, "data");
             if (n == 0) {
                 // The "data" object from the response replaces the stored user info before the
                 // screen is rebound from it.

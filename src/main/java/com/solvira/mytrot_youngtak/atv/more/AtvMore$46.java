@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.atv.etc.AtvPayment;
 import com.solvira.mytrot_youngtak.common.InterfaceSet;
@@ -35,18 +35,18 @@ public class AtvMore$46 extends CustomJsonHttpResponseHandler {
 
     @Override
     public void onFailure(final Call<JsonObject> call, final Throwable t) {
-        ViewGroupUtilsApi14.dismiss(val$dialog);
+        ViewUtil.dismiss(val$dialog);
     }
 
     @Override
     public void onResponse(final int n, final String s, final JSONObject jsonObject) {
-        ViewGroupUtilsApi14.dismiss(val$dialog);
+        ViewUtil.dismiss(val$dialog);
         // Each purchased entry's "sku" is appended to _myItemList. A missing "data" array adds
         // nothing, and no result code is checked.
-        final JSONArray jsonArray = ViewGroupUtilsApi14.getJSONArray(jsonObject, "data");
+        final JSONArray jsonArray = ViewUtil.getJSONArray(jsonObject, "data");
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); ++i) {
-                this$0._myItemList.add(ViewGroupUtilsApi14.getString(ViewGroupUtilsApi14.getJSONObject(jsonArray, i), "sku"));
+                this$0._myItemList.add(ViewUtil.getString(ViewUtil.getJSONObject(jsonArray, i), "sku"));
             }
         }
         // hasMyItem is only called after the list above is filled for this response.
@@ -95,7 +95,7 @@ public class AtvMore$46 extends CustomJsonHttpResponseHandler {
         if (this$0._heart_recommend < 0 || this$0._heart_recommend_rcv < 0) {
             final Call<JsonObject> call = APIClient.getClient().create(APIInterface.class)
                     .member_get_rcmd_code(SPUtil.getInstance().getUserNoEnc(this$0));
-            final Dialog dialog = ViewGroupUtilsApi14.show(this$0, null);
+            final Dialog dialog = ViewUtil.show(this$0, null);
             call.enqueue(new AtvMoreRecommendHandler(this$0, this$0, call.toString(), dialog));
         }
     }

@@ -3,7 +3,7 @@ package com.solvira.mytrot_youngtak.atv.more;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
 import com.solvira.mytrot_youngtak.util.Alert;
@@ -26,14 +26,14 @@ public class AtvMore$48 extends CustomJsonHttpResponseHandler {
 
     @Override
     public void onFailure(final Call<JsonObject> call, final Throwable t) {
-        ViewGroupUtilsApi14.dismiss(val$dialog);
+        ViewUtil.dismiss(val$dialog);
     }
 
     @Override
     public void onResponse(final int n, final String s, final JSONObject jsonObject) {
         // The dialog is dismissed first, inside the try, so it closes even if a later step throws.
         try {
-            ViewGroupUtilsApi14.dismiss(val$dialog);
+            ViewUtil.dismiss(val$dialog);
             // An error alert stops processing only when the code is non-zero and a message exists.
             // A non-zero code with an empty message goes on to the ticket-info refresh the same way
             // success does.

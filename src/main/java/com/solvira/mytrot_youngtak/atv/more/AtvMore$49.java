@@ -3,7 +3,7 @@ package com.solvira.mytrot_youngtak.atv.more;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
 import com.solvira.mytrot_youngtak.util.Alert;
@@ -26,13 +26,13 @@ public class AtvMore$49 extends CustomJsonHttpResponseHandler {
 
     @Override
     public void onFailure(final Call<JsonObject> call, final Throwable t) {
-        ViewGroupUtilsApi14.dismiss(val$dialog);
+        ViewUtil.dismiss(val$dialog);
     }
 
     @Override
     public void onResponse(final int n, final String s, final JSONObject jsonObject) {
         try {
-            ViewGroupUtilsApi14.dismiss(val$dialog);
+            ViewUtil.dismiss(val$dialog);
             // Any non-zero code returns early; the message is shown only when there is one.
             if (n != 0) {
                 if (!FormatUtil.isNullorEmpty(s)) {
@@ -42,7 +42,7 @@ public class AtvMore$49 extends CustomJsonHttpResponseHandler {
             }
             // The response's "data" object is passed as it is. Any exception from it is caught
             // below and only logged.
-            this$0.setMyVoteCountPoint(ViewGroupUtilsApi14.getJSONObject(jsonObject, "data"));
+            this$0.setMyVoteCountPoint(ViewUtil.getJSONObject(jsonObject, "data"));
         }
         catch (Exception ex) {
             ex.printStackTrace();

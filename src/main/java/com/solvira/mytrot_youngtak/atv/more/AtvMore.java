@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.AtvBase;
@@ -269,7 +269,7 @@ public class AtvMore extends AtvBase
         JSONObject jsonUser = SPUtil.getInstance().readJSONObject(this, "spu.pn.user", "SPU_K_USER_INFO");
         // The user level "lv" defaults to 0, so a missing value is treated as the lowest level in
         // the promotion check.
-        int promo_state = ViewGroupUtilsApi14.getInteger(jsonUser, "lv", 0);
+        int promo_state = ViewUtil.getInteger(jsonUser, "lv", 0);
 
         _baseUserInfo.setVisibility(View.VISIBLE);
         // setDataBinding runs setMyVoteCountPoint, which may send the daily ticket grant request
@@ -295,8 +295,8 @@ public class AtvMore extends AtvBase
             e.printStackTrace();
             jsonObject = new JSONObject();
         }
-        String jsonSku = ViewGroupUtilsApi14.getString(jsonObject, "sku");
-        String jsonPrice = ViewGroupUtilsApi14.getString(jsonObject, "price");
+        String jsonSku = ViewUtil.getString(jsonObject, "sku");
+        String jsonPrice = ViewUtil.getString(jsonObject, "price");
 
 
         ////// 리뷰적립설정정보
@@ -343,8 +343,8 @@ public class AtvMore extends AtvBase
             e.printStackTrace();
             jsonBoardPromo = new JSONObject();
         }
-        int reward_vote = ViewGroupUtilsApi14.getInteger(jsonBoardPromo, "reward_vote", -1);
-        int reward_point = ViewGroupUtilsApi14.getInteger(jsonBoardPromo, "reward_point", -1);
+        int reward_vote = ViewUtil.getInteger(jsonBoardPromo, "reward_vote", -1);
+        int reward_point = ViewUtil.getInteger(jsonBoardPromo, "reward_point", -1);
         // Both rewards must be positive. A missing key reads as -1 and hides the entry. This check
         // can only hide basePromo, never show it, so the entry stays visible only when both checks
         // pass.
@@ -364,10 +364,10 @@ public class AtvMore extends AtvBase
 
 
         ////// 추천인 설정
-        String login_type = ViewGroupUtilsApi14.getString(jsonUser, "login_type");
-        String str_phone = ViewGroupUtilsApi14.getString(jsonUser, "phone");
-        String put_rcmd_code = ViewGroupUtilsApi14.getString(jsonUser, "put_rcmd_code");
-        int reg_days = ViewGroupUtilsApi14.getInteger(jsonUser, "reg_days");
+        String login_type = ViewUtil.getString(jsonUser, "login_type");
+        String str_phone = ViewUtil.getString(jsonUser, "phone");
+        String put_rcmd_code = ViewUtil.getString(jsonUser, "put_rcmd_code");
+        int reg_days = ViewUtil.getInteger(jsonUser, "reg_days");
         // The recommender entry is shown only to accounts at most 15 days old with no code
         // entered. reg_days 15 shows it, 16 hides it.
         _baseInputRcmd.setVisibility(reg_days <= 15 && FormatUtil.isNullorEmpty(put_rcmd_code) ? View.VISIBLE : View.GONE);
@@ -435,7 +435,7 @@ public class AtvMore extends AtvBase
         ////// My Item 정보
         _myItemList = new ArrayList<String>(); // 내 아이템 목록 (보유)
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).memberItem_get_all(SPUtil.getInstance().getUserNoEnc(this), "P");
-        final Dialog dialogProgress = ViewGroupUtilsApi14.show(this, null);
+        final Dialog dialogProgress = ViewUtil.show(this, null);
         call.enqueue(new AtvMore$46(this, this, call.toString(), dialogProgress));
 
 
@@ -536,15 +536,15 @@ public class AtvMore extends AtvBase
         setMyVoteCountPoint(jsonObject);
 
 
-        String login_type = ViewGroupUtilsApi14.getString(jsonObject, "login_type");
-        String str_phone = ViewGroupUtilsApi14.getString(jsonObject, "phone");
+        String login_type = ViewUtil.getString(jsonObject, "login_type");
+        String str_phone = ViewUtil.getString(jsonObject, "phone");
 
         String put_rcmd_code = SPUtil.getInstance().readString(this, "spu.pn.sys", "SPU_K_RCMD_CODE", "");
-        int vod_cnt = ViewGroupUtilsApi14.getInteger(jsonObject, "vod_cnt");
-        int vod_time = ViewGroupUtilsApi14.getInteger(jsonObject, "vod_time");
-        int lv = ViewGroupUtilsApi14.getInteger(jsonObject, "lv", 0);
-        String artist_name = ViewGroupUtilsApi14.getString(jsonObject, "artist_name");
-        int pan_count = ViewGroupUtilsApi14.getInteger(jsonObject, "artist_pan_count", 0);
+        int vod_cnt = ViewUtil.getInteger(jsonObject, "vod_cnt");
+        int vod_time = ViewUtil.getInteger(jsonObject, "vod_time");
+        int lv = ViewUtil.getInteger(jsonObject, "lv", 0);
+        String artist_name = ViewUtil.getString(jsonObject, "artist_name");
+        int pan_count = ViewUtil.getInteger(jsonObject, "artist_pan_count", 0);
 
         // 최애 가수
         if (!FormatUtil.isNullorEmpty(artist_name))
@@ -560,7 +560,7 @@ public class AtvMore extends AtvBase
         }
 
         ///////
-        _txtEmail.setText(ViewGroupUtilsApi14.getString(jsonObject, "email"));
+        _txtEmail.setText(ViewUtil.getString(jsonObject, "email"));
         _txtPhone.setText(FormatUtil.isNullorEmpty(str_phone) ? "미인증 상태입니다." : str_phone);
 
         // Only "K" and "N" get an icon next to the email. Every other login type hides the email
@@ -600,10 +600,10 @@ public class AtvMore extends AtvBase
         //////
         int hh = (vod_time / 60 / 60);
         int mm = (vod_time / 60) % 60;
-        _txtNick.setText(ViewGroupUtilsApi14.getString(jsonObject, "nick"));
+        _txtNick.setText(ViewUtil.getString(jsonObject, "nick"));
         _txtLevel.setText("Lv." + lv);
-        _txtExpStart.setText(FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(jsonObject, "lv_pnt")));
-        _txtExpEnd.setText(FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(jsonObject, "exp_end")));
+        _txtExpStart.setText(FormatUtil.toPriceFormat(ViewUtil.getString(jsonObject, "lv_pnt")));
+        _txtExpEnd.setText(FormatUtil.toPriceFormat(ViewUtil.getString(jsonObject, "exp_end")));
 
         _txtPlayCount.setText(vod_cnt + "회");
         // vod_time is in seconds, and hours are not wrapped at 24. For example, 3725 gives hh 1
@@ -611,13 +611,13 @@ public class AtvMore extends AtvBase
         _txtPlayTime.setText(FormatUtil.twoNumber(hh) + "시간 " + FormatUtil.twoNumber(mm) + "분");
 
 
-        _txtVotedCount.setText(FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(jsonObject, "voted_cnt")) + "장");
-        _txtBoardCount.setText(FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(jsonObject, "board_write_cnt")) + "회");
-        _txtLikeGutCount.setText(FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(jsonObject, "get_like_cnt")) + "회");
-        _txtLikePutCount.setText(FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(jsonObject, "put_like_cnt")) + "회");
+        _txtVotedCount.setText(FormatUtil.toPriceFormat(ViewUtil.getString(jsonObject, "voted_cnt")) + "장");
+        _txtBoardCount.setText(FormatUtil.toPriceFormat(ViewUtil.getString(jsonObject, "board_write_cnt")) + "회");
+        _txtLikeGutCount.setText(FormatUtil.toPriceFormat(ViewUtil.getString(jsonObject, "get_like_cnt")) + "회");
+        _txtLikePutCount.setText(FormatUtil.toPriceFormat(ViewUtil.getString(jsonObject, "put_like_cnt")) + "회");
 
-        _txtPointGet.setText(FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(jsonObject, "point_get")) + "P");
-        _txtPointUse.setText(FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(jsonObject, "point_use")) + "P");
+        _txtPointGet.setText(FormatUtil.toPriceFormat(ViewUtil.getString(jsonObject, "point_get")) + "P");
+        _txtPointUse.setText(FormatUtil.toPriceFormat(ViewUtil.getString(jsonObject, "point_use")) + "P");
 
 
 
@@ -686,9 +686,9 @@ public class AtvMore extends AtvBase
         _baseStarRoom.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v)
         {
             JSONObject jsonObject = SPUtil.getInstance().readJSONObject(AtvMore.this, "spu.pn.user", "SPU_K_USER_INFO");
-            final int artist_no = ViewGroupUtilsApi14.getInteger(jsonObject, "artist_no");
-            final String artist_name = ViewGroupUtilsApi14.getString(jsonObject, "artist_name");
-            final String artist_board_id = ViewGroupUtilsApi14.getString(jsonObject, "artist_board_id");
+            final int artist_no = ViewUtil.getInteger(jsonObject, "artist_no");
+            final String artist_name = ViewUtil.getString(jsonObject, "artist_name");
+            final String artist_board_id = ViewUtil.getString(jsonObject, "artist_board_id");
             // An artist_no below 1 means no favorite is set, so the star room is not opened.
             if (artist_no < 1)
             {
@@ -767,7 +767,7 @@ public class AtvMore extends AtvBase
             Button btnCancel = (Button)dialog.findViewById(R.id.btnCancel);
             Button btnConfirm = (Button)dialog.findViewById(R.id.btnConfirm);
 
-            String nick = ViewGroupUtilsApi14.getString(SPUtil.getInstance().getUserInfo(pop.mContext), "nick");
+            String nick = ViewUtil.getString(SPUtil.getInstance().getUserInfo(pop.mContext), "nick");
             if (!FormatUtil.isNullorEmpty(nick)) { edtNick.setText(nick); }
             // Emoji are filtered out, and the watcher from AtvPop checks the nickname as it is
             // typed.
@@ -1284,23 +1284,23 @@ public class AtvMore extends AtvBase
     public final void callApi_logClick_my_action_info(final String action_info)
     {
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).logClick_my_action_info(SPUtil.getInstance().getUserNoEnc(this), action_info);
-        final Dialog dialogProgress = ViewGroupUtilsApi14.show(this, null);
+        final Dialog dialogProgress = ViewUtil.show(this, null);
         call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString())
         {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t)
             {
-                ViewGroupUtilsApi14.dismiss(dialogProgress);
+                ViewUtil.dismiss(dialogProgress);
             }
             @Override
             public void onResponse(int resultCode, String resultMessage, JSONObject jobject)
             {
-                ViewGroupUtilsApi14.dismiss(dialogProgress);
+                ViewUtil.dismiss(dialogProgress);
 
-                JSONObject jsonObject = ViewGroupUtilsApi14.getJSONObject(jobject, "data");
+                JSONObject jsonObject = ViewUtil.getJSONObject(jobject, "data");
                 // A missing "data" or "cnt" reads as 0. That replaces the -1 seed and allows the
                 // full number of reward requests.
-                int cnt = ViewGroupUtilsApi14.getInteger(jsonObject, "cnt", 0);
+                int cnt = ViewUtil.getInteger(jsonObject, "cnt", 0);
                 if (action_info.equals("REVIEW"))
                 {
                     cnt_addVoteTicketReview = cnt;
@@ -1330,9 +1330,9 @@ public class AtvMore extends AtvBase
         @Override
         public void onResponse(int resultCode, String resultMessage, JSONObject jobject) {
             // 투표권, 포인트
-            JSONObject jsonData = ViewGroupUtilsApi14.getJSONObject(jobject, "data");
-            String point_amount = ViewGroupUtilsApi14.getString(jsonData, "point_amount");
-            String ticket_amount = ViewGroupUtilsApi14.getString(jsonData, "ticket_amount");
+            JSONObject jsonData = ViewUtil.getJSONObject(jobject, "data");
+            String point_amount = ViewUtil.getString(jsonData, "point_amount");
+            String ticket_amount = ViewUtil.getString(jsonData, "ticket_amount");
 
             String text = "";
             if (reward_type == 3) // 리뷰. 3, 공유. 2
@@ -1366,7 +1366,7 @@ public class AtvMore extends AtvBase
         call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString()) {
             @Override public void onResponse(int resultCode, String resultMessage, JSONObject jobject)
             {
-                JSONObject jsonObject_data = ViewGroupUtilsApi14.getJSONObject(jobject, "data");
+                JSONObject jsonObject_data = ViewUtil.getJSONObject(jobject, "data");
                 // Only resultCode 0 overwrites the cached user info and rebinds the labels.
                 if (resultCode == 0)
                 {
@@ -1386,8 +1386,8 @@ public class AtvMore extends AtvBase
     private void showInputRcmd()
     {
         JSONObject jsonData = SPUtil.getInstance().readJSONObject(AtvMore.this, "spu.pn.user", "SPU_K_USER_INFO");
-        String str_phone = ViewGroupUtilsApi14.getString(jsonData, "phone");
-        String login_type = ViewGroupUtilsApi14.getString(jsonData, "login_type");
+        String str_phone = ViewUtil.getString(jsonData, "phone");
+        String login_type = ViewUtil.getString(jsonData, "login_type");
         // A phone number or a Naver or Kakao login is required before entering a recommender code.
         if (FormatUtil.isNullorEmpty(str_phone) && !login_type.equals("N") && !login_type.equals("K"))
         {
@@ -1395,7 +1395,7 @@ public class AtvMore extends AtvBase
             return;
         }
 
-        String put_rcmd_code = ViewGroupUtilsApi14.getString(jsonData, "put_rcmd_code");
+        String put_rcmd_code = ViewUtil.getString(jsonData, "put_rcmd_code");
         // A code already entered blocks a second entry.
         if (!FormatUtil.isNullorEmpty(put_rcmd_code))
         {
@@ -1441,8 +1441,8 @@ public class AtvMore extends AtvBase
     private void showVoteArtistForFavorite()
     {
         JSONObject jsonData = SPUtil.getInstance().readJSONObject(AtvMore.this, "spu.pn.user", "SPU_K_USER_INFO");
-        String login_type = ViewGroupUtilsApi14.getString(jsonData, "login_type");
-        String str_phone = ViewGroupUtilsApi14.getString(jsonData, "phone");
+        String login_type = ViewUtil.getString(jsonData, "login_type");
+        String str_phone = ViewUtil.getString(jsonData, "phone");
         // Login type "A" without a verified phone cannot choose a favorite artist.
         if (login_type.equals("A") && FormatUtil.isNullorEmpty(str_phone))
         {
@@ -1481,7 +1481,7 @@ public class AtvMore extends AtvBase
     private void callApi_logClick_add_log(String cmd)
     {
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).logClick_add_log(SPUtil.getInstance().getUserNoEnc(AtvMore.this), cmd);
-        final Dialog dialogProgress = ViewGroupUtilsApi14.show(AtvMore.this, null);
+        final Dialog dialogProgress = ViewUtil.show(AtvMore.this, null);
         call.enqueue(new AtvMore$42(this, this, call.toString(), dialogProgress));
     }
 
@@ -1490,7 +1490,7 @@ public class AtvMore extends AtvBase
     void callApi_member_update_favorite_artist(int artist_no, String artist_name)
     {
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).member_update_favorite_artist(SPUtil.getInstance().getUserNoEnc(AtvMore.this), artist_no);
-        final Dialog dialogProgress = ViewGroupUtilsApi14.show(AtvMore.this, null);
+        final Dialog dialogProgress = ViewUtil.show(AtvMore.this, null);
         call.enqueue(new AtvMore$45(this, this, call.toString(), dialogProgress, artist_name));
     }
 
@@ -1499,7 +1499,7 @@ public class AtvMore extends AtvBase
     private void callApi_member_out()
     {
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).member_out(SPUtil.getInstance().getUserNoEnc(AtvMore.this));
-        final Dialog dialogProgress = ViewGroupUtilsApi14.show(AtvMore.this, null);
+        final Dialog dialogProgress = ViewUtil.show(AtvMore.this, null);
         call.enqueue(new AtvMore$43(this, this, call.toString(), dialogProgress));
     }
 
@@ -1522,7 +1522,7 @@ public class AtvMore extends AtvBase
     void callApi_vote_my_vote_ticket_info()
     {
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).vote_my_vote_ticket_info(SPUtil.getInstance().getUserNoEnc(AtvMore.this));
-        final Dialog dialogProgress = ViewGroupUtilsApi14.show(AtvMore.this, null);
+        final Dialog dialogProgress = ViewUtil.show(AtvMore.this, null);
         call.enqueue(new AtvMore$49(this, this, call.toString(), dialogProgress));
     }
 
@@ -1534,10 +1534,10 @@ public class AtvMore extends AtvBase
         // previous count was below 1, the grant request below is still sent.
         if (jsonUser != null)
         {
-            _vote_cnt = ViewGroupUtilsApi14.getInteger(jsonUser, "vote_cnt", 0);
-            double point = ViewGroupUtilsApi14.getDouble(jsonUser, "point", 0);
-            double heart = ViewGroupUtilsApi14.getDouble(jsonUser, "heart", 0);
-            dttm_rmain = ViewGroupUtilsApi14.getString(jsonUser, "vote_dttm_remain", "");
+            _vote_cnt = ViewUtil.getInteger(jsonUser, "vote_cnt", 0);
+            double point = ViewUtil.getDouble(jsonUser, "point", 0);
+            double heart = ViewUtil.getDouble(jsonUser, "heart", 0);
+            dttm_rmain = ViewUtil.getString(jsonUser, "vote_dttm_remain", "");
         }
 
         ////// 투표권 없음
@@ -1547,7 +1547,7 @@ public class AtvMore extends AtvBase
             // empty or exactly "00:00:00". The server then performs the daily grant and the
             // ticket info is fetched again.
             Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).vote_put_ticket_init(SPUtil.getInstance().getUserNoEnc(this));
-            final Dialog dialogProgress = ViewGroupUtilsApi14.show(this, null);
+            final Dialog dialogProgress = ViewUtil.show(this, null);
             call.enqueue(new AtvMore$48(this, this, call.toString(), dialogProgress));
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.AtvBase;
@@ -38,7 +38,7 @@ public class AtvMoreAlramSet extends AtvBase {
         // Buttons start unselected; the load handler selects only the categories the server
         // reports as on.
         Call<JsonObject> call = apiInterface.memberAlram_get(SPUtil.getInstance().getUserNoEnc(this));
-        Dialog dialog = ViewGroupUtilsApi14.show(this, null);
+        Dialog dialog = ViewUtil.show(this, null);
         call.enqueue(new AtvMoreAlramSetLoadHandler(this, this, call.toString(), dialog));
     }
 
@@ -143,7 +143,7 @@ public class AtvMoreAlramSet extends AtvBase {
                         ,_btnEtc.isSelected()?"Y":"N"
                 );
                 // The save handler closes this screen only after a successful reply.
-                Dialog dialog = ViewGroupUtilsApi14.show(AtvMoreAlramSet.this, null);
+                Dialog dialog = ViewUtil.show(AtvMoreAlramSet.this, null);
                 call.enqueue(new AtvMoreAlramSetSaveHandler(AtvMoreAlramSet.this, AtvMoreAlramSet.this, call.toString(), dialog));
             }
         });

@@ -3,7 +3,7 @@ package com.solvira.mytrot_youngtak.atv.more;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
 import com.google.gson.JsonObject;
@@ -27,22 +27,22 @@ public class AtvMoreAlramSetLoadHandler extends CustomJsonHttpResponseHandler {
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
-        ViewGroupUtilsApi14.dismiss(dialog);
+        ViewUtil.dismiss(dialog);
     }
 
     @Override
     public void onResponse(int statusCode, String tranId, JSONObject jObject) {
         // Dismissed first so the dialog closes even if parsing the reply fails.
-        ViewGroupUtilsApi14.dismiss(dialog);
+        ViewUtil.dismiss(dialog);
 
-        JSONObject jData = ViewGroupUtilsApi14.getJSONObject(jObject, "data");
+        JSONObject jData = ViewUtil.getJSONObject(jObject, "data");
 
         /* 항목별 알림 수신 여부 (Y|N) */
-        String favorite_yn = ViewGroupUtilsApi14.getString(jData, "favorite_yn");
-        String etc_yn = ViewGroupUtilsApi14.getString(jData, "etc_yn");
-        String admin_yn = ViewGroupUtilsApi14.getString(jData, "admin_yn");
-        String event_yn = ViewGroupUtilsApi14.getString(jData, "event_yn");
-        String community_yn = ViewGroupUtilsApi14.getString(jData, "community_yn");
+        String favorite_yn = ViewUtil.getString(jData, "favorite_yn");
+        String etc_yn = ViewUtil.getString(jData, "etc_yn");
+        String admin_yn = ViewUtil.getString(jData, "admin_yn");
+        String event_yn = ViewUtil.getString(jData, "event_yn");
+        String community_yn = ViewUtil.getString(jData, "community_yn");
 
         // Only the exact string "Y" selects a button. Any other value leaves it as it was, which
         // is unselected right after init.

@@ -3,7 +3,7 @@ package com.solvira.mytrot_youngtak.atv.more;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
 import com.solvira.mytrot_youngtak.util.Alert;
@@ -29,12 +29,12 @@ public class AtvMoreAlramSetSaveHandler extends CustomJsonHttpResponseHandler {
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
-        ViewGroupUtilsApi14.dismiss(dialog);
+        ViewUtil.dismiss(dialog);
     }
 
     @Override
     public void onResponse(int statusCode, String tranId, JSONObject jObject) {
-        ViewGroupUtilsApi14.dismiss(dialog);
+        ViewUtil.dismiss(dialog);
 
         // A nonzero status shows the message and keeps the screen open. Zero shows success and
         // closes the screen when the alert is dismissed.

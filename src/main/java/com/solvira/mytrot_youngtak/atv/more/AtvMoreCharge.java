@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.AtvBase;
@@ -258,7 +258,7 @@ public class AtvMoreCharge extends AtvBase {
         _adClickTime = SPUtil.getInstance().getClickAdView(this);
 
         JSONObject juser = SPUtil.getInstance().readJSONObject(this, "spu.pn.user", "SPU_K_USER_INFO");
-        int lv = ViewGroupUtilsApi14.getInteger(juser, "lv", 0);
+        int lv = ViewUtil.getInteger(juser, "lv", 0);
         setMyVoteCountPoint(juser);
         setActiveAdTextDisplay(true);
 
@@ -281,8 +281,8 @@ public class AtvMoreCharge extends AtvBase {
             jboard_promo_info = new JSONObject();
         }
         // -1 marks a missing key, so the promo is hidden unless both rewards are positive.
-        int reward_vote = ViewGroupUtilsApi14.getInteger(jboard_promo_info, "reward_vote", -1);
-        int reward_point = ViewGroupUtilsApi14.getInteger(jboard_promo_info, "reward_point", -1);
+        int reward_vote = ViewUtil.getInteger(jboard_promo_info, "reward_vote", -1);
+        int reward_point = ViewUtil.getInteger(jboard_promo_info, "reward_point", -1);
         if (reward_vote > 0 && reward_point > 0) {
             String string_hint = String.format("인증샷을 등록하시면<br>투표권 <font color='red'>%d장</font>, 포인트 <font color='red'>%dP</font>를 드려요", reward_vote, reward_point);
             _txtHintPromo.setText(Html.fromHtml(string_hint));
@@ -307,12 +307,12 @@ public class AtvMoreCharge extends AtvBase {
             baseAdLine.setVisibility(View.GONE);
             JSONArray jsonArray = SPUtil.getInstance().getAdBannerList(this);
             // Only the first banner is used. An empty img_url leaves _adViewBody GONE.
-            JSONObject jobj = ViewGroupUtilsApi14.getJSONObject(jsonArray, 0);
-            String img_url = ViewGroupUtilsApi14.getStringUrl(jobj, "img_url");
+            JSONObject jobj = ViewUtil.getJSONObject(jsonArray, 0);
+            String img_url = ViewUtil.getStringUrl(jobj, "img_url");
 
             if (FormatUtil.isNullorEmpty(img_url) == false) {
-                String click_url = ViewGroupUtilsApi14.getStringUrl(jobj, "click_url");
-                String no = ViewGroupUtilsApi14.getString(jobj, "no");
+                String click_url = ViewUtil.getStringUrl(jobj, "click_url");
+                String no = ViewUtil.getString(jobj, "no");
 
                 _adViewBody.setVisibility(View.VISIBLE);
                 RequestCreator rc = Picasso.with(this).load(img_url);
@@ -890,31 +890,31 @@ public class AtvMoreCharge extends AtvBase {
         String user_no = SPUtil.getInstance().getUserNoEnc(AtvMoreCharge.this);
 
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).ppobkki_get_list(user_no, "Y");
-        Dialog loading = ViewGroupUtilsApi14.show(this, null);
+        Dialog loading = ViewUtil.show(this, null);
         call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString()) {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                ViewGroupUtilsApi14.dismiss(loading);
+                ViewUtil.dismiss(loading);
             }
             @Override
             public void onResponse(int statusCode, String message, JSONObject response) {
-                ViewGroupUtilsApi14.dismiss(loading);
+                ViewUtil.dismiss(loading);
 
                 // A statusCode of 0 means success. Anything else only shows the server message.
                 if (statusCode != 0) {
                     Alert alert = new Alert();
                     alert.showAlert(AtvMoreCharge.this, message);
                 } else {
-                    JSONObject jdata = ViewGroupUtilsApi14.getJSONObject(response, "data");
+                    JSONObject jdata = ViewUtil.getJSONObject(response, "data");
 
-                    _can_time_cheat = ViewGroupUtilsApi14.getString(jdata, "can_time_cheat", "N");
-                    _ppobkki_cnt = ViewGroupUtilsApi14.getInteger(jdata, "ppobkki_cnt", 0);
-                    JSONArray data = ViewGroupUtilsApi14.getJSONArray(jdata, "list");
-                    JSONArray newspic_list = ViewGroupUtilsApi14.getJSONArray(jdata, "newspic_list");
-                    JSONArray heart_get_user_list = ViewGroupUtilsApi14.getJSONArray(jdata, "heart_get_user_list");
-                    _diff = ViewGroupUtilsApi14.getInteger(jdata, "diff", -1);
-                    String can_apply_dttm = ViewGroupUtilsApi14.getString(jdata, "can_apply_dttm", "");
-                    String is_view_ad_chimaegame = ViewGroupUtilsApi14.getString(jdata, "is_view_ad_chimaegame", "N");
+                    _can_time_cheat = ViewUtil.getString(jdata, "can_time_cheat", "N");
+                    _ppobkki_cnt = ViewUtil.getInteger(jdata, "ppobkki_cnt", 0);
+                    JSONArray data = ViewUtil.getJSONArray(jdata, "list");
+                    JSONArray newspic_list = ViewUtil.getJSONArray(jdata, "newspic_list");
+                    JSONArray heart_get_user_list = ViewUtil.getJSONArray(jdata, "heart_get_user_list");
+                    _diff = ViewUtil.getInteger(jdata, "diff", -1);
+                    String can_apply_dttm = ViewUtil.getString(jdata, "can_apply_dttm", "");
+                    String is_view_ad_chimaegame = ViewUtil.getString(jdata, "is_view_ad_chimaegame", "N");
 
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
@@ -954,8 +954,8 @@ public class AtvMoreCharge extends AtvBase {
                             // Counts tickets whose use_yn is "N". With 5 entries and 2 of them
                             // "N", the text reads "총 5장, 지금 2장 남았어요."
                             for(int i=0;i<data.length();i++) {
-                                JSONObject jobj = ViewGroupUtilsApi14.getJSONObject(data, i);
-                                String use_yn = ViewGroupUtilsApi14.getString(jobj, "use_yn");
+                                JSONObject jobj = ViewUtil.getJSONObject(data, i);
+                                String use_yn = ViewUtil.getString(jobj, "use_yn");
                                 if ("N".equals(use_yn))
                                     cnt++;
                             }
@@ -988,11 +988,11 @@ public class AtvMoreCharge extends AtvBase {
                         } else {
                             _itemNewspicList.clear();
                             for (int i = 0; i < newspic_list.length(); ++i) {
-                                JSONObject obj = ViewGroupUtilsApi14.getJSONObject(newspic_list, i);
-                                String url = ViewGroupUtilsApi14.getStringUrl(obj, "url");
+                                JSONObject obj = ViewUtil.getJSONObject(newspic_list, i);
+                                String url = ViewUtil.getStringUrl(obj, "url");
                                 // no and url are captured per item so each click opens its own
                                 // article.
-                                int no = ViewGroupUtilsApi14.getInteger(obj, "no");
+                                int no = ViewUtil.getInteger(obj, "no");
                                 ItemNewspic itemNewspic = new ItemNewspic(AtvMoreCharge.this);
                                 itemNewspic.setData(obj);
                                 itemNewspic.setOnClickViewListener(new NewspicClickListener(AtvMoreCharge.this, no, url, itemNewspic));
@@ -1010,11 +1010,11 @@ public class AtvMoreCharge extends AtvBase {
                         else
                             _adViewBody.setVisibility(View.GONE);
 
-                        String txt_newspic_desc = ViewGroupUtilsApi14.getString(jdata, "txt_newspic_desc");
-                        String is_view_newspic_offerwall = ViewGroupUtilsApi14.getString(jdata, "is_view_newspic_offerwall");
+                        String txt_newspic_desc = ViewUtil.getString(jdata, "txt_newspic_desc");
+                        String is_view_newspic_offerwall = ViewUtil.getString(jdata, "is_view_newspic_offerwall");
                         _txtNewspicDesc02.setText(Html.fromHtml(txt_newspic_desc));
-                        int ad_count = ViewGroupUtilsApi14.getInteger(jdata, "ad_count");
-                        int ad_profit = ViewGroupUtilsApi14.getInteger(jdata, "ad_profit");
+                        int ad_count = ViewUtil.getInteger(jdata, "ad_count");
+                        int ad_profit = ViewUtil.getInteger(jdata, "ad_profit");
                         String strOfferwall = String.format("미션 <font color='red'>%s개</font>, 최대 <font color='red'>%sP</font>까지 적립 가능합니다.", FormatUtil.toPriceFormat(ad_count), FormatUtil.toPriceFormat(ad_profit));
                         _txtOfferwall.setText(Html.fromHtml(strOfferwall));
                         _txtOfferwall.setVisibility(View.VISIBLE);
@@ -1093,7 +1093,7 @@ public class AtvMoreCharge extends AtvBase {
         String user_no = SPUtil.getInstance().getUserNoEnc(AtvMoreCharge.this);
 
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).ppobkki_run_time_cheat(user_no);
-        Dialog loading = ViewGroupUtilsApi14.show(this, null, false);
+        Dialog loading = ViewUtil.show(this, null, false);
         call.enqueue(new PpobkkiListHandler(this, this, call.toString(), loading));
     }
 
@@ -1101,22 +1101,22 @@ public class AtvMoreCharge extends AtvBase {
     /** Logs a click; the answer only closes the progress dialog. */
     public void sendClickLog(String cmd){
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).logClick_add_log(SPUtil.getInstance().getUserNoEnc(this), cmd);
-        call.enqueue(new DismissOnlyHandler(this, this, call.toString(), ViewGroupUtilsApi14.show(this, null)));
+        call.enqueue(new DismissOnlyHandler(this, this, call.toString(), ViewUtil.show(this, null)));
     }
 
     void callApi_user_banner_click(String no){
         String user_no = SPUtil.getInstance().getUserNoEnc(AtvMoreCharge.this);
 
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).logClick_add_log(user_no, no);
-        Dialog loading = ViewGroupUtilsApi14.show(this, null);
+        Dialog loading = ViewUtil.show(this, null);
         call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString()) {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                ViewGroupUtilsApi14.dismiss(loading);
+                ViewUtil.dismiss(loading);
             }
             @Override
             public void onResponse(int statusCode, String message, JSONObject response) {
-                ViewGroupUtilsApi14.dismiss(loading);
+                ViewUtil.dismiss(loading);
 
                 if (statusCode != 0) {
                     Alert alert = new Alert();
@@ -1207,7 +1207,7 @@ public class AtvMoreCharge extends AtvBase {
         String user_no = SPUtil.getInstance().getUserNoEnc(AtvMoreCharge.this);
 
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).heart_open_heart_ticket(user_no);
-        Dialog loading = ViewGroupUtilsApi14.show(this, null);
+        Dialog loading = ViewUtil.show(this, null);
         call.enqueue(new HeartAlertHandler(this, this, call.toString(), loading));
     }
 
@@ -1215,7 +1215,7 @@ public class AtvMoreCharge extends AtvBase {
         String user_no = SPUtil.getInstance().getUserNoEnc(AtvMoreCharge.this);
 
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).vote_my_vote_ticket_info(user_no);
-        Dialog loading = ViewGroupUtilsApi14.show(this, null);
+        Dialog loading = ViewUtil.show(this, null);
         call.enqueue(new MyVotePointHandler(this, this, call.toString(), loading));
     }
 
@@ -1227,11 +1227,11 @@ public class AtvMoreCharge extends AtvBase {
             // The index wraps to 0 past the end, so the rotation cycles.
             if (_index_heart_get_user >= _heart_get_user_list.length())
                 _index_heart_get_user = 0;
-            JSONObject jobj = ViewGroupUtilsApi14.getJSONObject(_heart_get_user_list, _index_heart_get_user);
+            JSONObject jobj = ViewUtil.getJSONObject(_heart_get_user_list, _index_heart_get_user);
             if (jobj != null) {
-                String nick = ViewGroupUtilsApi14.getString(jobj, "nick");
-                String heart_amount = ViewGroupUtilsApi14.getString(jobj, "heart_amount");
-                String reg_dttm = ViewGroupUtilsApi14.getString(jobj, "reg_dttm");
+                String nick = ViewUtil.getString(jobj, "nick");
+                String heart_amount = ViewUtil.getString(jobj, "heart_amount");
+                String reg_dttm = ViewUtil.getString(jobj, "reg_dttm");
                 String reg_last_dttm = "";
                 if(FormatUtil.isNullorEmpty(reg_dttm)==false){
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -1272,12 +1272,12 @@ public class AtvMoreCharge extends AtvBase {
         double point = 0, heart = 0;
         String vote_dttm_remain = "";
         if (juser != null) {
-            _vote_cnt = ViewGroupUtilsApi14.getInteger(juser, "vote_cnt", 0);
-            _ppobkki_cnt = ViewGroupUtilsApi14.getInteger(juser, "ppobkki_cnt", 0);
-            point = ViewGroupUtilsApi14.getDouble(juser, "point", 0);
-            heart = ViewGroupUtilsApi14.getDouble(juser, "heart", 0);
-            _heart_per = ViewGroupUtilsApi14.getInteger(juser, "heart_per", 0);
-            vote_dttm_remain = ViewGroupUtilsApi14.getString(juser, "vote_dttm_remain", "");
+            _vote_cnt = ViewUtil.getInteger(juser, "vote_cnt", 0);
+            _ppobkki_cnt = ViewUtil.getInteger(juser, "ppobkki_cnt", 0);
+            point = ViewUtil.getDouble(juser, "point", 0);
+            heart = ViewUtil.getDouble(juser, "heart", 0);
+            _heart_per = ViewUtil.getInteger(juser, "heart_per", 0);
+            vote_dttm_remain = ViewUtil.getString(juser, "vote_dttm_remain", "");
         }
         // With no tickets and no remaining wait, ticket init is requested. On success the info
         // refresh calls back into this method with new data.
@@ -1285,7 +1285,7 @@ public class AtvMoreCharge extends AtvBase {
             String user_no = SPUtil.getInstance().getUserNoEnc(AtvMoreCharge.this);
 
             Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).vote_put_ticket_init(user_no);
-            Dialog loading = ViewGroupUtilsApi14.show(this, null);
+            Dialog loading = ViewUtil.show(this, null);
             call.enqueue(new ChargeResultHandler(this, this, call.toString(), loading));
         }
         // Clamped so the percent text and image never exceed 100.

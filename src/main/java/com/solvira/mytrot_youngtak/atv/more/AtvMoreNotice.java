@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.AtvBase;
@@ -164,7 +164,7 @@ public class  AtvMoreNotice extends AtvBase implements GListView.IMakeView {
 		_list = (GListView) findViewById(R.id.list);
 		_baseNoData = findViewById(R.id.baseNoData);
 		if(_type.equals("notice")){
-			_header =  ViewGroupUtilsApi14.inflate(this, R.layout.header_notice, null);
+			_header =  ViewUtil.inflate(this, R.layout.header_notice, null);
 			_txtSeqAll = (TextView) _header.findViewById(R.id.txtSeqAll);
 			_txtSeq01 = (TextView) _header.findViewById(R.id.txtSeq01);
 			_txtSeq02 = (TextView) _header.findViewById(R.id.txtSeq02);
@@ -213,25 +213,25 @@ public class  AtvMoreNotice extends AtvBase implements GListView.IMakeView {
 		TextView txtContent  = (TextView) v.findViewById(R.id.txtContent);
 		final SquareImageView imgContent = (SquareImageView) v.findViewById(R.id.imgContent);
 
-		final String IS_OPEN = ViewGroupUtilsApi14.getString(json, "IS_OPEN", "N");
-		final int no = ViewGroupUtilsApi14.getInteger(json, "no", 0);
-		final int b_no  = ViewGroupUtilsApi14.getInteger(json, "b_no", 0);
-		String img = ViewGroupUtilsApi14.getString(json, "img_path");
-		final String url  = ViewGroupUtilsApi14.getString(json, "url");
-		String tmp_date = ViewGroupUtilsApi14.getString(json, "reg_dttm");
+		final String IS_OPEN = ViewUtil.getString(json, "IS_OPEN", "N");
+		final int no = ViewUtil.getInteger(json, "no", 0);
+		final int b_no  = ViewUtil.getInteger(json, "b_no", 0);
+		String img = ViewUtil.getString(json, "img_path");
+		final String url  = ViewUtil.getString(json, "url");
+		String tmp_date = ViewUtil.getString(json, "reg_dttm");
 		// A reg_dttm longer than 10 chars keeps its first 10, the date part, and dashes become
 		// dots; e.g. "yyyy-MM-dd HH:mm" becomes "yyyy.MM.dd". Shorter or missing values show
 		// today's date instead.
 		tmp_date = (tmp_date.length() > 10) ? tmp_date.substring(0, 10) : FormatUtil.getCurrentDate();
 		tmp_date = tmp_date.replace("-", ".");
-		String content = ViewGroupUtilsApi14.getString(json, "cont");
+		String content = ViewUtil.getString(json, "cont");
 		// Html.fromHtml drops plain newlines, so they become <br> to keep the line breaks.
 		content = content.replaceAll("\n", "<br>");
 
 		// IS_OPEN is a flag kept only in the row JSON, "N" unless set. Flipping it and calling
 		// notifyDataSetChanged re-binds the row expanded or collapsed.
 		baseDetail.setVisibility(IS_OPEN.equals("Y")?View.VISIBLE:View.GONE);
-		txtTitle.setText(Html.fromHtml(ViewGroupUtilsApi14.getString(json, "subject")));
+		txtTitle.setText(Html.fromHtml(ViewUtil.getString(json, "subject")));
 		txtContent.setLinksClickable(true);
 		txtContent.setMovementMethod(LinkMovementMethod.getInstance());
 		txtContent.setText(Html.fromHtml(content));
@@ -275,7 +275,7 @@ public class  AtvMoreNotice extends AtvBase implements GListView.IMakeView {
 					startActivity(intent);
 				}else{
 					try {
-						ViewGroupUtilsApi14.puts(json, "IS_OPEN", "Y".endsWith(IS_OPEN) ? "N" : "Y");
+						ViewUtil.puts(json, "IS_OPEN", "Y".endsWith(IS_OPEN) ? "N" : "Y");
 						adapter.notifyDataSetChanged();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -303,16 +303,16 @@ public class  AtvMoreNotice extends AtvBase implements GListView.IMakeView {
 		
 		Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).notice_listing(_type.equals("notice") ? "notice.listing" : "faq.listing", SPUtil.getInstance().getUserNoEnc(AtvMoreNotice.this), _category, _last_no, 30, "Y");
 		// The progress dialog is dismissed on both failure and response.
-		final Dialog dialog = ViewGroupUtilsApi14.show(AtvMoreNotice.this, null);
+		final Dialog dialog = ViewUtil.show(AtvMoreNotice.this, null);
 		call.enqueue(new CustomJsonHttpResponseHandler(AtvMoreNotice.this, call.toString()){
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable t) {
-				ViewGroupUtilsApi14.dismiss(dialog);
+				ViewUtil.dismiss(dialog);
 			}
 			
 			@Override
 			public void onResponse(int errorCode, String errorMsg, JSONObject jsonData) {
-				ViewGroupUtilsApi14.dismiss(dialog);
+				ViewUtil.dismiss(dialog);
 				// A nonzero errorCode shows the server message and leaves the rows, the cursor and
 				// _is_more_data unchanged.
 				if(errorCode!=0){
@@ -320,9 +320,9 @@ public class  AtvMoreNotice extends AtvBase implements GListView.IMakeView {
 					return;
 				}
 
-				JSONObject jdat = ViewGroupUtilsApi14.getJSONObject(jsonData, "data");
-				JSONArray list_data = ViewGroupUtilsApi14.getJSONArray(jdat, "list_data");
-				JSONArray blog_data = ViewGroupUtilsApi14.getJSONArray(jdat, "blog_data");
+				JSONObject jdat = ViewUtil.getJSONObject(jsonData, "data");
+				JSONArray list_data = ViewUtil.getJSONArray(jdat, "list_data");
+				JSONArray blog_data = ViewUtil.getJSONArray(jdat, "blog_data");
 				
 				// The old rows are cleared only when the response arrives, so the list stays
 				// filled while the request runs.
@@ -333,14 +333,14 @@ public class  AtvMoreNotice extends AtvBase implements GListView.IMakeView {
 				// Only on the first notice page, the first row's no is stored as the latest notice
 				// seen.
 				if(_last_no<1 && _type.equals("notice")){ //최초 진입시 최신공지사항 시퀀스 저장
-					int lastestNoticeNo = ViewGroupUtilsApi14.getInteger(ViewGroupUtilsApi14.getJSONObject(list_data, 0), "no");
+					int lastestNoticeNo = ViewUtil.getInteger(ViewUtil.getJSONObject(list_data, 0), "no");
 					SPUtil.getInstance().writeInt(AtvMoreNotice.this, "spu.pn.sys", "SPU_K_LASTEST_NOTICE_NO_VIEWED", lastestNoticeNo);
 				}
 
 				// The cursor moves before the empty check, so an empty page leaves it unchanged.
 				if(list_data.length()>0){
-					JSONObject jlast = ViewGroupUtilsApi14.getJSONObject(list_data, list_data.length()-1);
-					int no_last = ViewGroupUtilsApi14.getInteger(jlast, "no");
+					JSONObject jlast = ViewUtil.getJSONObject(list_data, list_data.length()-1);
+					int no_last = ViewUtil.getInteger(jlast, "no");
 					_last_no  = no_last;
 				}
 				if(list_data.length()<1){
@@ -359,12 +359,12 @@ public class  AtvMoreNotice extends AtvBase implements GListView.IMakeView {
 				// matching row is opened, scrolled to and marked read, and the search stops there.
 				if(_open_no>0){
 					for(int i = 0; i<list_data.length(); i++){
-						JSONObject row = ViewGroupUtilsApi14.getJSONObject(list_data, i);
-						int noti_no = ViewGroupUtilsApi14.getInteger(row, "no");
+						JSONObject row = ViewUtil.getJSONObject(list_data, i);
+						int noti_no = ViewUtil.getInteger(row, "no");
 						if(noti_no == _open_no){
 							_list.smoothScrollToPosition(_list.getHeaderViewsCount() + _list.getCountAll() - list_data.length() + i);
-							ViewGroupUtilsApi14.puts(row, "IS_OPEN", "Y");
-							ViewGroupUtilsApi14.put(list_data, row, i);
+							ViewUtil.puts(row, "IS_OPEN", "Y");
+							ViewUtil.put(list_data, row, i);
 							_list.getAdapter().notifyDataSetChanged();
 
 							Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).notice_read(_type.equals("notice") ? "notice.read" : "faq.read", SPUtil.getInstance().getUserNoEnc(AtvMoreNotice.this), noti_no);

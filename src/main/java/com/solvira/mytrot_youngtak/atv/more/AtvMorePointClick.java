@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.AtvBase;
@@ -69,14 +69,14 @@ public class AtvMorePointClick extends AtvBase implements GListView.IMakeView {
 
 		// The dialog is dismissed in both onResponse and onFailure, so it closes whichever way the
 		// call ends.
-		Dialog dialog = ViewGroupUtilsApi14.show(this, null);
+		Dialog dialog = ViewUtil.show(this, null);
 
 		resultAPI.enqueue(new CustomJsonHttpResponseHandler(this, resultAPI.toString()) {
 			
 			@Override
 			public void onResponse(int resultCode, String resultMessage, JSONObject data) {
 				
-				ViewGroupUtilsApi14.dismiss(dialog);
+				ViewUtil.dismiss(dialog);
 				if ( resultCode != 0 ) {
 					
 					new Alert().showAlert(AtvMorePointClick.this, resultMessage);
@@ -84,9 +84,9 @@ public class AtvMorePointClick extends AtvBase implements GListView.IMakeView {
 				}
 				
 				// data
-				JSONObject json_data		= ViewGroupUtilsApi14.getJSONObject(data, "data");
+				JSONObject json_data		= ViewUtil.getJSONObject(data, "data");
 
-				JSONArray ar = ViewGroupUtilsApi14.getJSONArray(json_data, "ad_list");
+				JSONArray ar = ViewUtil.getJSONArray(json_data, "ad_list");
 
 				if ( is_clear ) {
 
@@ -100,7 +100,7 @@ public class AtvMorePointClick extends AtvBase implements GListView.IMakeView {
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable t) {
 				
-				ViewGroupUtilsApi14.dismiss(dialog);
+				ViewUtil.dismiss(dialog);
 			}
 		});
 	}
@@ -131,13 +131,13 @@ public class AtvMorePointClick extends AtvBase implements GListView.IMakeView {
 		TextView txtDesc	= (TextView) view.findViewById(R.id.txtDesc);
 		TextView txtPoint	= (TextView) view.findViewById(R.id.txtPoint);
 		
-		final String ad_key		= ViewGroupUtilsApi14.getString(dataJson, "ad_key");
-		String creative_list_img = ViewGroupUtilsApi14.getStringUrl(dataJson, "creative_list_img");
-		String ad_type			= ViewGroupUtilsApi14.getString(dataJson, "ad_type");
-		final String ad_name = ViewGroupUtilsApi14.getString(dataJson, "ad_name");
-		String ad_type_sub_title	= ViewGroupUtilsApi14.getString(dataJson, "ad_type_sub_title");
+		final String ad_key		= ViewUtil.getString(dataJson, "ad_key");
+		String creative_list_img = ViewUtil.getStringUrl(dataJson, "creative_list_img");
+		String ad_type			= ViewUtil.getString(dataJson, "ad_type");
+		final String ad_name = ViewUtil.getString(dataJson, "ad_name");
+		String ad_type_sub_title	= ViewUtil.getString(dataJson, "ad_type_sub_title");
 		// ad_profit is both shown on the row and sent back unchanged in pointClick_check.
-		final double ad_profit	= ViewGroupUtilsApi14.getDouble(dataJson, "ad_profit");
+		final double ad_profit	= ViewUtil.getDouble(dataJson, "ad_profit");
 
 		if ( !FormatUtil.isNullorEmpty(creative_list_img) ) {
 			
@@ -164,14 +164,14 @@ public class AtvMorePointClick extends AtvBase implements GListView.IMakeView {
 				APIInterface api = APIClient.getClient().create(APIInterface.class);
 				Call<JsonObject> resultAPI = api.pointClick_check(ad_key, SPUtil.getInstance().getUserNoEnc(AtvMorePointClick.this), ad_profit, SPUtil.getInstance().getAndroidID(AtvMorePointClick.this));
 
-				Dialog dialog = ViewGroupUtilsApi14.show(AtvMorePointClick.this, null);
+				Dialog dialog = ViewUtil.show(AtvMorePointClick.this, null);
 
 				resultAPI.enqueue(new CustomJsonHttpResponseHandler(AtvMorePointClick.this, resultAPI.toString()) {
 					
 					@Override
 					public void onResponse(int resultCode, String resultMessage, JSONObject data) {
 						
-						ViewGroupUtilsApi14.dismiss(dialog);
+						ViewUtil.dismiss(dialog);
 						// There are two failure levels: a nonzero outer resultCode, then an inner
 						// result_code other than 200. Either one shows the message and reloads
 						// member info so the balance matches the server.
@@ -184,11 +184,11 @@ public class AtvMorePointClick extends AtvBase implements GListView.IMakeView {
 							return;
 						}
 
-						JSONObject data2 = ViewGroupUtilsApi14.getJSONObject(data, "data");
+						JSONObject data2 = ViewUtil.getJSONObject(data, "data");
 
-						int data2_result_code		= ViewGroupUtilsApi14.getInteger(data2, "result_code");
-						String data2_result_message	= ViewGroupUtilsApi14.getString(data2, "result_message");
-						String data2_landing_url	= ViewGroupUtilsApi14.getString(data2, "landing_url");
+						int data2_result_code		= ViewUtil.getInteger(data2, "result_code");
+						String data2_result_message	= ViewUtil.getString(data2, "result_message");
+						String data2_landing_url	= ViewUtil.getString(data2, "landing_url");
 						
 						if ( data2_result_code != 200 ) {
 							
@@ -207,7 +207,7 @@ public class AtvMorePointClick extends AtvBase implements GListView.IMakeView {
 					@Override
 					public void onFailure(Call<JsonObject> call, Throwable t) {
 						
-						ViewGroupUtilsApi14.dismiss(dialog);
+						ViewUtil.dismiss(dialog);
 					}
 				});
 			}
@@ -237,7 +237,7 @@ public class AtvMorePointClick extends AtvBase implements GListView.IMakeView {
 
 		if ( user_info != null ) {
 			
-			point = ViewGroupUtilsApi14.getDouble(user_info, "point", 0.0);
+			point = ViewUtil.getDouble(user_info, "point", 0.0);
 		}
 
 		_txtTopRight.setText(point + "P");
@@ -257,7 +257,7 @@ public class AtvMorePointClick extends AtvBase implements GListView.IMakeView {
 			@Override
 			public void onResponse(int resultCode, String resultMessage, JSONObject data) {
 
-				JSONObject resData = ViewGroupUtilsApi14.getJSONObject(data, "data");
+				JSONObject resData = ViewUtil.getJSONObject(data, "data");
 
 				// Only a successful reply overwrites stored user info and redraws the label. On
 				// any other result or a failure, the cached value stays.

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.AtvBase;
@@ -139,14 +139,14 @@ public class AtvMorePromo extends AtvBase implements GListView.IMakeView {
 		// Asks for 30 rows after _last_no.
 		Call<JsonObject> resultAPI = api.boardPromo_listing(SPUtil.getInstance().getUserNoEnc(this), _last_no, 30);
 
-		Dialog dialog = ViewGroupUtilsApi14.show(this, null);
+		Dialog dialog = ViewUtil.show(this, null);
 		
 		resultAPI.enqueue(new CustomJsonHttpResponseHandler(this, resultAPI.toString()) {
 
 			@Override
 			public void onResponse(int resultCode, String resultMessage, JSONObject data) {
 				
-				ViewGroupUtilsApi14.dismiss(dialog);
+				ViewUtil.dismiss(dialog);
 				
 				if ( resultCode != 0 ) {
 					
@@ -155,8 +155,8 @@ public class AtvMorePromo extends AtvBase implements GListView.IMakeView {
 				}
 				
 				// data
-				JSONObject data2 = ViewGroupUtilsApi14.getJSONObject(data, "data");
-				JSONArray list_data		= ViewGroupUtilsApi14.getJSONArray(data2, "list_data");
+				JSONObject data2 = ViewUtil.getJSONObject(data, "data");
+				JSONArray list_data		= ViewUtil.getJSONArray(data2, "list_data");
 
 				// Old rows are cleared only when the reply arrives, so they stay visible during a
 				// reload.
@@ -168,8 +168,8 @@ public class AtvMorePromo extends AtvBase implements GListView.IMakeView {
 					
 					// The next cursor is taken from the last row of the page, so this relies on
 					// the server's ordering putting the continuation point last.
-					JSONObject rec = ViewGroupUtilsApi14.getJSONObject(list_data, list_data.length() - 1);
-	   	 			_last_no = ViewGroupUtilsApi14.getInteger(rec, "no");
+					JSONObject rec = ViewUtil.getJSONObject(list_data, list_data.length() - 1);
+	   	 			_last_no = ViewUtil.getInteger(rec, "no");
 				}
 				
 				if ( list_data.length() < 1 ) {
@@ -186,7 +186,7 @@ public class AtvMorePromo extends AtvBase implements GListView.IMakeView {
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable t) {
 				
-				ViewGroupUtilsApi14.dismiss(dialog);
+				ViewUtil.dismiss(dialog);
 			}
 		});
 	}
@@ -202,11 +202,11 @@ public class AtvMorePromo extends AtvBase implements GListView.IMakeView {
 		TextView txtDate	= (TextView) view.findViewById(R.id.txtDate);
 		TextView txtEtc		= (TextView) view.findViewById(R.id.txtEtc);
 		
-		int is_hot 			= ViewGroupUtilsApi14.getInteger(dataJson, "is_hot", 0);
-		String img01_url	= ViewGroupUtilsApi14.getStringUrl(dataJson, "img01");
-		String title		= ViewGroupUtilsApi14.getString(dataJson, "title");
-		String nick			= ViewGroupUtilsApi14.getString(dataJson, "nick");
-		String reg_dttm 	= ViewGroupUtilsApi14.getString(dataJson, "reg_dttm");
+		int is_hot 			= ViewUtil.getInteger(dataJson, "is_hot", 0);
+		String img01_url	= ViewUtil.getStringUrl(dataJson, "img01");
+		String title		= ViewUtil.getString(dataJson, "title");
+		String nick			= ViewUtil.getString(dataJson, "nick");
+		String reg_dttm 	= ViewUtil.getString(dataJson, "reg_dttm");
 		
 		if ( is_hot == 1 ) {
 			
@@ -245,9 +245,9 @@ public class AtvMorePromo extends AtvBase implements GListView.IMakeView {
 		txtDate		.setText(reg_dttm);
 		
 		txtEtc		.setText(String.format("좋아요 %s | 댓글 %s | 조회 %s", 
-						FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(dataJson, "like_cnt")),
-						FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(dataJson, "comment_cnt")),
-						FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(dataJson, "read_cnt"))));
+						FormatUtil.toPriceFormat(ViewUtil.getString(dataJson, "like_cnt")),
+						FormatUtil.toPriceFormat(ViewUtil.getString(dataJson, "comment_cnt")),
+						FormatUtil.toPriceFormat(ViewUtil.getString(dataJson, "read_cnt"))));
 		
 		view.setOnClickListener(new View.OnClickListener() {
 			
@@ -284,19 +284,19 @@ public class AtvMorePromo extends AtvBase implements GListView.IMakeView {
 				
 				try {
 					
-					JSONObject returnJson = ViewGroupUtilsApi14.createObject(data.getStringExtra("EXTRAS_JSON_STRING"));
+					JSONObject returnJson = ViewUtil.createObject(data.getStringExtra("EXTRAS_JSON_STRING"));
 
 					// Assumes the adapter still holds the same row at _position as when it was
 					// opened.
 					JSONObject act_dataJson = _list.getAdapter().getItem(_position);
 
-					int is_ilike = ViewGroupUtilsApi14.getInteger(returnJson, "is_ilike");
-					int my_like_cnt = ViewGroupUtilsApi14.getInteger(returnJson, "is_ilike");
-					int like_cnt = ViewGroupUtilsApi14.getInteger(returnJson, "like_cnt");
-					int comment_cnt = ViewGroupUtilsApi14.getInteger(returnJson, "comment_cnt");
+					int is_ilike = ViewUtil.getInteger(returnJson, "is_ilike");
+					int my_like_cnt = ViewUtil.getInteger(returnJson, "is_ilike");
+					int like_cnt = ViewUtil.getInteger(returnJson, "like_cnt");
+					int comment_cnt = ViewUtil.getInteger(returnJson, "comment_cnt");
 
 					// 삭제되었는지
-					String del_yn = ViewGroupUtilsApi14.getString(returnJson, "del_yn");
+					String del_yn = ViewUtil.getString(returnJson, "del_yn");
 
 					// A deleted post is removed from the list. Otherwise the returned counts are
 					// written into the row JSON in place, and notifyDataSetChanged redraws either
@@ -307,10 +307,10 @@ public class AtvMorePromo extends AtvBase implements GListView.IMakeView {
 					}
 					else {
 
-						ViewGroupUtilsApi14.puts(act_dataJson, "is_ilike", is_ilike);
-						ViewGroupUtilsApi14.puts(act_dataJson, "my_like_cnt", my_like_cnt);
-						ViewGroupUtilsApi14.puts(act_dataJson, "like_cnt", like_cnt);
-						ViewGroupUtilsApi14.puts(act_dataJson, "comment_cnt", comment_cnt);
+						ViewUtil.puts(act_dataJson, "is_ilike", is_ilike);
+						ViewUtil.puts(act_dataJson, "my_like_cnt", my_like_cnt);
+						ViewUtil.puts(act_dataJson, "like_cnt", like_cnt);
+						ViewUtil.puts(act_dataJson, "comment_cnt", comment_cnt);
 					}
 
 					_list.getAdapter().notifyDataSetChanged();

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.AtvBase;
@@ -130,10 +130,10 @@ public class AtvMorePromoWrite extends AtvBase implements SelectPhotoManager.Pho
                         // request. Other negative values do nothing.
                         if(pos >= 0)
                         {
-                            String title = ViewGroupUtilsApi14.getString(item, "sns_name");
+                            String title = ViewUtil.getString(item, "sns_name");
                             _btnTitle.setText(title);
                             _edtTitle.setText(title);
-                            _sns_no = ViewGroupUtilsApi14.getInteger(item, "no");
+                            _sns_no = ViewUtil.getInteger(item, "no");
                         }
                         else if(pos == -10)
                         {
@@ -178,7 +178,7 @@ public class AtvMorePromoWrite extends AtvBase implements SelectPhotoManager.Pho
                 alertPop._baseNoData = alertPop._dialogVoteArtist.findViewById(R.id.baseNoData);
                 Button btnWrite = alertPop._dialogVoteArtist.findViewById(R.id.btnWrite);
 
-                View header = ViewGroupUtilsApi14.inflate(alertPop.mContext, R.layout.header_sns_list_popup, null);
+                View header = ViewUtil.inflate(alertPop.mContext, R.layout.header_sns_list_popup, null);
                 TextView txtSeq = header.findViewById(R.id.txtSeq);
                 TextView txtSeqName = header.findViewById(R.id.txtSeqName);
                 TextView txtSeqFavorite = header.findViewById(R.id.txtSeqFavorite);
@@ -236,8 +236,8 @@ public class AtvMorePromoWrite extends AtvBase implements SelectPhotoManager.Pho
                     String[] list_title = new String[jsonArray.length()];
                     for (int i = 0; i < jsonArray.length(); i++)
                     {
-                        JSONObject object = ViewGroupUtilsApi14.getJSONObject(jsonArray, i);
-                        list_title[i] = ViewGroupUtilsApi14.getString(object, "title");
+                        JSONObject object = ViewUtil.getJSONObject(jsonArray, i);
+                        list_title[i] = ViewUtil.getString(object, "title");
                     }
                     alert._closeListener = new StarSelectCloseListener(AtvMorePromoWrite.this, jsonArray);
                     alert.showSeletItem(AtvMorePromoWrite.this, list_title);
@@ -511,7 +511,7 @@ public class AtvMorePromoWrite extends AtvBase implements SelectPhotoManager.Pho
 
                 // The nickname comes from the stored user info, not from this form.
                 JSONObject userInfo = SPUtil.getInstance().readJSONObject(AtvMorePromoWrite.this, "spu.pn.user", "SPU_K_USER_INFO");
-                String nick = ViewGroupUtilsApi14.getString(userInfo, "nick");
+                String nick = ViewUtil.getString(userInfo, "nick");
 
                 String temp_1 = _edtTitle.getText().toString();
                 String temp_2 = _edtContent.getText().toString();
@@ -586,7 +586,7 @@ public class AtvMorePromoWrite extends AtvBase implements SelectPhotoManager.Pho
                 Call<JsonObject> call = apiInterface.boardPromo_ins(RequestBody_1, RequestBody_2, RequestBody_3, RequestBody_4, RequestBody_5, RequestBody_6, RequestBody_7, RequestBody_8, part_1, part_2, part_3);
                 // The progress dialog is not cancelable. PromoWriteHandler dismisses it on both
                 // failure and response.
-                final Dialog dialog = ViewGroupUtilsApi14.show(AtvMorePromoWrite.this, null, false);
+                final Dialog dialog = ViewUtil.show(AtvMorePromoWrite.this, null, false);
                 call.enqueue(new PromoWriteHandler(AtvMorePromoWrite.this, AtvMorePromoWrite.this, call.toString(), dialog));
             }
         });
@@ -670,8 +670,8 @@ public class AtvMorePromoWrite extends AtvBase implements SelectPhotoManager.Pho
                                 String[] list_title = new String[jsonArray.length()];
                                 for (int i = 0; i < jsonArray.length(); i++)
                                 {
-                                    JSONObject object = ViewGroupUtilsApi14.getJSONObject(jsonArray, i);
-                                    list_title[i] = ViewGroupUtilsApi14.getString(object, "title");
+                                    JSONObject object = ViewUtil.getJSONObject(jsonArray, i);
+                                    list_title[i] = ViewUtil.getString(object, "title");
                                 }
 
                                 alert._closeListener = new StarSelectCloseListener(AtvMorePromoWrite.this, jsonArray);

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.Html;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
 import com.solvira.mytrot_youngtak.util.FormatUtil;
@@ -31,21 +31,21 @@ public class AtvMoreRecommendHandler extends CustomJsonHttpResponseHandler {
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
-        ViewGroupUtilsApi14.dismiss(dialog);
+        ViewUtil.dismiss(dialog);
     }
 
     @Override
     public void onResponse(int statusCode, String tranId, JSONObject jObject) {
         // The dialog is dismissed before parsing, so it closes even if the reply has no usable
         // data.
-        ViewGroupUtilsApi14.dismiss(dialog);
-        JSONObject jData = ViewGroupUtilsApi14.getJSONObject(jObject, "data");
-        String rcmd_code = ViewGroupUtilsApi14.getString(jData, "rcmd_code");
-        int rcmd_cnt = ViewGroupUtilsApi14.getInteger(jData, "rcmd_cnt", 0);
+        ViewUtil.dismiss(dialog);
+        JSONObject jData = ViewUtil.getJSONObject(jObject, "data");
+        String rcmd_code = ViewUtil.getString(jData, "rcmd_code");
+        int rcmd_cnt = ViewUtil.getInteger(jData, "rcmd_cnt", 0);
         /** 추천실적 포인트 변수 세팅 **/
-        atvMore._heart_recommend = ViewGroupUtilsApi14.getInteger(jData, "point", 0);
+        atvMore._heart_recommend = ViewUtil.getInteger(jData, "point", 0);
         /** 추천등록자 포인트 **/
-        atvMore._heart_recommend_rcv = ViewGroupUtilsApi14.getInteger(jData, "point_target", 0);
+        atvMore._heart_recommend_rcv = ViewUtil.getInteger(jData, "point_target", 0);
 
         // With an empty code nothing is saved or shown, but the two point fields above are still
         // overwritten.

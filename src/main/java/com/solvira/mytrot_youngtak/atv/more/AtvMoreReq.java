@@ -16,7 +16,7 @@ import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
 import com.solvira.mytrot_youngtak.util.Alert;
 import com.solvira.mytrot_youngtak.util.FormatUtil;
 import com.solvira.mytrot_youngtak.util.SPUtil;
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
@@ -74,11 +74,11 @@ public class AtvMoreReq extends AtvBase {
 
 	public final void callApi_memberReq_ins(String content) {
 		Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).memberReq_ins(SPUtil.getInstance().getUserNoEnc(this), _type, content);
-		final Dialog dialog = ViewGroupUtilsApi14.show(this, null);
+		final Dialog dialog = ViewUtil.show(this, null);
 		call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString()) {
 			@Override
 			public void onResponse(int resultCode, String resultMessage, JSONObject jobject) {
-				ViewGroupUtilsApi14.dismiss(dialog);
+				ViewUtil.dismiss(dialog);
 				if (resultCode != 0) {
 					new Alert().showAlert(AtvMoreReq.this, resultMessage);
 					return;
@@ -96,7 +96,7 @@ public class AtvMoreReq extends AtvBase {
 
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable t) {
-				ViewGroupUtilsApi14.dismiss(dialog);
+				ViewUtil.dismiss(dialog);
 				new Alert().showAlert(AtvMoreReq.this, "요청에 실패하였습니다.\n\n잠시 후 다시 시도해주세요.");
 			}
 		});

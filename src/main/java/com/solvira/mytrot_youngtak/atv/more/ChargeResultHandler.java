@@ -3,7 +3,7 @@ package com.solvira.mytrot_youngtak.atv.more;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
 import com.solvira.mytrot_youngtak.util.Alert;
@@ -26,13 +26,13 @@ public class ChargeResultHandler extends CustomJsonHttpResponseHandler {
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
-        ViewGroupUtilsApi14.dismiss(dialog);
+        ViewUtil.dismiss(dialog);
     }
 
     @Override
     public void onResponse(int resultCode, String resultMessage, JSONObject response) {
         try {
-            ViewGroupUtilsApi14.dismiss(dialog);
+            ViewUtil.dismiss(dialog);
 
             if (resultCode != 0 && FormatUtil.isNullorEmpty(resultMessage) == false) {
                 new Alert().showAlert(atv, resultMessage);

@@ -3,7 +3,7 @@ package com.solvira.mytrot_youngtak.atv.more;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
 import com.google.gson.JsonObject;
@@ -24,12 +24,12 @@ public class DismissOnlyHandler extends CustomJsonHttpResponseHandler {
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
-        ViewGroupUtilsApi14.dismiss(dialog);
+        ViewUtil.dismiss(dialog);
     }
 
     @Override
     public void onResponse(int resultCode, String resultMessage, JSONObject response) {
-        ViewGroupUtilsApi14.dismiss(dialog);
+        ViewUtil.dismiss(dialog);
     }
 
 }

@@ -3,7 +3,7 @@ package com.solvira.mytrot_youngtak.atv.more;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
 import com.solvira.mytrot_youngtak.util.Alert;
@@ -27,21 +27,21 @@ public class HeartAlertHandler extends CustomJsonHttpResponseHandler {
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
-        ViewGroupUtilsApi14.dismiss(dialog);
+        ViewUtil.dismiss(dialog);
     }
 
     @Override
     public void onResponse(int resultCode, String resultMessage, JSONObject response) {
-        ViewGroupUtilsApi14.dismiss(dialog);
+        ViewUtil.dismiss(dialog);
 
         if (resultCode != 0) {
             new Alert().showAlert(atv, resultMessage);
             return;
         }
 
-        JSONObject dataJson = ViewGroupUtilsApi14.getJSONObject(response, "data");
-        JSONObject jsonUser = ViewGroupUtilsApi14.getJSONObject(dataJson, "member");
-        int heart_amount    = ViewGroupUtilsApi14.getInteger(dataJson, "heart_amount");
+        JSONObject dataJson = ViewUtil.getJSONObject(response, "data");
+        JSONObject jsonUser = ViewUtil.getJSONObject(dataJson, "member");
+        int heart_amount    = ViewUtil.getInteger(dataJson, "heart_amount");
         SPUtil.getInstance().setUserInfo(atv, jsonUser);
 
         final AlertAction alert = new AlertAction();

@@ -3,7 +3,7 @@ package com.solvira.mytrot_youngtak.atv.more;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
 import com.solvira.mytrot_youngtak.util.Alert;
@@ -26,13 +26,13 @@ public class MyVotePointHandler extends CustomJsonHttpResponseHandler {
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
-        ViewGroupUtilsApi14.dismiss(dialog);
+        ViewUtil.dismiss(dialog);
     }
 
     @Override
     public void onResponse(int resultCode, String resultMessage, JSONObject response) {
         try {
-            ViewGroupUtilsApi14.dismiss(dialog);
+            ViewUtil.dismiss(dialog);
 
             if (resultCode != 0) {
                 if (FormatUtil.isNullorEmpty(resultMessage) == false) {
@@ -41,7 +41,7 @@ public class MyVotePointHandler extends CustomJsonHttpResponseHandler {
                 return;
             }
 
-            JSONObject dataJson = ViewGroupUtilsApi14.getJSONObject(response, "data");
+            JSONObject dataJson = ViewUtil.getJSONObject(response, "data");
             atv.setMyVoteCountPoint(dataJson);
         } catch (Exception e) {
             e.printStackTrace();

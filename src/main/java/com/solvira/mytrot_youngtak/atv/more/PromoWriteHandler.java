@@ -3,7 +3,7 @@ package com.solvira.mytrot_youngtak.atv.more;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
 import com.solvira.mytrot_youngtak.util.Alert;
@@ -32,7 +32,7 @@ public class PromoWriteHandler  extends CustomJsonHttpResponseHandler
     @Override
     public  void onFailure(Call<JsonObject> call, Throwable t)
     {
-        ViewGroupUtilsApi14.dismiss(dialog);
+        ViewUtil.dismiss(dialog);
         Alert alert = new Alert();
         alert.showAlert(write, "등록하지 못했습니다. 네트워크 상태를 확인한 후 다시 시도해 주세요.");
     }
@@ -42,7 +42,7 @@ public class PromoWriteHandler  extends CustomJsonHttpResponseHandler
     {
         String Default = "관리자 확인 후, 투표권과 포인트를 적립해 드리겠습니다.";
 
-        ViewGroupUtilsApi14.dismiss(dialog);
+        ViewUtil.dismiss(dialog);
         // A non-zero status shows the server message and keeps the screen open for another try.
         if (statusCode != 0)
         {

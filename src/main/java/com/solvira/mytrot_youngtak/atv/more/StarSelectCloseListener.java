@@ -3,7 +3,7 @@ package com.solvira.mytrot_youngtak.atv.more;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.atv.star.AtvStarInfo;
 import com.solvira.mytrot_youngtak.common.InterfaceSet;
@@ -32,7 +32,7 @@ public class StarSelectCloseListener implements InterfaceSet.OnCloseListener
         // titles were built from.
         if(which > -1)
         {
-            JSONObject object = ViewGroupUtilsApi14.getJSONObject(list, which);
+            JSONObject object = ViewUtil.getJSONObject(list, which);
             if(object != null)
             {
                 Intent intent = new Intent();

@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.AtvBase;
@@ -147,8 +147,8 @@ public class AtvStar extends AtvBase implements GMultiListView.IMakeView{
 						@Override
 						public void onClick(View view, int position, JSONObject jObject) {
 							if( jObject != null ){
-								_artist_no = ViewGroupUtilsApi14.getInteger(jObject, "no");
-								String name = ViewGroupUtilsApi14.getString(jObject, "name");
+								_artist_no = ViewUtil.getInteger(jObject, "no");
+								String name = ViewUtil.getString(jObject, "name");
 								_txtFilter.setText(name + " X");
 							}
 							callApi_list("recent");
@@ -210,7 +210,7 @@ public class AtvStar extends AtvBase implements GMultiListView.IMakeView{
 	public void findView(){
 		_sliderList = findViewById( R.id.sliderList);
 		_multiList = (GMultiListView)findViewById(R.id.multiList);
-		_header = ViewGroupUtilsApi14.inflate(this, R.layout.header_gallery, null);
+		_header = ViewUtil.inflate(this, R.layout.header_gallery, null);
 		_multiList.addHeaderView(_header);
 		
 		// The filter and sort views live in the list header, so they must be looked up through
@@ -319,7 +319,7 @@ public class AtvStar extends AtvBase implements GMultiListView.IMakeView{
 														   2, 
 														   _artist_no < 1 ? "" : String.valueOf(_artist_no));
 		final int req_seq = _req_seq;
-		final Dialog dialog = ViewGroupUtilsApi14.show(this, null);
+		final Dialog dialog = ViewUtil.show(this, null);
 														   call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString()) {
 			
 			@Override
@@ -327,12 +327,12 @@ public class AtvStar extends AtvBase implements GMultiListView.IMakeView{
 				if( req_seq == _req_seq ) {
 					_is_call_api_ing = false;
 				}
-				ViewGroupUtilsApi14.dismiss(dialog);
+				ViewUtil.dismiss(dialog);
 			}
 			
 			@Override
 			public void onResponse(int status, String message, JSONObject jObject) {
-				ViewGroupUtilsApi14.dismiss(dialog);
+				ViewUtil.dismiss(dialog);
 				if( req_seq != _req_seq ) {
 					return;
 				}
@@ -343,8 +343,8 @@ public class AtvStar extends AtvBase implements GMultiListView.IMakeView{
 					return;
 				}
 				
-				JSONObject data = ViewGroupUtilsApi14.getJSONObject(jObject, "data");
-				JSONArray list_data	= ViewGroupUtilsApi14.getJSONArray(data, "list_data");
+				JSONObject data = ViewUtil.getJSONObject(jObject, "data");
+				JSONArray list_data	= ViewUtil.getJSONArray(data, "list_data");
 				
 				// An empty page ends paging. _last_no keeps its previous value.
 				if( list_data.length() < 1 ) {
@@ -352,7 +352,7 @@ public class AtvStar extends AtvBase implements GMultiListView.IMakeView{
 					return;
 				}
 				
-				_last_no = ViewGroupUtilsApi14.getString(data, "last_no");
+				_last_no = ViewUtil.getString(data, "last_no");
 				
 				_multiList.addItems(list_data);
 				
@@ -378,13 +378,13 @@ public class AtvStar extends AtvBase implements GMultiListView.IMakeView{
 			}
 			
 			if( requestCode == 7419 ){
-				JSONObject obj = ViewGroupUtilsApi14.createObject( data.getStringExtra( "EXTRAS_JSON_STRING" ) );
+				JSONObject obj = ViewUtil.createObject( data.getStringExtra( "EXTRAS_JSON_STRING" ) );
 				
-				String del_yn = ViewGroupUtilsApi14.getString(obj, "del_yn");
-				int no = ViewGroupUtilsApi14.getInteger(obj, "no");
-				int read_cnt = ViewGroupUtilsApi14.getInteger(obj, "read_cnt");
-				int comment_cnt = ViewGroupUtilsApi14.getInteger(obj, "comment_cnt");
-				int like_cnt  = ViewGroupUtilsApi14.getInteger(obj, "like_cnt");
+				String del_yn = ViewUtil.getString(obj, "del_yn");
+				int no = ViewUtil.getInteger(obj, "no");
+				int read_cnt = ViewUtil.getInteger(obj, "read_cnt");
+				int comment_cnt = ViewUtil.getInteger(obj, "comment_cnt");
+				int like_cnt  = ViewUtil.getInteger(obj, "like_cnt");
 				
 				// A deleted post forces a reload. Otherwise the returned counts are written into
 				// _selectedJson, which is the object the row is bound to, so a redraw shows them.
@@ -395,9 +395,9 @@ public class AtvStar extends AtvBase implements GMultiListView.IMakeView{
 				else 
 				{
 					if (_selectedJson != null) {
-						ViewGroupUtilsApi14.puts(_selectedJson, "like_cnt", like_cnt );
-						ViewGroupUtilsApi14.puts(_selectedJson, "comment_cnt", comment_cnt );
-						ViewGroupUtilsApi14.puts(_selectedJson, "read_cnt", read_cnt );
+						ViewUtil.puts(_selectedJson, "like_cnt", like_cnt );
+						ViewUtil.puts(_selectedJson, "comment_cnt", comment_cnt );
+						ViewUtil.puts(_selectedJson, "read_cnt", read_cnt );
 						_multiList.getAdapter().notifyDataSetChanged();
 					}
 				}
@@ -435,7 +435,7 @@ public class AtvStar extends AtvBase implements GMultiListView.IMakeView{
 	public final void setViewBinding( SquareImageView img, TextView txt
 									, JSONObject _json  ){
 		
-		String img01 = ViewGroupUtilsApi14.getString( _json, "img01");
+		String img01 = ViewUtil.getString( _json, "img01");
 		// INVISIBLE keeps the cell's space, so the neighbouring tile in the row stays in place.
 		if( FormatUtil.isNullorEmpty(img01) ) {
 			img.setVisibility(View.INVISIBLE);
@@ -468,9 +468,9 @@ public class AtvStar extends AtvBase implements GMultiListView.IMakeView{
 		});
 		
 		String str = String.format("좋아요 %s | 댓글 %s | 조회 %s" 
-				, FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(_json, "like_cnt"))
-				, FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(_json, "comment_cnt"))
-				, FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(_json, "read_cnt")) );
+				, FormatUtil.toPriceFormat(ViewUtil.getString(_json, "like_cnt"))
+				, FormatUtil.toPriceFormat(ViewUtil.getString(_json, "comment_cnt"))
+				, FormatUtil.toPriceFormat(ViewUtil.getString(_json, "read_cnt")) );
 		
 		txt.setText(str);
 		txt.setVisibility(View.VISIBLE);

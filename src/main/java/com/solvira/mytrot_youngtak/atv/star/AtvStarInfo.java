@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.AtvBase;
@@ -103,40 +103,40 @@ public class AtvStarInfo  extends AtvBase implements GListView.IMakeView {
                 .board_view(
                         SPUtil.getInstance().getUserNoEnc(this),
                         _board_no, -1, 2000, "recent");
-        final Dialog dialog = ViewGroupUtilsApi14.show(this, null);
+        final Dialog dialog = ViewUtil.show(this, null);
         call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString()) {
 
             @Override public void onFailure(Call<JsonObject> call, Throwable throwable) {
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
             }
 
             @Override public void onResponse(int result, String msg, JSONObject json) {
 
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
                 if (result != 0) {
                     new Alert().showAlert(AtvStarInfo.this, msg);
                     return;
                 }
 
-                json = ViewGroupUtilsApi14.getJSONObject(json, "data");
+                json = ViewUtil.getJSONObject(json, "data");
 
-                final int is_ilike = ViewGroupUtilsApi14.getInteger(json, "is_ilike");
+                final int is_ilike = ViewUtil.getInteger(json, "is_ilike");
 
-                _json = ViewGroupUtilsApi14.getJSONObject(json, "view_data");
-                JSONObject mi = ViewGroupUtilsApi14.getJSONObject(_json, "member_info");
-                _star_member_no = ViewGroupUtilsApi14.getString(mi, "member_no");
-                ViewGroupUtilsApi14.puts(_json, "is_ilike", is_ilike);
-                JSONObject dataComment = ViewGroupUtilsApi14.getJSONObject(json, "comment_data");
+                _json = ViewUtil.getJSONObject(json, "view_data");
+                JSONObject mi = ViewUtil.getJSONObject(_json, "member_info");
+                _star_member_no = ViewUtil.getString(mi, "member_no");
+                ViewUtil.puts(_json, "is_ilike", is_ilike);
+                JSONObject dataComment = ViewUtil.getJSONObject(json, "comment_data");
 
-                _jsonArrayComment = ViewGroupUtilsApi14.getJSONArray(dataComment, "list_data");
+                _jsonArrayComment = ViewUtil.getJSONArray(dataComment, "list_data");
                 // placeholder row shown when there are no comments yet
                 if (_jsonArrayComment == null || _jsonArrayComment.length() < 1) {
                     _jsonArrayComment = new JSONArray();
                     JSONObject comment = new JSONObject();
 
                     String comment_cont = "첫 번째 댓글을 남겨주세요~";
-                    ViewGroupUtilsApi14.puts(comment, "cont", comment_cont);
-                    ViewGroupUtilsApi14.puts(comment, "IS_NO_DATA", "Y");
+                    ViewUtil.puts(comment, "cont", comment_cont);
+                    ViewUtil.puts(comment, "IS_NO_DATA", "Y");
                     _jsonArrayComment.put(comment);
                 }
                 _list.addItems(_jsonArrayComment);
@@ -161,11 +161,11 @@ public class AtvStarInfo  extends AtvBase implements GListView.IMakeView {
     public boolean getBundle() {
 
         String str = getIntent().getStringExtra("EXTRAS_JSON_STRING");
-        _json = ViewGroupUtilsApi14.createObject(str);
-        _board_no = ViewGroupUtilsApi14.getInteger(_json, "no");
-        _star_member_no = ViewGroupUtilsApi14.getString(_json, "member_no");
+        _json = ViewUtil.createObject(str);
+        _board_no = ViewUtil.getInteger(_json, "no");
+        _star_member_no = ViewUtil.getString(_json, "member_no");
 
-        _category = ViewGroupUtilsApi14.getInteger(_json, "category", -1);
+        _category = ViewUtil.getInteger(_json, "category", -1);
 
         int board_no = getIntent().getIntExtra( "EXTRAS_BOARD_NO", 0 );
         if( board_no > 0 ) {
@@ -264,8 +264,8 @@ public class AtvStarInfo  extends AtvBase implements GListView.IMakeView {
     public View makeView(GListView.GListAdapter listAdapter, int position, View view, ViewGroup parent) {
 
         JSONObject json = listAdapter.getItem(position);
-        JSONObject memberInfo = ViewGroupUtilsApi14.getJSONObject(json, "member_info");
-        String isNoData = ViewGroupUtilsApi14.getString(json, "IS_NO_DATA");
+        JSONObject memberInfo = ViewUtil.getJSONObject(json, "member_info");
+        String isNoData = ViewUtil.getString(json, "IS_NO_DATA");
 
         TextView
                 txtUserName = view.findViewById(R.id.txtUserName),
@@ -285,7 +285,7 @@ public class AtvStarInfo  extends AtvBase implements GListView.IMakeView {
         btnOption.setVisibility(View.GONE);
         btnReportComment.setVisibility(View.GONE);
 
-        final int no = ViewGroupUtilsApi14.getInteger(json, "no");
+        final int no = ViewUtil.getInteger(json, "no");
 
         if (isNoData.equals("Y")) {
 
@@ -293,26 +293,26 @@ public class AtvStarInfo  extends AtvBase implements GListView.IMakeView {
             txtDate.setVisibility(View.GONE);
             txtComment.setVisibility(View.GONE);
 
-            txtNoData.setText(ViewGroupUtilsApi14.getString(json, "cont"));
+            txtNoData.setText(ViewUtil.getString(json, "cont"));
             txtNoData.setVisibility(View.VISIBLE);
             adViewBody.setVisibility(View.GONE);
 
         } else {
 
-            final String user_no = ViewGroupUtilsApi14.getString(memberInfo, "member_no");
-            String nick = ViewGroupUtilsApi14.getString(memberInfo, "nick");
+            final String user_no = ViewUtil.getString(memberInfo, "member_no");
+            String nick = ViewUtil.getString(memberInfo, "nick");
 
 
 
             String lv = "";
             if( SPUtil.getInstance().getAdFullScreen(this).equals("Y") ) {
-                lv = " Lv." + ViewGroupUtilsApi14.getString(memberInfo, "lv");
+                lv = " Lv." + ViewUtil.getString(memberInfo, "lv");
             }
 
             txtUserName.setText(nick + lv);
 
-            final String tmp = ViewGroupUtilsApi14.getString(json, "reg_dttm");
-            String cont = ViewGroupUtilsApi14.getString(json, "cont").replaceAll("\n", "<br>");
+            final String tmp = ViewUtil.getString(json, "reg_dttm");
+            String cont = ViewUtil.getString(json, "cont").replaceAll("\n", "<br>");
 
             txtDate.setText(
                     FormatUtil.getReplyDateFormat(tmp));
@@ -361,14 +361,14 @@ public class AtvStarInfo  extends AtvBase implements GListView.IMakeView {
                                                 .board_cmt_del(
                                                         SPUtil.getInstance().getUserNoEnc(AtvStarInfo.this),
                                                         no);
-                                        final Dialog dialog = ViewGroupUtilsApi14.show(AtvStarInfo.this, null);
+                                        final Dialog dialog = ViewUtil.show(AtvStarInfo.this, null);
                                         call.enqueue(new CustomJsonHttpResponseHandler(AtvStarInfo.this, call.toString()) {
                                             @Override public void onFailure(Call<JsonObject> call, Throwable throwable) {
-                                                ViewGroupUtilsApi14.dismiss(dialog);
+                                                ViewUtil.dismiss(dialog);
                                             }
                                             @Override public void onResponse(int result, String msg, JSONObject json) {
                                                 try {
-                                                    ViewGroupUtilsApi14.dismiss(dialog);
+                                                    ViewUtil.dismiss(dialog);
                                                     if (result != 0) {
                                                         new Alert().showAlert(AtvStarInfo.this, msg);
                                                         return;
@@ -405,14 +405,14 @@ public class AtvStarInfo  extends AtvBase implements GListView.IMakeView {
                                 .accuse_ins_direct(
                                         SPUtil.getInstance().getUserNoEnc(AtvStarInfo.this),
                                         _star_member_no, "C", "99", str, _board_no, "", no);
-                        final Dialog dialog = ViewGroupUtilsApi14.show(AtvStarInfo.this, null);
+                        final Dialog dialog = ViewUtil.show(AtvStarInfo.this, null);
                         call.enqueue(new CustomJsonHttpResponseHandler(AtvStarInfo.this, call.toString()) {
                             @Override public void onFailure(Call<JsonObject> call, Throwable throwable) {
-                                ViewGroupUtilsApi14.dismiss(dialog);
+                                ViewUtil.dismiss(dialog);
                             }
 
                             @Override public void onResponse(int result, String msg, JSONObject json) {
-                                ViewGroupUtilsApi14.dismiss(dialog);
+                                ViewUtil.dismiss(dialog);
                                 if (result != 0) {
                                     new Alert().showAlert( AtvStarInfo.this, msg);
                                     return;
@@ -480,19 +480,19 @@ public class AtvStarInfo  extends AtvBase implements GListView.IMakeView {
                                             Call<JsonObject> call = APIClient.getClient()
                                                     .create(APIInterface.class)
                                                     .board_del(SPUtil.getInstance().getUserNoEnc(AtvStarInfo.this), _board_no);
-                                            final Dialog dialog = ViewGroupUtilsApi14.show(AtvStarInfo.this, null);
+                                            final Dialog dialog = ViewUtil.show(AtvStarInfo.this, null);
                                             call.enqueue(new CustomJsonHttpResponseHandler(AtvStarInfo.this, call.toString()) {
                                                 @Override public void onFailure(Call<JsonObject> call, Throwable throwable) {
-                                                    ViewGroupUtilsApi14.dismiss(dialog);
+                                                    ViewUtil.dismiss(dialog);
                                                 }
 
                                                 @Override public void onResponse(int result, String msg, JSONObject json) {
-                                                    ViewGroupUtilsApi14.dismiss(dialog);
+                                                    ViewUtil.dismiss(dialog);
                                                     if (result != 0) {
                                                         new Alert().showAlert(AtvStarInfo.this, msg);
                                                         return;
                                                     }
-                                                    ViewGroupUtilsApi14.puts(_json, "del_yn", "Y");
+                                                    ViewUtil.puts(_json, "del_yn", "Y");
                                                     finishInfo();
                                                 }
                                             });
@@ -525,19 +525,19 @@ public class AtvStarInfo  extends AtvBase implements GListView.IMakeView {
                                             Call<JsonObject> call = APIClient.getClient()
                                                     .create(APIInterface.class)
                                                     .memberBlock_block_by_board(SPUtil.getInstance().getUserNoEnc(AtvStarInfo.this), _board_no, "");
-                                            final Dialog dialog = ViewGroupUtilsApi14.show(AtvStarInfo.this, null);
+                                            final Dialog dialog = ViewUtil.show(AtvStarInfo.this, null);
                                             call.enqueue(new CustomJsonHttpResponseHandler(AtvStarInfo.this, call.toString()) {
                                                 @Override public void onFailure(Call<JsonObject> call, Throwable throwable) {
-                                                    ViewGroupUtilsApi14.dismiss(dialog);
+                                                    ViewUtil.dismiss(dialog);
                                                 }
 
                                                 @Override public void onResponse(int result, String msg, JSONObject json) {
-                                                    ViewGroupUtilsApi14.dismiss(dialog);
+                                                    ViewUtil.dismiss(dialog);
                                                     if (result != 0) {
                                                         new Alert().showAlert(AtvStarInfo.this, msg);
                                                         return;
                                                     }
-                                                    ViewGroupUtilsApi14.puts(_json, "del_yn", "Y");
+                                                    ViewUtil.puts(_json, "del_yn", "Y");
                                                     finishInfo();
                                                 }
                                             });
@@ -568,20 +568,20 @@ public class AtvStarInfo  extends AtvBase implements GListView.IMakeView {
                     return;
                 }
 
-                final String str = ViewGroupUtilsApi14.getStringUrl(_json, "img01");
+                final String str = ViewUtil.getStringUrl(_json, "img01");
                 new ImageDownload().execute( str );
 
                 Call<JsonObject> call = APIClient.getClient().create(APIInterface.class)
-                        .board_inc_download( SPUtil.getInstance().getUserNoEnc(AtvStarInfo.this), ViewGroupUtilsApi14.getInteger(_json, "no") );
+                        .board_inc_download( SPUtil.getInstance().getUserNoEnc(AtvStarInfo.this), ViewUtil.getInteger(_json, "no") );
                 call.enqueue(new CustomJsonHttpResponseHandler(AtvStarInfo.this, call.toString()) {
                     @Override public void onFailure(Call<JsonObject> call, Throwable throwable) {
                     }
 
                     @Override public void onResponse(int result, String msg, JSONObject json) {
-                        int download_cnt = ViewGroupUtilsApi14.getInteger( _json, "download_cnt", 0);
+                        int download_cnt = ViewUtil.getInteger( _json, "download_cnt", 0);
                         download_cnt++;
 
-                        ViewGroupUtilsApi14.puts(_json, "download_cnt", download_cnt);
+                        ViewUtil.puts(_json, "download_cnt", download_cnt);
                         setDataBinding();
                     }
                 });
@@ -597,17 +597,17 @@ public class AtvStarInfo  extends AtvBase implements GListView.IMakeView {
                 }
 
                 APIInterface apiService = APIClient.getClient().create(APIInterface.class);
-                int no = ViewGroupUtilsApi14.getInteger(_json, "no");
+                int no = ViewUtil.getInteger(_json, "no");
 
                 Call<JsonObject> call = apiService.board_cmt_ins( SPUtil.getInstance().getUserNoEnc(AtvStarInfo.this), no, str );
-                final Dialog dialog = ViewGroupUtilsApi14.show(AtvStarInfo.this, null, false);
+                final Dialog dialog = ViewUtil.show(AtvStarInfo.this, null, false);
                 call.enqueue(new CustomJsonHttpResponseHandler(AtvStarInfo.this, call.toString()) {
                     @Override public void onFailure(Call<JsonObject> call, Throwable throwable) {
-                        ViewGroupUtilsApi14.dismiss(dialog);
+                        ViewUtil.dismiss(dialog);
                     }
 
                     @Override public void onResponse(int result, String msg, JSONObject json) {
-                        ViewGroupUtilsApi14.dismiss(dialog);
+                        ViewUtil.dismiss(dialog);
 
                         if( !FormatUtil.isNullorEmpty(msg) ) {
                             Alert.toast(AtvStarInfo.this, msg, 2);
@@ -638,14 +638,14 @@ public class AtvStarInfo  extends AtvBase implements GListView.IMakeView {
                                 .accuse_ins_direct(
                                         SPUtil.getInstance().getUserNoEnc(AtvStarInfo.this),
                                         _star_member_no, "B", "99", str, _board_no, "", -1);
-                        final Dialog dialog = ViewGroupUtilsApi14.show(AtvStarInfo.this, null);
+                        final Dialog dialog = ViewUtil.show(AtvStarInfo.this, null);
                         call.enqueue(new CustomJsonHttpResponseHandler(AtvStarInfo.this, call.toString()) {
                             @Override public void onFailure(Call<JsonObject> call, Throwable throwable) {
-                                ViewGroupUtilsApi14.dismiss(dialog);
+                                ViewUtil.dismiss(dialog);
                             }
 
                             @Override public void onResponse(int result, String msg, JSONObject json) {
-                                ViewGroupUtilsApi14.dismiss(dialog);
+                                ViewUtil.dismiss(dialog);
                                 if (result != 0) {
                                     new Alert().showAlert( AtvStarInfo.this, msg);
                                     return;
@@ -681,14 +681,14 @@ public class AtvStarInfo  extends AtvBase implements GListView.IMakeView {
                                 .accuse_ins_direct(
                                         SPUtil.getInstance().getUserNoEnc(AtvStarInfo.this),
                                         _star_member_no, "B", "99", str, _board_no, "", -1);
-                        final Dialog dialog = ViewGroupUtilsApi14.show(AtvStarInfo.this, null);
+                        final Dialog dialog = ViewUtil.show(AtvStarInfo.this, null);
                         call.enqueue(new CustomJsonHttpResponseHandler(AtvStarInfo.this, call.toString()) {
                             @Override public void onFailure(Call<JsonObject> call, Throwable throwable) {
-                                ViewGroupUtilsApi14.dismiss(dialog);
+                                ViewUtil.dismiss(dialog);
                             }
 
                             @Override public void onResponse(int result, String msg, JSONObject json) {
-                                ViewGroupUtilsApi14.dismiss(dialog);
+                                ViewUtil.dismiss(dialog);
                                 if (result != 0) {
                                     new Alert().showAlert( AtvStarInfo.this, msg);
                                     return;
@@ -724,7 +724,7 @@ public class AtvStarInfo  extends AtvBase implements GListView.IMakeView {
         _boardViewUtil.setViewEvent(this, _json, _header, _list.getAdapter(), true, "");
         _header = _header;
 
-        _category = ViewGroupUtilsApi14.getInteger(_json, "category", 1);
+        _category = ViewUtil.getInteger(_json, "category", 1);
         if( _category == 1 ) {
             _txtTopTitle.setText("응원글");
 

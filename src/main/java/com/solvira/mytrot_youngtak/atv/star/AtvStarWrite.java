@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.AtvBase;
@@ -110,8 +110,8 @@ public class AtvStarWrite extends AtvBase implements SelectPhotoManager.PhotoSel
                     public void onClick(View vw, int type, JSONObject oj) {
                         // A null result leaves the current singer selection unchanged.
                         if (oj != null) {
-                            _artist_no = ViewGroupUtilsApi14.getInteger(oj, "no");
-                            String name = ViewGroupUtilsApi14.getString(oj, "name");
+                            _artist_no = ViewUtil.getInteger(oj, "no");
+                            String name = ViewUtil.getString(oj, "name");
                             _txtArtist.setText(name);
                         }
                     }
@@ -248,7 +248,7 @@ public class AtvStarWrite extends AtvBase implements SelectPhotoManager.PhotoSel
                 SPUtil.getInstance().writeBoolean(AtvStarWrite.this, "spu.pn.sys", "SPU_K_IS_AGREE_WRITE_BOARD", true);
 
                 JSONObject user = SPUtil.getInstance().readJSONObject(AtvStarWrite.this, "spu.pn.user", "SPU_K_USER_INFO");
-                String nickname = ViewGroupUtilsApi14.getString(user, "nick");
+                String nickname = ViewUtil.getString(user, "nick");
                 String content = _edtContent.getText().toString();
 
                 // 게시판 아이디가 존재하면 해당 아이디 아니면 빈값(빈값일 경우 등록 API)
@@ -287,18 +287,18 @@ public class AtvStarWrite extends AtvBase implements SelectPhotoManager.PhotoSel
 
                 // The progress dialog is dismissed in both onFailure and onResponse, so every path
                 // closes it.
-                final Dialog dialog = ViewGroupUtilsApi14.show(AtvStarWrite.this, null, false);
+                final Dialog dialog = ViewUtil.show(AtvStarWrite.this, null, false);
                 call.enqueue(new CustomJsonHttpResponseHandler(AtvStarWrite.this, call.toString()) {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-                        ViewGroupUtilsApi14.dismiss(dialog);
+                        ViewUtil.dismiss(dialog);
                         Alert alt = new Alert();
                         alt.showAlert(AtvStarWrite.this, "등록하지 못했습니다. 네트워크 상태를 확인한 후 다시 시도해 주세요.");
                     }
 
                     @Override
                     public void onResponse(int statusCode, String message, JSONObject oj) {
-                        ViewGroupUtilsApi14.dismiss(dialog);
+                        ViewUtil.dismiss(dialog);
 
                         // A status of 0 means success. Any other status shows the server message
                         // and keeps the screen open so the user can retry.
@@ -344,8 +344,8 @@ public class AtvStarWrite extends AtvBase implements SelectPhotoManager.PhotoSel
 
         // 저장된 사용자 정보의 가수를 기본 선택
         JSONObject user = SPUtil.getInstance().readJSONObject(this, "spu.pn.user", "SPU_K_USER_INFO");
-        int artistNo = ViewGroupUtilsApi14.getInteger(user, "artist_no");
-        String artist_name = ViewGroupUtilsApi14.getString(user, "artist_name");
+        int artistNo = ViewUtil.getInteger(user, "artist_no");
+        String artist_name = ViewUtil.getString(user, "artist_name");
         // The saved singer is preselected only when both the number is 1 or more and the name is
         // non-empty. Otherwise _artist_no stays -1.
         if (artistNo < 1 || FormatUtil.isNullorEmpty(artist_name)){

@@ -10,7 +10,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.AtvBase;
@@ -74,9 +74,9 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView {
 		// Fall back to the artist saved in the user info when the intent lacks it
 		if(_artist_no < 1 || FormatUtil.isNullorEmpty(_artist_name) || FormatUtil.isNullorEmpty(_artist_board_id)) {
 			JSONObject jsonObject = SPUtil.getInstance().readJSONObject(this, "spu.pn.user", "SPU_K_USER_INFO");
-			int rtn_artist_no = ViewGroupUtilsApi14.getInteger(jsonObject, "artist_no");
-			String rtn_artist_name = ViewGroupUtilsApi14.getString(jsonObject, "artist_name");
-			String rtn_artist_board_id = ViewGroupUtilsApi14.getString(jsonObject, "artist_board_id");
+			int rtn_artist_no = ViewUtil.getInteger(jsonObject, "artist_no");
+			String rtn_artist_name = ViewUtil.getString(jsonObject, "artist_name");
+			String rtn_artist_board_id = ViewUtil.getString(jsonObject, "artist_board_id");
 			
 			if (rtn_artist_no > 0) {
 				_artist_no = rtn_artist_no;
@@ -263,12 +263,12 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView {
 		Call<JsonObject> call = APIClient.getClient().create(APIInterface.class)
 				.boardStar_listing(SPUtil.getInstance().getUserNoEnc(this), _artist_board_id, _category, listCount, _last_no);
 		
-		final Dialog dialog = ViewGroupUtilsApi14.show(this, null);
+		final Dialog dialog = ViewUtil.show(this, null);
 		call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString()) {			
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable t) {
 				_is_call_api_ing = false;
-				ViewGroupUtilsApi14.dismiss(dialog);
+				ViewUtil.dismiss(dialog);
 			}
 			
 			@Override
@@ -276,14 +276,14 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView {
 				try {
 					_is_call_api_ing = false;
 					
-					ViewGroupUtilsApi14.dismiss(dialog);
-					JSONObject finalJSONObject = ViewGroupUtilsApi14.getJSONObject(rtn_Json, "data");
+					ViewUtil.dismiss(dialog);
+					JSONObject finalJSONObject = ViewUtil.getJSONObject(rtn_Json, "data");
 
-					_jsonVodList = ViewGroupUtilsApi14.getJSONArray(finalJSONObject, "list_data");
+					_jsonVodList = ViewUtil.getJSONArray(finalJSONObject, "list_data");
 					// last_no from the server is the cursor for the next page. "-1" asks for the
 					// first page, which is why onActivityResult resets it to "-1" before
 					// reloading.
-					_last_no = ViewGroupUtilsApi14.getString(finalJSONObject, "last_no");
+					_last_no = ViewUtil.getString(finalJSONObject, "last_no");
 					
 
 					if( is_clear ) {
@@ -321,7 +321,7 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView {
 	@Override
 	public View makeView(final GListView.GListAdapter adapter, final int position, View convertView, ViewGroup parent) {
 		final JSONObject json = adapter.getItem(position);
-		final int bbs_no = ViewGroupUtilsApi14.getInteger(json, "no");
+		final int bbs_no = ViewUtil.getInteger(json, "no");
 
 		final CircleImageView imgProfile = (CircleImageView) convertView.findViewById(R.id.imgProfile);
 		final ImageView img01 = (SquareImageView) convertView.findViewById(R.id.img01);
@@ -337,21 +337,21 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView {
 		View view1 = convertView.findViewById(R.id.baseLeft);
 		View view2 = convertView.findViewById(R.id.baseRight);
 
-		String img_url = ViewGroupUtilsApi14.getStringUrl(json, "img01");
-		String artist_nick = ViewGroupUtilsApi14.getString(json, "artist_name");
+		String img_url = ViewUtil.getStringUrl(json, "img01");
+		String artist_nick = ViewUtil.getString(json, "artist_name");
 		// A missing my_like_cnt counts as 0, i.e. not liked.
-		int my_like_cnt = ViewGroupUtilsApi14.getInteger(json, "my_like_cnt", 0);
-		int board_no = ViewGroupUtilsApi14.getInteger(json, "board_no");
+		int my_like_cnt = ViewUtil.getInteger(json, "my_like_cnt", 0);
+		int board_no = ViewUtil.getInteger(json, "board_no");
 		
 		// Rows always use the right-hand layout; the left one stays hidden.
 		view1.setVisibility(View.GONE);
 		view2.setVisibility(View.VISIBLE);
 
-		String cont = ViewGroupUtilsApi14.getString(json, "cont");
+		String cont = ViewUtil.getString(json, "cont");
 		cont = FormatUtil.replaceTag(cont);
-		String reg_dttm = ViewGroupUtilsApi14.getString(json, "reg_dttm");
+		String reg_dttm = ViewUtil.getString(json, "reg_dttm");
 		
-		String title = ViewGroupUtilsApi14.getString(json, "nick") + " Lv." + ViewGroupUtilsApi14.getString(json, "lv");
+		String title = ViewUtil.getString(json, "nick") + " Lv." + ViewUtil.getString(json, "lv");
 		txtNickname.setText( title );
 		txtMessage.setText( Html.fromHtml( cont ) );
 		 
@@ -361,18 +361,18 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView {
 		// A liked post shows a filled heart and a bold count.
 		if (my_like_cnt > 0) {
 			msg = "좋아요 <b>";
-			msg += FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(json, "like_cnt"));
+			msg += FormatUtil.toPriceFormat(ViewUtil.getString(json, "like_cnt"));
 			msg += "<b>";
 			txtLike.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bt_heart_on, 0, 0, 0);
 		} else {
 			msg = "좋아요 ";
-			msg += FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(json, "like_cnt"));
+			msg += FormatUtil.toPriceFormat(ViewUtil.getString(json, "like_cnt"));
 			txtLike.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bt_heart_off, 0, 0, 0);
 		}
 
 		txtLike.setText(Html.fromHtml(msg));
-		txtHate.setText("싫어요 " + FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(json, "hate_cnt")));
-		txtComment.setText("댓글 " + FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(json, "comment_cnt")));
+		txtHate.setText("싫어요 " + FormatUtil.toPriceFormat(ViewUtil.getString(json, "hate_cnt")));
+		txtComment.setText("댓글 " + FormatUtil.toPriceFormat(ViewUtil.getString(json, "comment_cnt")));
 
 		if (FormatUtil.isNullorEmpty(img_url) == false) {
 			RequestCreator requestCreator = Picasso.with(this).load(img_url);
@@ -419,8 +419,8 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView {
 					
 					// Toggle the like locally without waiting for the server
 					JSONObject json = _list.getItem(position);
-					int like_cnt = ViewGroupUtilsApi14.getInteger(json, "like_cnt");
-					int my_like_cnt = ViewGroupUtilsApi14.getInteger(json, "my_like_cnt", 0);
+					int like_cnt = ViewUtil.getInteger(json, "like_cnt");
+					int my_like_cnt = ViewUtil.getInteger(json, "my_like_cnt", 0);
 					if( my_like_cnt < 1 ) {
 						like_cnt++;
 						my_like_cnt = 1;
@@ -429,8 +429,8 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView {
 						my_like_cnt = 0;
 					}
 					
-					ViewGroupUtilsApi14.puts(json, "like_cnt", like_cnt);
-					ViewGroupUtilsApi14.puts(json, "my_like_cnt", my_like_cnt);					
+					ViewUtil.puts(json, "like_cnt", like_cnt);
+					ViewUtil.puts(json, "my_like_cnt", my_like_cnt);					
 					_list.getAdapter().notifyDataSetChanged();					
 				} catch( Exception e ) {}
 			}
@@ -456,8 +456,8 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView {
 
 	private void toggleLikeLocal(JSONObject json) {
 		try {
-			int like_cnt = ViewGroupUtilsApi14.getInteger(json, "like_cnt");
-			int my_like_cnt = ViewGroupUtilsApi14.getInteger(json, "my_like_cnt", 0);
+			int like_cnt = ViewUtil.getInteger(json, "like_cnt");
+			int my_like_cnt = ViewUtil.getInteger(json, "my_like_cnt", 0);
 			if( my_like_cnt < 1 ) {
 				like_cnt++;
 				my_like_cnt = 1;
@@ -465,8 +465,8 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView {
 				like_cnt--;
 				my_like_cnt = 0;
 			}
-			ViewGroupUtilsApi14.puts(json, "like_cnt", like_cnt);
-			ViewGroupUtilsApi14.puts(json, "my_like_cnt", my_like_cnt);
+			ViewUtil.puts(json, "like_cnt", like_cnt);
+			ViewUtil.puts(json, "my_like_cnt", my_like_cnt);
 			_list.getAdapter().notifyDataSetChanged();
 		} catch( Exception e ) {}
 	}
@@ -493,26 +493,26 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView {
 					// data is read only on RESULT_OK; the detail screen must put
 					// EXTRAS_JSON_STRING in its result.
 					String json_str = data.getStringExtra( "EXTRAS_JSON_STRING" );
-					JSONObject json = ViewGroupUtilsApi14.createObject( json_str );
+					JSONObject json = ViewUtil.createObject( json_str );
 					JSONObject board_json = (JSONObject) _list.getAdapter().getItem(_position);
 					
-					int is_ilike = ViewGroupUtilsApi14.getInteger( json , "is_ilike" );
-					int like_cnt = ViewGroupUtilsApi14.getInteger( json , "like_cnt" );
-					int comment_cnt = ViewGroupUtilsApi14.getInteger( json , "comment_cnt" );
+					int is_ilike = ViewUtil.getInteger( json , "is_ilike" );
+					int like_cnt = ViewUtil.getInteger( json , "like_cnt" );
+					int comment_cnt = ViewUtil.getInteger( json , "comment_cnt" );
 					
-					String del_yn = ViewGroupUtilsApi14.getString(json, "del_yn");
+					String del_yn = ViewUtil.getString(json, "del_yn");
 
 					// The detail screen returns the post's current state. A deleted post is
 					// dropped from the list; otherwise its counts are copied onto the cached row.
 					if( "Y".equals( del_yn ) ) {
 						_list.getAdapter().remove(board_json);	
 					} else {
-						ViewGroupUtilsApi14.puts(board_json , "is_ilike" , is_ilike);
+						ViewUtil.puts(board_json , "is_ilike" , is_ilike);
 						// my_like_cnt gets the same value as is_ilike because makeView reads
 						// my_like_cnt to pick the heart icon and the bold label.
-						ViewGroupUtilsApi14.puts(board_json , "my_like_cnt" , is_ilike);
-						ViewGroupUtilsApi14.puts(board_json , "like_cnt" , like_cnt);
-						ViewGroupUtilsApi14.puts(board_json , "comment_cnt" , comment_cnt);
+						ViewUtil.puts(board_json , "my_like_cnt" , is_ilike);
+						ViewUtil.puts(board_json , "like_cnt" , like_cnt);
+						ViewUtil.puts(board_json , "comment_cnt" , comment_cnt);
 					}
 					
 					_list.getAdapter().notifyDataSetChanged();

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.AtvBase;
@@ -72,7 +72,7 @@ public class AtvStarRoomComment extends AtvBase implements GListView.IMakeView {
 
     @Override
     public boolean getBundle() {
-        _jsonArrayComment = ViewGroupUtilsApi14.createArray(getIntent().getStringExtra("EXTRAS_JSON_STRING"));
+        _jsonArrayComment = ViewUtil.createArray(getIntent().getStringExtra("EXTRAS_JSON_STRING"));
         _artist_board_id = getIntent().getStringExtra("EXTRAS_ARTIST_BOARD_ID");
         String board_no = getIntent().getStringExtra("EXTRAS_BOARD_NO");
         String comment_no = getIntent().getStringExtra("EXTRAS_COMMENT_NO");
@@ -143,23 +143,23 @@ public class AtvStarRoomComment extends AtvBase implements GListView.IMakeView {
                                                             ,_board_no
                                                             , _artist_board_id);
 
-                                            Dialog dialog = ViewGroupUtilsApi14.show(AtvStarRoomComment.this, null);
+                                            Dialog dialog = ViewUtil.show(AtvStarRoomComment.this, null);
                                             call.enqueue(new CustomJsonHttpResponseHandler(AtvStarRoomComment.this, call.toString()) {
                                                 @Override
                                                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                                                    ViewGroupUtilsApi14.dismiss(dialog);
+                                                    ViewUtil.dismiss(dialog);
                                                 }
 
                                                 @Override
                                                 public void onResponse(int resultCode, String msg, JSONObject json) {
-                                                    ViewGroupUtilsApi14.dismiss(dialog);
+                                                    ViewUtil.dismiss(dialog);
                                                     if(resultCode != 0){
                                                         Alert alert = new Alert();
                                                         alert.showAlert(AtvStarRoomComment.this, msg);
                                                         return;
                                                     }
 
-                                                    ViewGroupUtilsApi14.puts(_json, "del_yn", "Y");
+                                                    ViewUtil.puts(_json, "del_yn", "Y");
                                                     AtvStarRoomComment.this.setResult(RESULT_OK);
                                                     AtvStarRoomComment.this.finish();
                                                 }
@@ -196,22 +196,22 @@ public class AtvStarRoomComment extends AtvBase implements GListView.IMakeView {
                                                             ,_board_no
                                                             , _artist_board_id);
 
-                                            Dialog dialog = ViewGroupUtilsApi14.show(AtvStarRoomComment.this, null);
+                                            Dialog dialog = ViewUtil.show(AtvStarRoomComment.this, null);
                                             call.enqueue(new CustomJsonHttpResponseHandler(AtvStarRoomComment.this, call.toString()) {
                                                 @Override
                                                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                                                    ViewGroupUtilsApi14.dismiss(dialog);
+                                                    ViewUtil.dismiss(dialog);
                                                 }
 
                                                 @Override
                                                 public void onResponse(int resultCode, String msg, JSONObject json) {
-                                                    ViewGroupUtilsApi14.dismiss(dialog);
+                                                    ViewUtil.dismiss(dialog);
                                                     if(resultCode != 0){
                                                         Alert alert = new Alert();
                                                         alert.showAlert(AtvStarRoomComment.this, msg);
                                                         return;
                                                     }
-                                                    ViewGroupUtilsApi14.puts(_json, "del_yn", "Y");
+                                                    ViewUtil.puts(_json, "del_yn", "Y");
                                                     finishInfo();
                                                 }
                                             });
@@ -247,17 +247,17 @@ public class AtvStarRoomComment extends AtvBase implements GListView.IMakeView {
                                 ,_artist_board_id
                                 ,-1
                         );
-                        Dialog dialog = ViewGroupUtilsApi14.show(AtvStarRoomComment.this, null);
+                        Dialog dialog = ViewUtil.show(AtvStarRoomComment.this, null);
                         call.enqueue(new CustomJsonHttpResponseHandler(AtvStarRoomComment.this, call.toString()) {
                             @Override
                             public void onFailure(Call<JsonObject> call, Throwable t) {
-                                ViewGroupUtilsApi14.dismiss(dialog);
+                                ViewUtil.dismiss(dialog);
                             }
 
 
                             @Override
                             public void onResponse(int resultCode, String msg, JSONObject json) {
-                                ViewGroupUtilsApi14.dismiss(dialog);
+                                ViewUtil.dismiss(dialog);
                                 if(resultCode != 0){
                                     Alert alert = new Alert();
                                     alert.showAlert(AtvStarRoomComment.this, msg);
@@ -300,16 +300,16 @@ public class AtvStarRoomComment extends AtvBase implements GListView.IMakeView {
                                 , _artist_board_id
                                 , txt);
 
-                Dialog dialog = ViewGroupUtilsApi14.show(AtvStarRoomComment.this, null, false);
+                Dialog dialog = ViewUtil.show(AtvStarRoomComment.this, null, false);
                 call.enqueue(new CustomJsonHttpResponseHandler(AtvStarRoomComment.this, call.toString()) {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-                        ViewGroupUtilsApi14.dismiss(dialog);
+                        ViewUtil.dismiss(dialog);
                     }
 
                     @Override
                     public void onResponse(int resultCode, String msg, JSONObject json) {
-                        ViewGroupUtilsApi14.dismiss(dialog);
+                        ViewUtil.dismiss(dialog);
                         if(resultCode != 0){
                             Alert alert = new Alert();
                             alert.showAlert(AtvStarRoomComment.this, msg);
@@ -329,10 +329,10 @@ public class AtvStarRoomComment extends AtvBase implements GListView.IMakeView {
     @Override
     public View makeView(GListView.GListAdapter adapter, final int position, View convertView, ViewGroup parent) {
         JSONObject json = adapter.getItem(position);
-        JSONObject member_info = ViewGroupUtilsApi14.getJSONObject(json, "member_info");
+        JSONObject member_info = ViewUtil.getJSONObject(json, "member_info");
 
         final View row = convertView;
-        String is_no_data = ViewGroupUtilsApi14.getString(json,"IS_NO_DATA");
+        String is_no_data = ViewUtil.getString(json,"IS_NO_DATA");
         TextView txtUserName = (TextView) row.findViewById(R.id.txtUserName);   /** 사용자명 */
         TextView txtComment = (TextView) row.findViewById(R.id.txtComment);     /** 댓글 내용 */
         TextView txtDate = (TextView) row.findViewById(R.id.txtDate);           /** 작성 일자 */
@@ -347,22 +347,22 @@ public class AtvStarRoomComment extends AtvBase implements GListView.IMakeView {
         btnOption.setVisibility(View.GONE);
         btnReportComment.setVisibility(View.GONE);
 
-        final int comment_no = ViewGroupUtilsApi14.getInteger(json, "no");
-        int p_cmt_no = ViewGroupUtilsApi14.getInteger(json, "g0");  /** 부모 댓글 번호 */
+        final int comment_no = ViewUtil.getInteger(json, "no");
+        int p_cmt_no = ViewUtil.getInteger(json, "g0");  /** 부모 댓글 번호 */
 
         if(is_no_data.equals("Y")){
             txtUserName.setVisibility(View.GONE);
             txtDate.setVisibility(View.GONE);
             txtComment.setVisibility(View.GONE);
-            txtNoData.setText(ViewGroupUtilsApi14.getString(json, "cont"));
+            txtNoData.setText(ViewUtil.getString(json, "cont"));
             txtNoData.setVisibility(View.VISIBLE);
             adViewBody.setVisibility(View.GONE);
             img_cmt_cmt.setVisibility(View.GONE);
         }else{
-            String member_no = ViewGroupUtilsApi14.getString(member_info, "member_no");
+            String member_no = ViewUtil.getString(member_info, "member_no");
             // 사용자 닉네임 (Lv. OO)
-            txtUserName.setText(ViewGroupUtilsApi14.getString(member_info, "nick") + " Lv." + ViewGroupUtilsApi14.getString(member_info, "lv"));
-            txtDate.setText(FormatUtil.getReplyDateFormat(ViewGroupUtilsApi14.getString(json, "reg_dttm")));
+            txtUserName.setText(ViewUtil.getString(member_info, "nick") + " Lv." + ViewUtil.getString(member_info, "lv"));
+            txtDate.setText(FormatUtil.getReplyDateFormat(ViewUtil.getString(json, "reg_dttm")));
 
             txtUserName.setVisibility(View.VISIBLE);
             txtDate.setVisibility(View.VISIBLE);
@@ -371,7 +371,7 @@ public class AtvStarRoomComment extends AtvBase implements GListView.IMakeView {
 
             txtComment.setLinksClickable(true);
             txtComment.setMovementMethod(LinkMovementMethod.getInstance());
-            txtComment.setText(Html.fromHtml(ViewGroupUtilsApi14.getString(json, "cont")));
+            txtComment.setText(Html.fromHtml(ViewUtil.getString(json, "cont")));
             img_cmt_cmt.setVisibility(comment_no == p_cmt_no ? View.GONE : View.VISIBLE);
             adViewBody.setVisibility(View.GONE);
             if(member_no.equals(_enter_member_no)){
@@ -405,17 +405,17 @@ public class AtvStarRoomComment extends AtvBase implements GListView.IMakeView {
                                         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).
                                                 boardStar_cmt_del(SPUtil.getInstance().getUserNoEnc(AtvStarRoomComment.this), comment_no, _artist_board_id);
 
-                                        Dialog dialog = ViewGroupUtilsApi14.show(AtvStarRoomComment.this, null);
+                                        Dialog dialog = ViewUtil.show(AtvStarRoomComment.this, null);
                                         call.enqueue(new CustomJsonHttpResponseHandler(AtvStarRoomComment.this, call.toString()) {
                                             @Override
                                             public void onFailure(Call<JsonObject> call, Throwable t) {
-                                                ViewGroupUtilsApi14.dismiss(dialog);
+                                                ViewUtil.dismiss(dialog);
                                             }
 
                                             @Override
                                             public void onResponse(int resultCode, String msg, JSONObject json) {
                                                 try{
-                                                    ViewGroupUtilsApi14.dismiss(dialog);
+                                                    ViewUtil.dismiss(dialog);
                                                     if(resultCode != 0){
                                                         Alert alert = new Alert();
                                                         alert.showAlert(AtvStarRoomComment.this, msg);
@@ -459,16 +459,16 @@ public class AtvStarRoomComment extends AtvBase implements GListView.IMakeView {
                                 ,comment_no
                         );
 
-                        Dialog dialog = ViewGroupUtilsApi14.show(AtvStarRoomComment.this, null);
+                        Dialog dialog = ViewUtil.show(AtvStarRoomComment.this, null);
                         call.enqueue(new CustomJsonHttpResponseHandler(AtvStarRoomComment.this, call.toString()) {
                             @Override
                             public void onFailure(Call<JsonObject> call, Throwable t) {
-                                ViewGroupUtilsApi14.dismiss(dialog);
+                                ViewUtil.dismiss(dialog);
                             }
 
                             @Override
                             public void onResponse(int resultCode, String msg, JSONObject json) {
-                                ViewGroupUtilsApi14.dismiss(dialog);
+                                ViewUtil.dismiss(dialog);
                                 if(resultCode != 0){
                                     Alert alert = new Alert();
                                     alert.showAlert(AtvStarRoomComment.this, msg);

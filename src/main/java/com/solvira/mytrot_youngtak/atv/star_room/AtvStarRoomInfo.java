@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.AtvBase;
@@ -149,22 +149,22 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
                                     public void onClose(DialogInterface di, int which) {
                                         if (which == 1){
                                             Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).boardStar_del(SPUtil.getInstance().getUserNoEnc(AtvStarRoomInfo.this), _board_no, _artist_board_id);
-                                            Dialog dialog = ViewGroupUtilsApi14.show(AtvStarRoomInfo.this, null);
+                                            Dialog dialog = ViewUtil.show(AtvStarRoomInfo.this, null);
                                             call.enqueue(new CustomJsonHttpResponseHandler(AtvStarRoomInfo.this, call.toString()){
                                                 @Override
                                                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                                                    ViewGroupUtilsApi14.dismiss(dialog);
+                                                    ViewUtil.dismiss(dialog);
                                                 }
 
                                                 @Override
                                                 public void onResponse(int errorCode, String errorMessage, JSONObject jsonObject) {
-                                                    ViewGroupUtilsApi14.dismiss(dialog);
+                                                    ViewUtil.dismiss(dialog);
                                                     if (errorCode != 0) {
                                                         Alert alert = new Alert();
                                                         alert.showAlert(AtvStarRoomInfo.this, errorMessage);
                                                         return;
                                                     }
-                                                    ViewGroupUtilsApi14.puts(_json, "del_yn", "Y");
+                                                    ViewUtil.puts(_json, "del_yn", "Y");
                                                     finishInfo();
                                                 }
                                             });
@@ -194,23 +194,23 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
                                     public void onClose(DialogInterface di, int which) {
                                         if (which == 1){
                                             Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).memberBlock_block_by_board(SPUtil.getInstance().getUserNoEnc(AtvStarRoomInfo.this), _board_no, _artist_board_id);
-                                            Dialog dialog = ViewGroupUtilsApi14.show(AtvStarRoomInfo.this, null);
+                                            Dialog dialog = ViewUtil.show(AtvStarRoomInfo.this, null);
                                             call.enqueue(new CustomJsonHttpResponseHandler(AtvStarRoomInfo.this, call.toString() ){
                                                 @Override
                                                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                                                    ViewGroupUtilsApi14.dismiss(dialog);
+                                                    ViewUtil.dismiss(dialog);
                                                 }
 
                                                 @Override
                                                 public void onResponse(int errorCode, String errorMessage, JSONObject jsonObject) {
-                                                    ViewGroupUtilsApi14.dismiss(dialog);
+                                                    ViewUtil.dismiss(dialog);
                                                     if (errorCode != 0) {
                                                         Alert alert = new Alert();
                                                         alert.showAlert(AtvStarRoomInfo.this, errorMessage);
                                                         return;
                                                     }
 
-                                                    ViewGroupUtilsApi14.puts(_json, "del_yn", "Y");
+                                                    ViewUtil.puts(_json, "del_yn", "Y");
                                                     finishInfo();
                                                 }
                                             });
@@ -245,16 +245,16 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
                                 _artist_board_id,
                                 -1);
 
-                        Dialog dialog = ViewGroupUtilsApi14.show(AtvStarRoomInfo.this, null);
+                        Dialog dialog = ViewUtil.show(AtvStarRoomInfo.this, null);
                         call.enqueue(new CustomJsonHttpResponseHandler(AtvStarRoomInfo.this, call.toString() ){
                             @Override
                             public void onFailure(Call<JsonObject> call, Throwable t) {
-                                ViewGroupUtilsApi14.dismiss(dialog);
+                                ViewUtil.dismiss(dialog);
                             }
 
                             @Override
                             public void onResponse(int errorCode, String errorMessage, JSONObject jsonObject) {
-                                ViewGroupUtilsApi14.dismiss(dialog);
+                                ViewUtil.dismiss(dialog);
 
                                 if (errorCode != 0){
                                     Alert alert = new Alert();
@@ -300,16 +300,16 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
                                 _artist_board_id,
                                 -1);
 
-                        Dialog dialog = ViewGroupUtilsApi14.show(AtvStarRoomInfo.this, null);
+                        Dialog dialog = ViewUtil.show(AtvStarRoomInfo.this, null);
                         call.enqueue(new CustomJsonHttpResponseHandler(AtvStarRoomInfo.this, call.toString() ){
                             @Override
                             public void onFailure(Call<JsonObject> call, Throwable t) {
-                                ViewGroupUtilsApi14.dismiss(dialog);
+                                ViewUtil.dismiss(dialog);
                             }
 
                             @Override
                             public void onResponse(int errorCode, String errorMessage, JSONObject jsonObject) {
-                                ViewGroupUtilsApi14.dismiss(dialog);
+                                ViewUtil.dismiss(dialog);
 
                                 if (errorCode != 0) {
                                     Alert alert = new Alert();
@@ -352,7 +352,7 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
                     return;
                 }
 
-                String down_url = ViewGroupUtilsApi14.getStringUrl(_json, "img01");
+                String down_url = ViewUtil.getStringUrl(_json, "img01");
 
                 AtvStarRoomInfo.ImageDownload downloadImage = new AtvStarRoomInfo.ImageDownload();
                 downloadImage.execute(down_url);
@@ -360,7 +360,7 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
                 /**
                  * 다운로드 횟수 증가 요청.
                  */
-                Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).boardStar_inc_download(SPUtil.getInstance().getUserNoEnc(AtvStarRoomInfo.this), ViewGroupUtilsApi14.getInteger(_json, "no"), _artist_board_id);
+                Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).boardStar_inc_download(SPUtil.getInstance().getUserNoEnc(AtvStarRoomInfo.this), ViewUtil.getInteger(_json, "no"), _artist_board_id);
                 call.enqueue(new CustomJsonHttpResponseHandler(AtvStarRoomInfo.this, call.toString() ){
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -370,10 +370,10 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
                     @Override
                     public void onResponse(int errorCode, String errorMessage, JSONObject jsonObject) {
 
-                        int count = ViewGroupUtilsApi14.getInteger(_json, "download_cnt", 0);
+                        int count = ViewUtil.getInteger(_json, "download_cnt", 0);
                         count++;
 
-                        ViewGroupUtilsApi14.puts(_json, "download_cnt", count);
+                        ViewUtil.puts(_json, "download_cnt", count);
 
                         setDataBinding();
                     }
@@ -394,21 +394,21 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
 
                 Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).boardStar_cmt_ins(
                         SPUtil.getInstance().getUserNoEnc(AtvStarRoomInfo.this),
-                        ViewGroupUtilsApi14.getInteger(_json, "no"),
+                        ViewUtil.getInteger(_json, "no"),
                         -1,
                         _artist_board_id,
                         s_cont
                 );
-                Dialog dialog = ViewGroupUtilsApi14.show(AtvStarRoomInfo.this, null, false);
+                Dialog dialog = ViewUtil.show(AtvStarRoomInfo.this, null, false);
                 call.enqueue(new CustomJsonHttpResponseHandler(AtvStarRoomInfo.this, call.toString() ){
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-                        ViewGroupUtilsApi14.dismiss(dialog);
+                        ViewUtil.dismiss(dialog);
                     }
 
                     @Override
                     public void onResponse(int errorCode, String errorMessage, JSONObject jsonObject) {
-                        ViewGroupUtilsApi14.dismiss(dialog);
+                        ViewUtil.dismiss(dialog);
 
                         if (!FormatUtil.isNullorEmpty(errorMessage))
                             Alert.toast(AtvStarRoomInfo.this, errorMessage, 2);
@@ -478,10 +478,10 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
 
     @Override
     public boolean getBundle() {
-        _json = ViewGroupUtilsApi14.createObject(getIntent().getStringExtra("EXTRAS_JSON_STRING"));
-        _board_no              = ViewGroupUtilsApi14.getInteger(_json, "no");
-        _star_member_no      = ViewGroupUtilsApi14.getString(_json, "member_no");
-        _category                = ViewGroupUtilsApi14.getInteger(_json, "category", -1);
+        _json = ViewUtil.createObject(getIntent().getStringExtra("EXTRAS_JSON_STRING"));
+        _board_no              = ViewUtil.getInteger(_json, "no");
+        _star_member_no      = ViewUtil.getString(_json, "member_no");
+        _category                = ViewUtil.getInteger(_json, "category", -1);
 
         _artist_board_id      = getIntent().getStringExtra("EXTRAS_ARTIST_BOARD_ID");
 
@@ -518,13 +518,13 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
     public final void setDataBinding() {
         _boardViewUtil.setViewEvent(this, _json, _header, _list.getAdapter(), true, _artist_board_id);
 
-        _category = ViewGroupUtilsApi14.getInteger(_json, "category", 1);
+        _category = ViewUtil.getInteger(_json, "category", 1);
         if (_category == 1)
             _txtTopTitle.setText("별방 오픈 이야기");
         if (_category == 99)
             _txtTopTitle.setText("별방 비밀 이야기");
 
-        if (!FormatUtil.isNullorEmpty(ViewGroupUtilsApi14.getStringUrl(_json, "img01")) && SPUtil.getInstance().getAdFullScreen(this).equals("Y")){
+        if (!FormatUtil.isNullorEmpty(ViewUtil.getStringUrl(_json, "img01")) && SPUtil.getInstance().getAdFullScreen(this).equals("Y")){
             _txtDownload.setVisibility(View.VISIBLE);
         } else {
             _txtDownload.setVisibility(View.GONE);
@@ -566,37 +566,37 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
                 2000,
                 "recent"
         );
-        Dialog dialog = ViewGroupUtilsApi14.show(this, null);
+        Dialog dialog = ViewUtil.show(this, null);
         call.enqueue(new CustomJsonHttpResponseHandler(AtvStarRoomInfo.this, call.toString() ){
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
             }
 
             @Override
             public void onResponse(int errorCode, String errorMessage, JSONObject jsonObject) {
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
                 if (errorCode != 0) {
                     Alert alert = new Alert();
                     alert.showAlert(AtvStarRoomInfo.this, errorMessage);
                     return;
                 }
-                JSONObject json = ViewGroupUtilsApi14.getJSONObject(jsonObject, "data");
-                int is_ilike = ViewGroupUtilsApi14.getInteger(json, "is_ilike");
-                _json = ViewGroupUtilsApi14.getJSONObject(json, "view_data");
+                JSONObject json = ViewUtil.getJSONObject(jsonObject, "data");
+                int is_ilike = ViewUtil.getInteger(json, "is_ilike");
+                _json = ViewUtil.getJSONObject(json, "view_data");
 
-                JSONObject member_info = ViewGroupUtilsApi14.getJSONObject(_json, "member_info");
-                _star_member_no = ViewGroupUtilsApi14.getString(member_info, "member_no");
-                ViewGroupUtilsApi14.puts(_json, "is_ilike", is_ilike);
+                JSONObject member_info = ViewUtil.getJSONObject(_json, "member_info");
+                _star_member_no = ViewUtil.getString(member_info, "member_no");
+                ViewUtil.puts(_json, "is_ilike", is_ilike);
 
-                JSONObject comment_data = ViewGroupUtilsApi14.getJSONObject(json, "comment_data");
-                _jsonArrayComment = ViewGroupUtilsApi14.getJSONArray(comment_data, "list_data");
+                JSONObject comment_data = ViewUtil.getJSONObject(json, "comment_data");
+                _jsonArrayComment = ViewUtil.getJSONArray(comment_data, "list_data");
                 if (_jsonArrayComment == null || _jsonArrayComment.length() < 1){
                     _jsonArrayComment = new JSONArray();
 
                     JSONObject jo = new JSONObject();
-                    ViewGroupUtilsApi14.puts(jo, "cont", "첫 번째 댓글을 남겨주세요~");
-                    ViewGroupUtilsApi14.puts(jo, "IS_NO_DATA", "Y");
+                    ViewUtil.puts(jo, "cont", "첫 번째 댓글을 남겨주세요~");
+                    ViewUtil.puts(jo, "IS_NO_DATA", "Y");
 
                     _jsonArrayComment.put(jo);
                 }
@@ -625,8 +625,8 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
     public View makeView(GListView.GListAdapter adapter, int position, View convertView, ViewGroup parent) {
         JSONObject item = adapter.getItem(position);
 
-        JSONObject member_info = ViewGroupUtilsApi14.getJSONObject(item, "member_info");
-        String no_data = ViewGroupUtilsApi14.getString(item, "IS_NO_DATA");
+        JSONObject member_info = ViewUtil.getJSONObject(item, "member_info");
+        String no_data = ViewUtil.getString(item, "IS_NO_DATA");
 
         TextView txtUserName         = convertView.findViewById(R.id.txtUserName);
         TextView txtComment          = convertView.findViewById(R.id.txtComment);
@@ -644,24 +644,24 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
         btnOption.setVisibility(View.GONE);
         btnReport.setVisibility(View.GONE);
 
-        int comment_no = ViewGroupUtilsApi14.getInteger(item, "no");
-        final int g0 = ViewGroupUtilsApi14.getInteger(item, "g0");
+        int comment_no = ViewUtil.getInteger(item, "no");
+        final int g0 = ViewUtil.getInteger(item, "g0");
 
         if (no_data.equals("Y")){
             txtUserName.setVisibility(View.GONE);
             txtDate.setVisibility(View.GONE);
             txtComment.setVisibility(View.GONE);
 
-            txtNoData.setText(ViewGroupUtilsApi14.getString(item, "cont"));
+            txtNoData.setText(ViewUtil.getString(item, "cont"));
             txtNoData.setVisibility(View.VISIBLE);
 
             baseBody.setVisibility(View.GONE);
 
             txt_cmt_cmt.setVisibility(View.GONE);
         } else {
-            String enc_memberNo = ViewGroupUtilsApi14.getString(member_info, "member_no");
-            txtUserName.setText(ViewGroupUtilsApi14.getString(member_info, "nick") + " Lv." + ViewGroupUtilsApi14.getString(member_info, "lv"));
-            txtDate.setText(FormatUtil.getReplyDateFormat(ViewGroupUtilsApi14.getString(item, "reg_dttm")));
+            String enc_memberNo = ViewUtil.getString(member_info, "member_no");
+            txtUserName.setText(ViewUtil.getString(member_info, "nick") + " Lv." + ViewUtil.getString(member_info, "lv"));
+            txtDate.setText(FormatUtil.getReplyDateFormat(ViewUtil.getString(item, "reg_dttm")));
 
             txtUserName.setVisibility(View.VISIBLE);
             txtDate.setVisibility(View.VISIBLE);
@@ -671,7 +671,7 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
 
             txtComment.setLinksClickable(true);
             txtComment.setMovementMethod(LinkMovementMethod.getInstance());
-            txtComment.setText(Html.fromHtml(ViewGroupUtilsApi14.getString(item, "cont")));
+            txtComment.setText(Html.fromHtml(ViewUtil.getString(item, "cont")));
 
             txt_cmt_cmt.setVisibility(comment_no == g0 ? View.GONE : View.VISIBLE);
 
@@ -707,17 +707,17 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
                                 public void onClose(DialogInterface di, int which) {
                                     if (which == 1){
                                         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).boardStar_cmt_del(SPUtil.getInstance().getUserNoEnc(AtvStarRoomInfo.this), comment_no, _artist_board_id);
-                                        Dialog dialog = ViewGroupUtilsApi14.show(AtvStarRoomInfo.this, null);
+                                        Dialog dialog = ViewUtil.show(AtvStarRoomInfo.this, null);
                                         call.enqueue(new CustomJsonHttpResponseHandler(AtvStarRoomInfo.this, call.toString() ){
                                             @Override
                                             public void onFailure(Call<JsonObject> call, Throwable t) {
-                                                ViewGroupUtilsApi14.dismiss(dialog);
+                                                ViewUtil.dismiss(dialog);
                                             }
 
                                             @Override
                                             public void onResponse(int errorCode, String errorMessage, JSONObject jsonObject) {
                                                 try {
-                                                    ViewGroupUtilsApi14.dismiss(dialog);
+                                                    ViewUtil.dismiss(dialog);
                                                     if (errorCode != 0) {
                                                         Alert alert = new Alert();
                                                         alert.showAlert(AtvStarRoomInfo.this, errorMessage);
@@ -761,16 +761,16 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
                                 _artist_board_id,
                                 comment_no);
 
-                        Dialog dialog = ViewGroupUtilsApi14.show(AtvStarRoomInfo.this, null);
+                        Dialog dialog = ViewUtil.show(AtvStarRoomInfo.this, null);
                         call.enqueue(new CustomJsonHttpResponseHandler(AtvStarRoomInfo.this, call.toString() ){
                             @Override
                             public void onFailure(Call<JsonObject> call, Throwable t) {
-                                ViewGroupUtilsApi14.dismiss(dialog);
+                                ViewUtil.dismiss(dialog);
                             }
 
                             @Override
                             public void onResponse(int errorCode, String errorMessage, JSONObject jsonObject) {
-                                ViewGroupUtilsApi14.dismiss(dialog);
+                                ViewUtil.dismiss(dialog);
 
                                 if (errorCode != 0){
                                     Alert alert = new Alert();
@@ -806,8 +806,8 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
                 JSONArray jsonArray = new JSONArray();
 
                 for (int i = 0; i < _jsonArrayComment.length(); i++){
-                    JSONObject j = ViewGroupUtilsApi14.getJSONObject(_jsonArrayComment, i);
-                    int no = ViewGroupUtilsApi14.getInteger(j, "g0");
+                    JSONObject j = ViewUtil.getJSONObject(_jsonArrayComment, i);
+                    int no = ViewUtil.getInteger(j, "g0");
 
                     if (g0 == no){
                         jsonArray.put(j);

@@ -3,7 +3,7 @@ package com.solvira.mytrot_youngtak.atv.star_room;
 import android.content.Context;
 
 import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
@@ -26,8 +26,8 @@ public class AtvStarRoomKeyword$6 extends CustomJsonHttpResponseHandler {
 
     @Override
     public void onFailure(Call<JsonObject> call, Throwable t) {
-        ViewGroupUtilsApi14.puts(row, "my_like_cnt", 0);
-        ViewGroupUtilsApi14.puts(row, "like_cnt", ViewGroupUtilsApi14.getInteger(row, "like_cnt") - 1);
+        ViewUtil.puts(row, "my_like_cnt", 0);
+        ViewUtil.puts(row, "like_cnt", ViewUtil.getInteger(row, "like_cnt") - 1);
         activity._list.getAdapter().notifyDataSetChanged();
     }
 

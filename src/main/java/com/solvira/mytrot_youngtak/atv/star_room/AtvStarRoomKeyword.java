@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.AtvBase;
@@ -69,7 +69,7 @@ public class AtvStarRoomKeyword extends AtvBase implements GListView.IMakeView {
 
         // The sort controls live in this header, not in the activity layout, so it must be
         // inflated before they are looked up.
-        _header             = ViewGroupUtilsApi14.inflate(this, R.layout.header_gallery, null);
+        _header             = ViewUtil.inflate(this, R.layout.header_gallery, null);
         _list.addHeaderView(_header);
 
         _txtFilter          = (TextView)_header.findViewById(R.id.txtFilter);
@@ -182,13 +182,13 @@ public class AtvStarRoomKeyword extends AtvBase implements GListView.IMakeView {
 
         // These values are read once when the row is bound. The click handler uses these copies,
         // so the row must be rebound after each toggle.
-        final int no            = ViewGroupUtilsApi14.getInteger(rslt, "no");
-        final int my_like_cnt   = ViewGroupUtilsApi14.getInteger(rslt, "my_like_cnt");
-        int like_cnt            = ViewGroupUtilsApi14.getInteger(rslt, "like_cnt");
-        String nick             = ViewGroupUtilsApi14.getString(rslt, "nick");
-        String level            = ViewGroupUtilsApi14.getString(rslt, "lv");
+        final int no            = ViewUtil.getInteger(rslt, "no");
+        final int my_like_cnt   = ViewUtil.getInteger(rslt, "my_like_cnt");
+        int like_cnt            = ViewUtil.getInteger(rslt, "like_cnt");
+        String nick             = ViewUtil.getString(rslt, "nick");
+        String level            = ViewUtil.getString(rslt, "lv");
 
-        txtKeyword.setText(ViewGroupUtilsApi14.getString(rslt, "keyword"));
+        txtKeyword.setText(ViewUtil.getString(rslt, "keyword"));
         txtNick.setText(String.format("%s Lv.%s", nick, level));
         txtLikeCount.setSelected(my_like_cnt > 0);
         txtLikeCount.setText("+"+like_cnt);
@@ -209,18 +209,18 @@ public class AtvStarRoomKeyword extends AtvBase implements GListView.IMakeView {
 
                     new_like += 1;
 
-                    ViewGroupUtilsApi14.puts(rslt, "my_like_cnt", 1);
+                    ViewUtil.puts(rslt, "my_like_cnt", 1);
                 } else {
                     Call<JsonObject> rc = api.artistKeyword_unlike(SPUtil.getInstance().getUserNoEnc(AtvStarRoomKeyword.this), no);
                     rc.enqueue(new AtvStarRoomKeyword$7(AtvStarRoomKeyword.this, AtvStarRoomKeyword.this, rc.toString(), rslt));
 
                     new_like -= 1;
 
-                    ViewGroupUtilsApi14.puts(rslt, "my_like_cnt", 0);
+                    ViewUtil.puts(rslt, "my_like_cnt", 0);
                 }
 
-                ViewGroupUtilsApi14.puts(rslt, "like_cnt", new_like);
-                ViewGroupUtilsApi14.put(_keyword_list, rslt, position);
+                ViewUtil.puts(rslt, "like_cnt", new_like);
+                ViewUtil.put(_keyword_list, rslt, position);
                 // Rebinds the rows so makeView reads the updated my_like_cnt and like_cnt.
                 adt.notifyDataSetChanged();
             }
@@ -252,14 +252,14 @@ public class AtvStarRoomKeyword extends AtvBase implements GListView.IMakeView {
         // is shown.
         _list.removeAll();
         // This progress dialog is dismissed in both the response and failure paths.
-        final Dialog dlg = ViewGroupUtilsApi14.show(this, null);
+        final Dialog dlg = ViewUtil.show(this, null);
         rc.enqueue(new CustomJsonHttpResponseHandler(this, rc.toString()) {
             @Override
             public void onResponse(int statusCode, String responseString, JSONObject rootObject) {
-                ViewGroupUtilsApi14.dismiss(dlg);
-                JSONObject dat = ViewGroupUtilsApi14.getJSONObject(rootObject, "data");
+                ViewUtil.dismiss(dlg);
+                JSONObject dat = ViewUtil.getJSONObject(rootObject, "data");
                 // Also replaces _keyword_list, so earlier row edits are discarded.
-                JSONArray itms = _keyword_list = ViewGroupUtilsApi14.getJSONArray(dat, "data");
+                JSONArray itms = _keyword_list = ViewUtil.getJSONArray(dat, "data");
 
                 _list.addItems(itms);
                 // An empty array shows the no-data view.
@@ -268,7 +268,7 @@ public class AtvStarRoomKeyword extends AtvBase implements GListView.IMakeView {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                ViewGroupUtilsApi14.dismiss(dlg);
+                ViewUtil.dismiss(dlg);
                 _list.setNoDataVisibility(true);
             }
         });

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.AtvBase;
@@ -117,9 +117,9 @@ public class AtvStarRoomMain extends AtvBase {
         // 3.
         if (_artist_no < 1 || FormatUtil.isNullorEmpty(_artist_name) || FormatUtil.isNullorEmpty(_artist_board_id)) {
             JSONObject info = SPUtil.getInstance().readJSONObject(this, "spu.pn.user", "SPU_K_USER_INFO");
-            int s_artist_no = ViewGroupUtilsApi14.getInteger(info, "artist_no");
-            String s_artist_name = ViewGroupUtilsApi14.getString(info, "artist_name");
-            String s_artist_board_id = ViewGroupUtilsApi14.getString(info, "artist_board_id");
+            int s_artist_no = ViewUtil.getInteger(info, "artist_no");
+            String s_artist_name = ViewUtil.getString(info, "artist_name");
+            String s_artist_board_id = ViewUtil.getString(info, "artist_board_id");
 
             if (s_artist_no > 0)
                 _artist_no = s_artist_no;
@@ -167,7 +167,7 @@ public class AtvStarRoomMain extends AtvBase {
         // The nickname is read once per screen creation. It is passed to each Top3 block on every
         // load, so a nickname changed elsewhere applies only to a new screen.
         JSONObject info = SPUtil.getInstance().readJSONObject(this, "spu.pn.user", "SPU_K_USER_INFO");
-        _myNick = ViewGroupUtilsApi14.getString(info, "nick");
+        _myNick = ViewUtil.getString(info, "nick");
     }
 
     @Override
@@ -247,9 +247,9 @@ public class AtvStarRoomMain extends AtvBase {
                 JSONObject info = SPUtil.getInstance().readJSONObject(AtvStarRoomMain.this, "spu.pn.user", "SPU_K_USER_INFO");
                 // Read fresh from storage on every click, so level or join-time changes saved
                 // elsewhere apply without reopening this screen.
-                int lv = ViewGroupUtilsApi14.getInteger(info, "lv", 0);
-                int reg_days = ViewGroupUtilsApi14.getInteger(info, "artist_reg_days", 0);
-                int reg_hours = ViewGroupUtilsApi14.getInteger(info, "artist_reg_hours", 0);
+                int lv = ViewUtil.getInteger(info, "lv", 0);
+                int reg_days = ViewUtil.getInteger(info, "artist_reg_days", 0);
+                int reg_hours = ViewUtil.getInteger(info, "artist_reg_hours", 0);
 
                 // The secret room needs level 2 or higher and at least 48 hours since joining the
                 // star room. Exactly 48 hours passes. Level 3 with 47 hours gets the alert.
@@ -452,55 +452,55 @@ public class AtvStarRoomMain extends AtvBase {
 
         // The dialog is dismissed on both the failure path and the response path, so neither may
         // return before dismissing it.
-        final Dialog dialog = ViewGroupUtilsApi14.show(AtvStarRoomMain.this, null);
+        final Dialog dialog = ViewUtil.show(AtvStarRoomMain.this, null);
 
         call.enqueue(new CustomJsonHttpResponseHandler(AtvStarRoomMain.this, call.toString()) {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
             }
 
             @Override
             public void onResponse(int statusCode, String rawJsonResponse, JSONObject response) {
-                ViewGroupUtilsApi14.dismiss(dialog);
-                JSONObject data = ViewGroupUtilsApi14.getJSONObject(response, "data");
+                ViewUtil.dismiss(dialog);
+                JSONObject data = ViewUtil.getJSONObject(response, "data");
 
                 // Nested paths: pictures are under data.list_artist_pic.list, recent posts under
                 // data.last_board_star.list_data.
-                JSONArray list_artist_pic = ViewGroupUtilsApi14.getJSONArray(ViewGroupUtilsApi14.getJSONObject(data, "list_artist_pic"), "list");
-                JSONArray list_board_star_last = ViewGroupUtilsApi14.getJSONArray(ViewGroupUtilsApi14.getJSONObject(data, "last_board_star"), "list_data");
+                JSONArray list_artist_pic = ViewUtil.getJSONArray(ViewUtil.getJSONObject(data, "list_artist_pic"), "list");
+                JSONArray list_board_star_last = ViewUtil.getJSONArray(ViewUtil.getJSONObject(data, "last_board_star"), "list_data");
 
-                _like_cnt = ViewGroupUtilsApi14.getInteger(data, "like_cnt");
-                _comment_cnt = ViewGroupUtilsApi14.getInteger(data, "comment_cnt");
+                _like_cnt = ViewUtil.getInteger(data, "like_cnt");
+                _comment_cnt = ViewUtil.getInteger(data, "comment_cnt");
 
-                JSONObject top_cheerup = ViewGroupUtilsApi14.getJSONObject(data, "top_cheerup");
-                JSONObject top_gallery = ViewGroupUtilsApi14.getJSONObject(data, "top_gallery");
-                JSONObject top_starroom = ViewGroupUtilsApi14.getJSONObject(data, "top_starroom");
-                JSONObject top_vod = ViewGroupUtilsApi14.getJSONObject(data, "top_vod");
-                JSONObject top_vote = ViewGroupUtilsApi14.getJSONObject(data, "top_vote");
-                JSONObject top_donate = ViewGroupUtilsApi14.getJSONObject(data, "top_donate");
+                JSONObject top_cheerup = ViewUtil.getJSONObject(data, "top_cheerup");
+                JSONObject top_gallery = ViewUtil.getJSONObject(data, "top_gallery");
+                JSONObject top_starroom = ViewUtil.getJSONObject(data, "top_starroom");
+                JSONObject top_vod = ViewUtil.getJSONObject(data, "top_vod");
+                JSONObject top_vote = ViewUtil.getJSONObject(data, "top_vote");
+                JSONObject top_donate = ViewUtil.getJSONObject(data, "top_donate");
 
-                JSONArray list_top_cheerup = ViewGroupUtilsApi14.getJSONArray(top_cheerup, "list");
-                JSONArray list_top_gallery = ViewGroupUtilsApi14.getJSONArray(top_gallery, "list");
-                JSONArray list_top_starroom = ViewGroupUtilsApi14.getJSONArray(top_starroom, "list");
-                JSONArray list_top_vod = ViewGroupUtilsApi14.getJSONArray(top_vod, "list");
-                JSONArray list_top_vote = ViewGroupUtilsApi14.getJSONArray(top_vote, "list");
-                JSONArray list_top_donate = ViewGroupUtilsApi14.getJSONArray(top_donate, "list");
+                JSONArray list_top_cheerup = ViewUtil.getJSONArray(top_cheerup, "list");
+                JSONArray list_top_gallery = ViewUtil.getJSONArray(top_gallery, "list");
+                JSONArray list_top_starroom = ViewUtil.getJSONArray(top_starroom, "list");
+                JSONArray list_top_vod = ViewUtil.getJSONArray(top_vod, "list");
+                JSONArray list_top_vote = ViewUtil.getJSONArray(top_vote, "list");
+                JSONArray list_top_donate = ViewUtil.getJSONArray(top_donate, "list");
 
-                JSONObject vote_artist = ViewGroupUtilsApi14.getJSONObject(data, "vote_artist");
-                JSONObject vote_artist_week = ViewGroupUtilsApi14.getJSONObject(data, "vote_artist_week");
-                JSONObject donate_done = ViewGroupUtilsApi14.getJSONObject(data, "donate_done");
-                JSONObject board_cate1_info = ViewGroupUtilsApi14.getJSONObject(data, "board_cate1_info");
-                JSONObject board_cate2_info = ViewGroupUtilsApi14.getJSONObject(data, "board_cate2_info");
-                JSONObject board_starroom = ViewGroupUtilsApi14.getJSONObject(data, "board_starroom");
-                int artist_vod_cnt = ViewGroupUtilsApi14.getInteger(data, "artist_vod_cnt");
-                String starroom_secret_yn = ViewGroupUtilsApi14.getString(data, "starroom_secret_yn");
+                JSONObject vote_artist = ViewUtil.getJSONObject(data, "vote_artist");
+                JSONObject vote_artist_week = ViewUtil.getJSONObject(data, "vote_artist_week");
+                JSONObject donate_done = ViewUtil.getJSONObject(data, "donate_done");
+                JSONObject board_cate1_info = ViewUtil.getJSONObject(data, "board_cate1_info");
+                JSONObject board_cate2_info = ViewUtil.getJSONObject(data, "board_cate2_info");
+                JSONObject board_starroom = ViewUtil.getJSONObject(data, "board_starroom");
+                int artist_vod_cnt = ViewUtil.getInteger(data, "artist_vod_cnt");
+                String starroom_secret_yn = ViewUtil.getString(data, "starroom_secret_yn");
 
-                int pic_count = ViewGroupUtilsApi14.getInteger(data, "pic_count");
-                int keyword_count = ViewGroupUtilsApi14.getInteger(data, "keyword_count");
+                int pic_count = ViewUtil.getInteger(data, "pic_count");
+                int keyword_count = ViewUtil.getInteger(data, "keyword_count");
 
-                String star_keyword = ViewGroupUtilsApi14.getString(data, "keyword");
+                String star_keyword = ViewUtil.getString(data, "keyword");
 
                 // Only the exact value "N" hides the secret room entry. Any other value, including
                 // a missing one, leaves it as it is. Nothing here makes it visible again, so once
@@ -532,14 +532,14 @@ public class AtvStarRoomMain extends AtvBase {
                 _img01.setClipToOutline(true);
                 for(int i = 0; i < list_artist_pic.length(); i ++) {
 
-                    JSONObject pic_info = ViewGroupUtilsApi14.getJSONObject(list_artist_pic, i);
-                    String main_yn = ViewGroupUtilsApi14.getString(pic_info, "main_yn");
+                    JSONObject pic_info = ViewUtil.getJSONObject(list_artist_pic, i);
+                    String main_yn = ViewUtil.getString(pic_info, "main_yn");
 
                     // Every item marked "Y" is loaded into the same _img01. With several, the
                     // later load replaces the earlier one. With none, _img01 keeps whatever it
                     // showed before.
                     if(main_yn.equals("Y")) {
-                        String userImage = ViewGroupUtilsApi14.getStringUrl(pic_info, "path");
+                        String userImage = ViewUtil.getStringUrl(pic_info, "path");
 
                         Picasso.with(AtvStarRoomMain.this)
                                 .load(userImage)
@@ -560,7 +560,7 @@ public class AtvStarRoomMain extends AtvBase {
 
                 for (int i = 0; i < list_board_star_last.length(); i ++) {
                     // Final per iteration so each row's click opens its own post's JSON.
-                    final JSONObject json = ViewGroupUtilsApi14.getJSONObject(list_board_star_last, i);
+                    final JSONObject json = ViewUtil.getJSONObject(list_board_star_last, i);
                     ItemStarRoom starRoom = new ItemStarRoom(AtvStarRoomMain.this);
                     starRoom.setData(json);
                     // The last row drops its divider line, so only rows between posts show one.
@@ -582,37 +582,37 @@ public class AtvStarRoomMain extends AtvBase {
 
                     // A missing rank defaults to 0 and shows as "0위". A rank of 3 renders as
                     // "<year_month> : <font color='red'>3</font>위".
-                    int v_rank = ViewGroupUtilsApi14.getInteger(vote_artist, "rank", 0);
-                    String tmp_desc = String.format("%s : <font color='red'>%s</font>위", ViewGroupUtilsApi14.getString(vote_artist, "year_month", ""), String.valueOf(v_rank));
+                    int v_rank = ViewUtil.getInteger(vote_artist, "rank", 0);
+                    String tmp_desc = String.format("%s : <font color='red'>%s</font>위", ViewUtil.getString(vote_artist, "year_month", ""), String.valueOf(v_rank));
                 _btn01.setDesc(tmp_desc);
 
-                    int v_rank_week = ViewGroupUtilsApi14.getInteger(vote_artist_week, "rank", 0);
+                    int v_rank_week = ViewUtil.getInteger(vote_artist_week, "rank", 0);
                 // The weekly label uses year_month_day in place of year_month, otherwise it has
                 // the same format as the monthly one.
-                String tmp_desc_week = String.format("%s : <font color='red'>%s</font>위", ViewGroupUtilsApi14.getString(vote_artist_week, "year_month_day", ""), String.valueOf(v_rank_week));
+                String tmp_desc_week = String.format("%s : <font color='red'>%s</font>위", ViewUtil.getString(vote_artist_week, "year_month_day", ""), String.valueOf(v_rank_week));
                 _btn01_2.setDesc(tmp_desc_week);
 
-                    int donate_cur_point = ViewGroupUtilsApi14.getInteger(donate_done, "donate_cur_point", 0);
-                int donate_counts = ViewGroupUtilsApi14.getInteger(donate_done, "counts", 0);
+                    int donate_cur_point = ViewUtil.getInteger(donate_done, "donate_cur_point", 0);
+                int donate_counts = ViewUtil.getInteger(donate_done, "counts", 0);
                 // Points go through FormatUtil.toPriceFormat, and the donation count is printed as
                 // a plain number. Both default to 0 when missing.
                 String tmp_desc_2 = String.format("<font color='red'>%s</font>P (<font color='red'>%s</font>회)", FormatUtil.toPriceFormat(donate_cur_point), String.valueOf(donate_counts));
                 _btn02.setDesc(tmp_desc_2);
 
-                    int cate1_cnt_all = ViewGroupUtilsApi14.getInteger(board_cate1_info, "cnt_all", 0);
-                int cate1_cnt = ViewGroupUtilsApi14.getInteger(board_cate1_info, "cnt", 0);
+                    int cate1_cnt_all = ViewUtil.getInteger(board_cate1_info, "cnt_all", 0);
+                int cate1_cnt = ViewUtil.getInteger(board_cate1_info, "cnt", 0);
                 // _btn03, _btn04 and _btn05 share one format: all-time total, then this month,
                 // read from cnt_all and cnt. Missing values show 0.
                 String tmp_desc3 = String.format("누적 : <font color='red'>%s</font>건, 이번달 : <font color='red'>%s</font>건", FormatUtil.toPriceFormat(cate1_cnt_all), FormatUtil.toPriceFormat(cate1_cnt));
                 _btn03.setDesc(tmp_desc3);
 
-                    int cate2_cnt_all = ViewGroupUtilsApi14.getInteger(board_cate2_info, "cnt_all", 0);
-                int cate2_cnt = ViewGroupUtilsApi14.getInteger(board_cate2_info, "cnt", 0);
+                    int cate2_cnt_all = ViewUtil.getInteger(board_cate2_info, "cnt_all", 0);
+                int cate2_cnt = ViewUtil.getInteger(board_cate2_info, "cnt", 0);
                 String tmp_desc4 = String.format("누적 : <font color='red'>%s</font>건, 이번달 : <font color='red'>%s</font>건", FormatUtil.toPriceFormat(cate2_cnt_all), FormatUtil.toPriceFormat(cate2_cnt));
                 _btn04.setDesc(tmp_desc4);
 
-                    int board_starroom_cnt_all = ViewGroupUtilsApi14.getInteger(board_starroom, "cnt_all", 0);
-                int board_starroom_cnt = ViewGroupUtilsApi14.getInteger(board_starroom, "cnt", 0);
+                    int board_starroom_cnt_all = ViewUtil.getInteger(board_starroom, "cnt_all", 0);
+                int board_starroom_cnt = ViewUtil.getInteger(board_starroom, "cnt", 0);
                 String tmp_desc5 = String.format("누적 : <font color='red'>%s</font>건, 이번달 : <font color='red'>%s</font>건", FormatUtil.toPriceFormat(board_starroom_cnt_all), FormatUtil.toPriceFormat(board_starroom_cnt));
                 _btn05.setDesc(tmp_desc5);
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.AtvBase;
@@ -77,7 +77,7 @@ public class AtvStarRoomVoteMonthRank extends AtvBase implements GListView.IMake
         _baseNoData = findViewById(R.id.baseNoData);
         _txtNoData = (TextView) findViewById(R.id.txtNoData);
 
-        _header = ViewGroupUtilsApi14.inflate(this, R.layout.header_starroom_vote_rank, null);
+        _header = ViewUtil.inflate(this, R.layout.header_starroom_vote_rank, null);
         _list.addHeaderView(_header);
 
         _txtFilter = (TextView) _header.findViewById(R.id.txtFilter);
@@ -149,11 +149,11 @@ public class AtvStarRoomVoteMonthRank extends AtvBase implements GListView.IMake
                 int seq = 0;
                 JSONArray datas = new JSONArray();
                 for(int i=0; i < _rank_list.length(); i++){
-                    JSONObject item = ViewGroupUtilsApi14.getJSONObject(_rank_list, i);
-                    String gender = ViewGroupUtilsApi14.getString(item, "artist_gender");
+                    JSONObject item = ViewUtil.getJSONObject(_rank_list, i);
+                    String gender = ViewUtil.getString(item, "artist_gender");
                     if (FormatUtil.isNullorEmpty(_gender) || _gender.equals(gender)){
                         seq++;
-                        ViewGroupUtilsApi14.puts(item, "rank", seq);
+                        ViewUtil.puts(item, "rank", seq);
                         datas.put(item);
                     }
                 }
@@ -175,11 +175,11 @@ public class AtvStarRoomVoteMonthRank extends AtvBase implements GListView.IMake
                 int seq = 0;
                 JSONArray datas = new JSONArray();
                 for(int i=0; i < _rank_list.length(); i++){
-                    JSONObject item = ViewGroupUtilsApi14.getJSONObject(_rank_list, i);
-                    String gender = ViewGroupUtilsApi14.getString(item, "artist_gender");
+                    JSONObject item = ViewUtil.getJSONObject(_rank_list, i);
+                    String gender = ViewUtil.getString(item, "artist_gender");
                     if (FormatUtil.isNullorEmpty(_gender) || _gender.equals(gender)){
                         seq++;
-                        ViewGroupUtilsApi14.puts(item, "rank", seq);
+                        ViewUtil.puts(item, "rank", seq);
                         datas.put(item);
                     }
                 }
@@ -201,11 +201,11 @@ public class AtvStarRoomVoteMonthRank extends AtvBase implements GListView.IMake
                 int seq = 0;
                 JSONArray datas = new JSONArray();
                 for(int i=0; i < _rank_list.length(); i++){
-                    JSONObject item = ViewGroupUtilsApi14.getJSONObject(_rank_list, i);
-                    String gender = ViewGroupUtilsApi14.getString(item, "artist_gender");
+                    JSONObject item = ViewUtil.getJSONObject(_rank_list, i);
+                    String gender = ViewUtil.getString(item, "artist_gender");
                     if (FormatUtil.isNullorEmpty(_gender) || _gender.equals(gender)){
                         seq++;
-                        ViewGroupUtilsApi14.puts(item, "rank", seq);
+                        ViewUtil.puts(item, "rank", seq);
                         datas.put(item);
                     }
                 }
@@ -222,8 +222,8 @@ public class AtvStarRoomVoteMonthRank extends AtvBase implements GListView.IMake
                     if (_ym_list == null) return;
                     _items = new String[_ym_list.length()];
                     for (int i = 0; i < _ym_list.length(); i++) {
-                        JSONObject item = ViewGroupUtilsApi14.getJSONObject(_ym_list, i);
-                        String ym = ViewGroupUtilsApi14.getString(item, "ym");
+                        JSONObject item = ViewUtil.getJSONObject(_ym_list, i);
+                        String ym = ViewUtil.getString(item, "ym");
                         // Each ym is expected as yyyyMM. Labels keep the order of _ym_list, so the
                         // dialog's index maps back to it.
                         _items[i] = ym.substring(0, 4)+"년 "+ym.substring(4, 6)+"월";
@@ -235,8 +235,8 @@ public class AtvStarRoomVoteMonthRank extends AtvBase implements GListView.IMake
                         public void onClose(DialogInterface dialog, int which) {
                             // which indexes _ym_list because _items was built from it in the same
                             // order.
-                            JSONObject item = ViewGroupUtilsApi14.getJSONObject(_ym_list, which);
-                            _ym = ViewGroupUtilsApi14.getString(item, "ym");
+                            JSONObject item = ViewUtil.getJSONObject(_ym_list, which);
+                            _ym = ViewUtil.getString(item, "ym");
                             setDatabinding();
                         }
                     };
@@ -247,8 +247,8 @@ public class AtvStarRoomVoteMonthRank extends AtvBase implements GListView.IMake
                     if (_ymd_list == null) return;
                     _items = new String[_ymd_list.length()];
                     for (int i = 0; i < _ymd_list.length(); i++) {
-                        JSONObject item = ViewGroupUtilsApi14.getJSONObject(_ymd_list, i);
-                        String text = ViewGroupUtilsApi14.getString(item, "text");
+                        JSONObject item = ViewUtil.getJSONObject(_ymd_list, i);
+                        String text = ViewUtil.getString(item, "text");
                         _items[i] = text;
                     }
 
@@ -257,8 +257,8 @@ public class AtvStarRoomVoteMonthRank extends AtvBase implements GListView.IMake
                         @Override
                         public void onClose(DialogInterface dialog, int which) {
                             // Same index mapping as the month dialog, against _ymd_list.
-                            JSONObject item = ViewGroupUtilsApi14.getJSONObject(_ymd_list, which);
-                            _ymd = ViewGroupUtilsApi14.getString(item, "ymd");
+                            JSONObject item = ViewUtil.getJSONObject(_ymd_list, which);
+                            _ymd = ViewUtil.getString(item, "ymd");
                             setDatabinding();
                         }
                     };
@@ -282,39 +282,39 @@ public class AtvStarRoomVoteMonthRank extends AtvBase implements GListView.IMake
         _list.removeAll();
         APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
         Call<JsonObject> call = apiInterface.vote_ranking_get_artist(SPUtil.getInstance().getUserNoEnc(AtvStarRoomVoteMonthRank.this), "USE", 99999, _last_no, _term, _ym, _ymd);
-        final Dialog dialog = ViewGroupUtilsApi14.show(this, null);
+        final Dialog dialog = ViewUtil.show(this, null);
         call.enqueue(new CustomJsonHttpResponseHandler(this, call.toString()){
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // On failure only the progress dialog is closed; _rank_list and the period lists
                 // keep their previous values.
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
             }
             @Override
             public void onResponse(int statusCode, String response, JSONObject jsonObject) {
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
                 try {
-                    JSONObject datas = ViewGroupUtilsApi14.getJSONObject(jsonObject, "data");
-                    JSONArray result = ViewGroupUtilsApi14.getJSONArray(datas, "list");
+                    JSONObject datas = ViewUtil.getJSONObject(jsonObject, "data");
+                    JSONArray result = ViewUtil.getJSONArray(datas, "list");
 
                     // Ranks are first assigned 1..n in server order. The gender pass below
                     // overwrites them whenever a gender is selected.
                     _rank_list = result;
                     int seq = 0;
                     for(int i=0; i < result.length(); i++) {
-                        JSONObject item = ViewGroupUtilsApi14.getJSONObject(_rank_list, i);
+                        JSONObject item = ViewUtil.getJSONObject(_rank_list, i);
                         seq++;
-                        ViewGroupUtilsApi14.puts(item, "rank", seq);
+                        ViewUtil.puts(item, "rank", seq);
                     }
 
                     //월별 선택목록
                     if (_term.equals("month")) {
                         // Only the list for the current term is refreshed. The other stays null
                         // for this screen, since _term is fixed after getBundle.
-                        _ym_list = ViewGroupUtilsApi14.getJSONArray(datas, "valid_ym");
+                        _ym_list = ViewUtil.getJSONArray(datas, "valid_ym");
                     }
                     else{
-                        _ymd_list = ViewGroupUtilsApi14.getJSONArray(datas, "valid_ymd");
+                        _ymd_list = ViewUtil.getJSONArray(datas, "valid_ymd");
                     }
 
                     // Filtering : Gender
@@ -322,13 +322,13 @@ public class AtvStarRoomVoteMonthRank extends AtvBase implements GListView.IMake
                         seq = 0;
                         JSONArray datas2 = new JSONArray();
                         for(int i=0; i < _rank_list.length(); i++){
-                            JSONObject item = ViewGroupUtilsApi14.getJSONObject(_rank_list, i);
-                            String gender = ViewGroupUtilsApi14.getString(item, "artist_gender");
+                            JSONObject item = ViewUtil.getJSONObject(_rank_list, i);
+                            String gender = ViewUtil.getString(item, "artist_gender");
                             // _gender survives reloads, so changing the period keeps the selected
                             // gender tab.
                             if (FormatUtil.isNullorEmpty(_gender) || _gender.equals(gender)){
                                 seq++;
-                                ViewGroupUtilsApi14.puts(item, "rank", seq);
+                                ViewUtil.puts(item, "rank", seq);
                                 datas2.put(item);
                             }
                         }
@@ -339,8 +339,8 @@ public class AtvStarRoomVoteMonthRank extends AtvBase implements GListView.IMake
                     // No week selected yet: take the first valid one
                     if (FormatUtil.isNullorEmpty(_ymd) && _ymd_list != null){
                         if (_ymd_list.length() > 0) {
-                            JSONObject item = ViewGroupUtilsApi14.getJSONObject(_ymd_list, 0);
-                            _ymd = ViewGroupUtilsApi14.getString(item, "ymd");
+                            JSONObject item = ViewUtil.getJSONObject(_ymd_list, 0);
+                            _ymd = ViewUtil.getString(item, "ymd");
 
                             setFilter();
                         }
@@ -367,12 +367,12 @@ public class AtvStarRoomVoteMonthRank extends AtvBase implements GListView.IMake
         View _baseMyCount = (View) conView.findViewById(R.id.baseMyCount);
         View _adViewBody = (View) conView.findViewById(R.id.adViewBody);
 
-        String artist_name = ViewGroupUtilsApi14.getString(item, "artist_name");
-        String artist_pic = ViewGroupUtilsApi14.getStringUrl(item, "pic");
+        String artist_name = ViewUtil.getString(item, "artist_name");
+        String artist_pic = ViewUtil.getStringUrl(item, "pic");
 
-        int artist_no = ViewGroupUtilsApi14.getInteger(item, "artist_no", 0);
-        int total_vote_sum = ViewGroupUtilsApi14.getInteger(item, "total_vote_sum", 0);
-        int rank = ViewGroupUtilsApi14.getInteger(item, "rank", 0);
+        int artist_no = ViewUtil.getInteger(item, "artist_no", 0);
+        int total_vote_sum = ViewUtil.getInteger(item, "total_vote_sum", 0);
+        int rank = ViewUtil.getInteger(item, "rank", 0);
 
         _baseMyCount.setVisibility(View.GONE);
         String txt = rank+". "+artist_name;
@@ -409,10 +409,10 @@ public class AtvStarRoomVoteMonthRank extends AtvBase implements GListView.IMake
             // not found in the list also leaves it unchanged.
             if (_ymd_list != null){
                 for(int i = 0 ; i < _ymd_list.length(); i++){
-                    JSONObject item = ViewGroupUtilsApi14.getJSONObject(_ymd_list, i);
-                    String ymd = ViewGroupUtilsApi14.getString(item, "ymd");
+                    JSONObject item = ViewUtil.getJSONObject(_ymd_list, i);
+                    String ymd = ViewUtil.getString(item, "ymd");
                     if (_ymd.equals(ymd)){
-                        String text = ViewGroupUtilsApi14.getString(item, "text");
+                        String text = ViewUtil.getString(item, "text");
                         _txtFilter.setText(text);
                         break;
                     }

@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.ImageButton
 import android.widget.Toast
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14
+import com.solvira.mytrot_youngtak.util.ViewUtil
 
 import com.solvira.mytrot_youngtak.R
 import com.solvira.mytrot_youngtak.common.InterfaceSet
@@ -229,11 +229,11 @@ class AtvVod : YouTubeBaseActivity(), GListView.IMakeView {
         // The id column is chosen per row: "vod_no" when vod_no_col_name says so, otherwise "no".
         // The vodNo getter uses the same rule.
         for(i in 0..(_jsonVodList.length() -1) step 1) {
-            val jsonObject = ViewGroupUtilsApi14.getJSONObject(_jsonVodList, i)
-            val colName: String = ViewGroupUtilsApi14.getString(jsonObject, "vod_no_col_name")
-            val vod_no: Int = ViewGroupUtilsApi14.getInteger(jsonObject, "vod_no")
-            val no: Int = ViewGroupUtilsApi14.getInteger(jsonObject, "no")
-            val iVodNo = ViewGroupUtilsApi14.getInteger(jsonObject,   if("vod_no" == colName ) "vod_no" else "no")
+            val jsonObject = ViewUtil.getJSONObject(_jsonVodList, i)
+            val colName: String = ViewUtil.getString(jsonObject, "vod_no_col_name")
+            val vod_no: Int = ViewUtil.getInteger(jsonObject, "vod_no")
+            val no: Int = ViewUtil.getInteger(jsonObject, "no")
+            val iVodNo = ViewUtil.getInteger(jsonObject,   if("vod_no" == colName ) "vod_no" else "no")
             if (iVodNo == vodNo) {
                 _current_position = i
                 break
@@ -363,7 +363,7 @@ class AtvVod : YouTubeBaseActivity(), GListView.IMakeView {
         // 플레잉 상태를 보여준다
         val baseRowVod = convertView.findViewById<View>(R.id.baseRowVod)
 
-        val playing: String = ViewGroupUtilsApi14.getString(jsonObject, "is_play", "N")
+        val playing: String = ViewUtil.getString(jsonObject, "is_play", "N")
         // Rows without "is_play" read as "N" and get the white background.
         if (!FormatUtil.isNullorEmpty(playing)) {
             if (playing == "N") baseRowVod.setBackgroundColor(resources.getColor(R.color.white)) else baseRowVod.setBackgroundColor(
@@ -503,19 +503,19 @@ class AtvVod : YouTubeBaseActivity(), GListView.IMakeView {
                     _current_position = 0
                 }
 
-                val jsonObject = ViewGroupUtilsApi14.getJSONObject(_jsonVodList, _current_position)
-                video_id = ViewGroupUtilsApi14.getString(jsonObject, "youtube_id")
+                val jsonObject = ViewUtil.getJSONObject(_jsonVodList, _current_position)
+                video_id = ViewUtil.getString(jsonObject, "youtube_id")
             }
             _youTubePlayer2?.cueVideo(video_id, 0f)
 
             // now playing 표시를 위해서 모두 재생 안 함으로 바꾼다
             for (i in 0 until _jsonVodList.length()) {
-                val json = ViewGroupUtilsApi14.getJSONObject(_jsonVodList, i)
-                ViewGroupUtilsApi14.puts(json, "is_play", "N")
+                val json = ViewUtil.getJSONObject(_jsonVodList, i)
+                ViewUtil.puts(json, "is_play", "N")
             }
             // Exactly one row is marked as playing after the reset loop above.
-            val json = ViewGroupUtilsApi14.getJSONObject(_jsonVodList, _current_position)
-            ViewGroupUtilsApi14.puts(json, "is_play", "Y")
+            val json = ViewUtil.getJSONObject(_jsonVodList, _current_position)
+            ViewUtil.puts(json, "is_play", "Y")
             _list.adapter.notifyDataSetChanged()
             // The 200 ms delay lets notifyDataSetChanged take effect before scrolling; lists under
             // 20 rows scroll smoothly, longer ones jump straight to the row.
@@ -578,9 +578,9 @@ class AtvVod : YouTubeBaseActivity(), GListView.IMakeView {
      */
     val vodNo: Int
         get() {
-            val jsonObject = ViewGroupUtilsApi14.getJSONObject(_jsonVodList, _current_position)
-            val column = ViewGroupUtilsApi14.getString(jsonObject, "vod_no_col_name")
-            val vod_no = ViewGroupUtilsApi14.getInteger(jsonObject, if ("vod_no" == column) "vod_no" else "no")
+            val jsonObject = ViewUtil.getJSONObject(_jsonVodList, _current_position)
+            val column = ViewUtil.getString(jsonObject, "vod_no_col_name")
+            val vod_no = ViewUtil.getInteger(jsonObject, if ("vod_no" == column) "vod_no" else "no")
             return vod_no
         }
 

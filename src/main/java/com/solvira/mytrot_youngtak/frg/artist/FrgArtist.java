@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.artist.AtvArtistVod;
@@ -67,13 +67,13 @@ public class FrgArtist extends FrgBase implements GListView.IMakeView {
             @Override
             public void onResponse(int statusCode, String _responses, JSONObject json) {
                 _isLoading = false;
-                JSONObject data = ViewGroupUtilsApi14.getJSONObject(json, "data");
-                JSONArray list_data = ViewGroupUtilsApi14.getJSONArray(data, "list_data");
+                JSONObject data = ViewUtil.getJSONObject(json, "data");
+                JSONArray list_data = ViewUtil.getJSONArray(data, "list_data");
 
                 // The cursor moves only when rows came back. After an empty page _last_no stays
                 // put, so the next call asks for the same position again.
                 if (list_data.length() > 0) {
-                    _last_no = ViewGroupUtilsApi14.getInteger(data, "last_no");
+                    _last_no = ViewUtil.getInteger(data, "last_no");
                 }
 
                 // The response can land after the view is gone, so _list may be null here.
@@ -117,7 +117,7 @@ public class FrgArtist extends FrgBase implements GListView.IMakeView {
     public void findView() {
         _list = (GListView) findViewById(R.id.list);
 
-        _header = ViewGroupUtilsApi14.inflate(getContext(), R.layout.header_artist, null);
+        _header = ViewUtil.inflate(getContext(), R.layout.header_artist, null);
         _list.addHeaderView(_header);
     }
 
@@ -143,12 +143,12 @@ public class FrgArtist extends FrgBase implements GListView.IMakeView {
 
         View baseLine = v.findViewById(R.id.baseLine);
 
-        txtArtist.setText(ViewGroupUtilsApi14.getString(json, "name"));
-        txtTrotCount.setText(FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(json, "vod_tro_cnt")));
-        txtEntCount.setText(FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(json, "vod_ent_cnt")));
-        txtEEtcCount.setText(FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(json, "vod_etc_cnt")));
+        txtArtist.setText(ViewUtil.getString(json, "name"));
+        txtTrotCount.setText(FormatUtil.toPriceFormat(ViewUtil.getString(json, "vod_tro_cnt")));
+        txtEntCount.setText(FormatUtil.toPriceFormat(ViewUtil.getString(json, "vod_ent_cnt")));
+        txtEEtcCount.setText(FormatUtil.toPriceFormat(ViewUtil.getString(json, "vod_etc_cnt")));
 
-        String pImg = ViewGroupUtilsApi14.getStringUrl(json, "pic");
+        String pImg = ViewUtil.getStringUrl(json, "pic");
 
         View adViewBody = v.findViewById(R.id.adViewBody);
         AdView adView = v.findViewById(R.id.adView);
@@ -171,8 +171,8 @@ public class FrgArtist extends FrgBase implements GListView.IMakeView {
                 // The whole row JSON goes along as a string so the next screen has the full
                 // record. The number and name are also sent separately.
                 intent.putExtra("EXTRAS_JSON_STRING", json.toString());
-                intent.putExtra("EXTRAS_ARTIST_NO", ViewGroupUtilsApi14.getInteger(json, "no"));
-                intent.putExtra("EXTRAS_TITLE", ViewGroupUtilsApi14.getString(json, "name"));
+                intent.putExtra("EXTRAS_ARTIST_NO", ViewUtil.getInteger(json, "no"));
+                intent.putExtra("EXTRAS_TITLE", ViewUtil.getString(json, "name"));
                 startActivity(intent);
             }
         });

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.vod.AtvVod;
@@ -67,29 +67,29 @@ public class FrgTrot extends FrgBase implements GListView.IMakeView {
         // Page size is 30 when _artist_no is below 1, as with the default -1, and 99999 otherwise.
         Call<JsonObject> call = apii.artistvod_listing(pUserNo, _artist_no, "", _sort, _artist_no < 1 ? 30 : 99999, _last_no, "","");
         // Both the failure path and the response path dismiss this progress dialog.
-        final Dialog dialog = ViewGroupUtilsApi14.show(getContext(), null);
+        final Dialog dialog = ViewUtil.show(getContext(), null);
         call.enqueue(new CustomJsonHttpResponseHandler(getContext(), call.toString()) {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (seq == _reqSeq) _isLoading = false;
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
             }
 
             @Override
             public void onResponse(int statusCode, String _responses, JSONObject json) {
 
                 if (seq != _reqSeq) {
-                    ViewGroupUtilsApi14.dismiss(dialog);
+                    ViewUtil.dismiss(dialog);
                     return;
                 }
                 _isLoading = false;
                 try {
                     // Dismissed first so the dialog closes even if parsing below throws.
-                    ViewGroupUtilsApi14.dismiss(dialog);
+                    ViewUtil.dismiss(dialog);
 
-                    JSONObject data = ViewGroupUtilsApi14.getJSONObject(json, "data");
+                    JSONObject data = ViewUtil.getJSONObject(json, "data");
                     // Holds every row shown, page after page: the player hand-off uses this array.
-                    JSONArray page = ViewGroupUtilsApi14.getJSONArray(data, "list_data");
+                    JSONArray page = ViewUtil.getJSONArray(data, "list_data");
                     if (isClear || _jsonVodList == null) _jsonVodList = new JSONArray();
                     for (int i = 0; i < page.length(); i++) _jsonVodList.put(page.opt(i));
 
@@ -105,7 +105,7 @@ public class FrgTrot extends FrgBase implements GListView.IMakeView {
                         return;
                     }
                     // String cursor, with "" when the key is absent.
-                    _last_no = ViewGroupUtilsApi14.getString(data, "last_no", "");
+                    _last_no = ViewUtil.getString(data, "last_no", "");
 
                     if (_list != null) {
                         _list.addItems(page);
@@ -219,7 +219,7 @@ public class FrgTrot extends FrgBase implements GListView.IMakeView {
         // The sort tabs exist only if the header inflates. configureListener() and init()
         // dereference them without a null check.
         try {
-            _header = ViewGroupUtilsApi14.inflate(getContext(), R.layout.header_trot, null);
+            _header = ViewUtil.inflate(getContext(), R.layout.header_trot, null);
             if (_header != null) {
                 _txtSeqRecent = _header.findViewById(R.id.txtSeqRecent);
                 _txtSeqName = _header.findViewById(R.id.txtSeqName);
@@ -250,7 +250,7 @@ public class FrgTrot extends FrgBase implements GListView.IMakeView {
     public View makeView(GListView.GListAdapter adapter, int position, View v, ViewGroup vg) {
         final JSONObject json = (JSONObject) adapter.getItem(position);
 
-        final int vod_no = ViewGroupUtilsApi14.getInteger(json, "no");
+        final int vod_no = ViewUtil.getInteger(json, "no");
         _vodBindUtil.setViewEvent(getContext(), json, _jsonVodList, v, position, _list.getAdapter(), -1,true);
 
         v.setOnClickListener(new View.OnClickListener() {

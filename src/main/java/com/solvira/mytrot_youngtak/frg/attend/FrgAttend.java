@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.frg.FrgBase;
@@ -54,7 +54,7 @@ public class FrgAttend extends FrgBase implements GListView.IMakeView {
         _baseNoData = findViewById(R.id.baseNoData);
         _txtNoData = (TextView) findViewById(R.id.txtNoData);
 
-        _header = ViewGroupUtilsApi14.inflate(getContext(), R.layout.header_attend, null);
+        _header = ViewUtil.inflate(getContext(), R.layout.header_attend, null);
     }
 
     @Override
@@ -100,8 +100,8 @@ public class FrgAttend extends FrgBase implements GListView.IMakeView {
 
         // position + 1 is added as numbers before the string join, so position 0 shows as "1. "
         // followed by the nick.
-        String title = position+1 + ". "+ ViewGroupUtilsApi14.getString(info, "nick");
-        String combo = ViewGroupUtilsApi14.getString(info, "message");
+        String title = position+1 + ". "+ ViewUtil.getString(info, "nick");
+        String combo = ViewUtil.getString(info, "message");
 
         txtTitle.setText(title);
         txtCombo.setText(combo);
@@ -126,22 +126,22 @@ public class FrgAttend extends FrgBase implements GListView.IMakeView {
 
         results[0] = call;
         // The dialog is shown before the call is queued, and both callbacks dismiss it.
-        final Dialog dialog = ViewGroupUtilsApi14.show(getContext(), null);
+        final Dialog dialog = ViewUtil.show(getContext(), null);
 
         call.enqueue(new CustomJsonHttpResponseHandler(getContext(), results[0].toString()) {
             @Override public void onFailure(Call<JsonObject> callBase, Throwable error) {
                 // On failure the cursor and the more-data flag are left unchanged, so the next
                 // call asks for the same page again.
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
             }
 
             @Override
             public void onResponse(int code, String strRes, JSONObject response) {
                 try {
-                    ViewGroupUtilsApi14.dismiss(dialog);
-                    JSONObject result = ViewGroupUtilsApi14.getJSONObject(response, "data");
-                    _jsonVodList = ViewGroupUtilsApi14.getJSONArray(result, "list_data");
-                    _last_no = ViewGroupUtilsApi14.getString(result, "last_no", "-1");
+                    ViewUtil.dismiss(dialog);
+                    JSONObject result = ViewUtil.getJSONObject(response, "data");
+                    _jsonVodList = ViewUtil.getJSONArray(result, "list_data");
+                    _last_no = ViewUtil.getString(result, "last_no", "-1");
 
                     // Old rows are cleared only once the response arrives, so they stay visible
                     // while loading.

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.frg.FrgBase;
@@ -57,7 +57,7 @@ public class FrgAttendMy extends FrgBase implements GListView.IMakeView {
         _baseNoData = findViewById(R.id.baseNoData);
         _txtNoData = (TextView) findViewById(R.id.txtNoData);
 
-        _header = ViewGroupUtilsApi14.inflate(getContext(), R.layout.header_attend_my, null);
+        _header = ViewUtil.inflate(getContext(), R.layout.header_attend_my, null);
         _txtInfo01 = (TextView) _header.findViewById(R.id.txtInfo01);
         _txtInfo02 = (TextView) _header.findViewById(R.id.txtInfo02);
     }
@@ -129,16 +129,16 @@ public class FrgAttendMy extends FrgBase implements GListView.IMakeView {
         txtDate = (TextView) convertView.findViewById(R.id.txtDate);
         txtPoint = (TextView) convertView.findViewById(R.id.txtPoint);
 
-        String date = ViewGroupUtilsApi14.getString(info, "reg_dttm");
+        String date = ViewUtil.getString(info, "reg_dttm");
         // Keeps only the first 16 characters, which drops the seconds from a "yyyy-MM-dd HH:mm:ss"
         // value.
         if (date.length() > 16) {
             date = date.substring(0, 16);
         }
 
-        double point = ViewGroupUtilsApi14.getDouble(info, "point");
+        double point = ViewUtil.getDouble(info, "point");
 
-        String title = ViewGroupUtilsApi14.getString(info, "message");
+        String title = ViewUtil.getString(info, "message");
 
         txtTitle.setText(title);
         txtDate.setText(date);
@@ -164,32 +164,32 @@ public class FrgAttendMy extends FrgBase implements GListView.IMakeView {
         );
 
         results[0] = call;
-        final Dialog dialog = ViewGroupUtilsApi14.show(getContext(), null);
+        final Dialog dialog = ViewUtil.show(getContext(), null);
 
         call.enqueue(new CustomJsonHttpResponseHandler(getContext(), results[0].toString()) {
             @Override
             public void onFailure(Call<JsonObject> callBase, Throwable error) {
                 // On failure the cursor is not advanced, so the next bottom scroll retries the
                 // same page.
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
             }
 
             @Override
             public void onResponse(int code, String strRes, JSONObject response) {
                 try {
-                    ViewGroupUtilsApi14.dismiss(dialog);
-                    JSONObject result = ViewGroupUtilsApi14.getJSONObject(response, "data");
-                    _jsonVodList = ViewGroupUtilsApi14.getJSONArray(result, "list_data");
+                    ViewUtil.dismiss(dialog);
+                    JSONObject result = ViewUtil.getJSONObject(response, "data");
+                    _jsonVodList = ViewUtil.getJSONArray(result, "list_data");
 
-                    ViewGroupUtilsApi14.getInteger(result, "point", 0);
-                    int bonus = ViewGroupUtilsApi14.getInteger(result, "bonus", 0);
+                    ViewUtil.getInteger(result, "point", 0);
+                    int bonus = ViewUtil.getInteger(result, "bonus", 0);
 
                     int combo = -1;
                     // The streak header is read only on the first page, from the first row's
                     // "combo". This check must run before _last_no is overwritten below.
                     if (_last_no < 1) {
-                        JSONObject obj = ViewGroupUtilsApi14.getJSONObject(_jsonVodList, 0);
-                        combo = ViewGroupUtilsApi14.getInteger(obj, "combo", 0);
+                        JSONObject obj = ViewUtil.getJSONObject(_jsonVodList, 0);
+                        combo = ViewUtil.getInteger(obj, "combo", 0);
                         // The header is hidden when there is no current streak (combo 0 or
                         // missing).
                         _header.setVisibility(combo < 1 ? View.GONE : View.VISIBLE);
@@ -213,7 +213,7 @@ public class FrgAttendMy extends FrgBase implements GListView.IMakeView {
 
                     // Advances the cursor only after the first-page check above has used the old
                     // value.
-                    _last_no = ViewGroupUtilsApi14.getInteger(result, "last_no", -1);
+                    _last_no = ViewUtil.getInteger(result, "last_no", -1);
 
                     // Clearing waits until the response arrives, so existing rows stay visible
                     // while loading.

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.artist.AtvArtistVod;
@@ -79,15 +79,15 @@ public class FrgBanner extends FrgBase
     public void init()
     {
         // no identifies this banner in banner_click, and both click handlers capture it.
-        int no = ViewGroupUtilsApi14.getInteger(_json, "no");
-        String path_bg = ViewGroupUtilsApi14.getString(_json, "path_bg");
-        String path_left = ViewGroupUtilsApi14.getString(_json, "path_left");
-        String text_1 = ViewGroupUtilsApi14.getString(_json, "text_1");
-        String text_2 = ViewGroupUtilsApi14.getString(_json, "text_2");
-        String btn_text = ViewGroupUtilsApi14.getString(_json, "btn_text");
-        String btn_type = ViewGroupUtilsApi14.getString(_json, "btn_type");
-        String target_type = ViewGroupUtilsApi14.getString(_json, "target_type");
-        String target_info = ViewGroupUtilsApi14.getString(_json, "target_info");
+        int no = ViewUtil.getInteger(_json, "no");
+        String path_bg = ViewUtil.getString(_json, "path_bg");
+        String path_left = ViewUtil.getString(_json, "path_left");
+        String text_1 = ViewUtil.getString(_json, "text_1");
+        String text_2 = ViewUtil.getString(_json, "text_2");
+        String btn_text = ViewUtil.getString(_json, "btn_text");
+        String btn_type = ViewUtil.getString(_json, "btn_type");
+        String target_type = ViewUtil.getString(_json, "target_type");
+        String target_info = ViewUtil.getString(_json, "target_info");
 
 
         // Both images start hidden, and each appears only when its path is non-empty. The

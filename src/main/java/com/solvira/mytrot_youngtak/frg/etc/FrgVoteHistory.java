@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.frg.FrgBase;
@@ -137,20 +137,20 @@ public class FrgVoteHistory extends FrgBase implements GListView.IMakeView
         // _last_no is read when the request is built, so it must already hold the cursor wanted
         // for this page.
         Call<JsonObject> m_call = APIClient.getClient().create(APIInterface.class).vote_get_all_history(SPUtil.getInstance().getUserNoEnc(getContext()), _type, 30, _last_no);
-        Dialog dialog = ViewGroupUtilsApi14.show(getContext(), null);
+        Dialog dialog = ViewUtil.show(getContext(), null);
 
         m_call.enqueue(new CustomJsonHttpResponseHandler(getContext(), m_call.toString())
         {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable ex)
             {
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
             }
 
             @Override
             public void onResponse(int code, String msg, JSONObject res)
             {
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
                 if(code != 0)
                 {
                     new Alert().showAlert(FrgVoteHistory.this.getContext(), msg);
@@ -158,10 +158,10 @@ public class FrgVoteHistory extends FrgBase implements GListView.IMakeView
                 }
 
 
-                JSONObject data = ViewGroupUtilsApi14.getJSONObject(res, "data");
+                JSONObject data = ViewUtil.getJSONObject(res, "data");
 
 
-                JSONArray array_list = ViewGroupUtilsApi14.getJSONArray(data, "list");
+                JSONArray array_list = ViewUtil.getJSONArray(data, "list");
 
 
                 // Clearing happens when the response arrives, not when the request is sent, so the
@@ -177,8 +177,8 @@ public class FrgVoteHistory extends FrgBase implements GListView.IMakeView
                 {
                     // An empty page leaves _last_no unchanged, so the next bottom scroll sends the
                     // same cursor again.
-                    JSONObject jsonObj = ViewGroupUtilsApi14.getJSONObject(array_list, array_list.length()-1);
-                    _last_no = ViewGroupUtilsApi14.getInteger(jsonObj, "no");
+                    JSONObject jsonObj = ViewUtil.getJSONObject(array_list, array_list.length()-1);
+                    _last_no = ViewUtil.getInteger(jsonObj, "no");
                 }
 
 
@@ -231,11 +231,11 @@ public class FrgVoteHistory extends FrgBase implements GListView.IMakeView
         View baseLine = (View)item.findViewById(R.id.baseLine);
 
 
-        String subject = ViewGroupUtilsApi14.getString(object, "subject");
-        String reg_dttm = ViewGroupUtilsApi14.getString(object, "reg_dttm");
-        int amount = ViewGroupUtilsApi14.getInteger(object, "amount");
-        int amount_before = ViewGroupUtilsApi14.getInteger(object, "amount_before");
-        int amount_after = ViewGroupUtilsApi14.getInteger(object, "amount_after");
+        String subject = ViewUtil.getString(object, "subject");
+        String reg_dttm = ViewUtil.getString(object, "reg_dttm");
+        int amount = ViewUtil.getInteger(object, "amount");
+        int amount_before = ViewUtil.getInteger(object, "amount_before");
+        int amount_after = ViewUtil.getInteger(object, "amount_after");
 
 
         // Keeps the first 16 characters of reg_dttm. A shorter string throws

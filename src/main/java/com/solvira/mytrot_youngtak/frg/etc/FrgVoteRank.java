@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.frg.FrgBase;
@@ -71,7 +71,7 @@ public class FrgVoteRank extends FrgBase implements GListView.IMakeView
         _list = (GListView)findViewById(R.id.list);
         // The header is inflated and attached here, so its views are looked up through _header
         // rather than the fragment.
-        _header = ViewGroupUtilsApi14.inflate(getContext(), R.layout.header_rank, null);
+        _header = ViewUtil.inflate(getContext(), R.layout.header_rank, null);
         _list.addHeaderView(_header);
 
         _txtUpdateDate = (TextView)_header.findViewById(R.id.txtUpdateDate);
@@ -89,13 +89,13 @@ public class FrgVoteRank extends FrgBase implements GListView.IMakeView
         _txtMyRank.setText("");
         // The nick and encoded user number are read once at init. The rank line and the own-row
         // highlight both use these stored values.
-        _myNick = ViewGroupUtilsApi14.getString(SPUtil.getInstance().getUserInfo(getContext()), "nick");
+        _myNick = ViewUtil.getString(SPUtil.getInstance().getUserInfo(getContext()), "nick");
         _myUserNoEnc = SPUtil.getInstance().getUserNoEnc(getContext());
 
 
         JSONObject jsonObject = SPUtil.getInstance().getBtnInfo(getContext());
-        String btn_week = ViewGroupUtilsApi14.getString(jsonObject, "btn_week");
-        String btn_month = ViewGroupUtilsApi14.getString(jsonObject, "btn_month");
+        String btn_week = ViewUtil.getString(jsonObject, "btn_week");
+        String btn_month = ViewUtil.getString(jsonObject, "btn_month");
 
 
         // Only the exact value "N" hides a tab; a missing or different value leaves it shown.
@@ -199,20 +199,20 @@ public class FrgVoteRank extends FrgBase implements GListView.IMakeView
         if(bIsClear) _last_no = 0;
         // Requests 100 rows per page for _term, starting from _last_no.
         Call<JsonObject> m_call = APIClient.getClient().create(APIInterface.class).vote_ranking_get_all(SPUtil.getInstance().getUserNoEnc(getContext()), _type, 100, _last_no, _term);
-        Dialog dialog = ViewGroupUtilsApi14.show(getContext(), null);
+        Dialog dialog = ViewUtil.show(getContext(), null);
 
         m_call.enqueue(new CustomJsonHttpResponseHandler(getContext(), m_call.toString())
         {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable ex)
             {
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
             }
 
             @Override
             public void onResponse(int code, String msg, JSONObject res)
             {
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
                 if(code != 0)
                 {
                     new Alert().showAlert(FrgVoteRank.this.getContext(), msg);
@@ -220,10 +220,10 @@ public class FrgVoteRank extends FrgBase implements GListView.IMakeView
                 }
 
 
-                JSONObject data = ViewGroupUtilsApi14.getJSONObject(res, "data");
+                JSONObject data = ViewUtil.getJSONObject(res, "data");
 
 
-                JSONArray array_list = ViewGroupUtilsApi14.getJSONArray(data, "list");
+                JSONArray array_list = ViewUtil.getJSONArray(data, "list");
 
 
                 if(bIsClear)
@@ -232,12 +232,12 @@ public class FrgVoteRank extends FrgBase implements GListView.IMakeView
                 }
 
 
-                JSONObject objMyRanking = ViewGroupUtilsApi14.getJSONObject(data, "my_ranking");
+                JSONObject objMyRanking = ViewUtil.getJSONObject(data, "my_ranking");
 
 
                 // The next cursor comes from the server and defaults to 0 when absent, which makes
                 // the next request start from the first page.
-                int nLastNo = ViewGroupUtilsApi14.getInteger(data, "last_no", 0);
+                int nLastNo = ViewUtil.getInteger(data, "last_no", 0);
                 _last_no = nLastNo;
 
 
@@ -251,10 +251,10 @@ public class FrgVoteRank extends FrgBase implements GListView.IMakeView
                 {
                     // The update time comes from the first row. An empty page leaves the previous
                     // text in place.
-                    JSONObject jsonObj = ViewGroupUtilsApi14.getJSONObject(array_list, 0);
+                    JSONObject jsonObj = ViewUtil.getJSONObject(array_list, 0);
 
 
-                    String reg_dttm = ViewGroupUtilsApi14.getString(jsonObj, "reg_dttm");
+                    String reg_dttm = ViewUtil.getString(jsonObj, "reg_dttm");
                     // The pattern "yyyy-MM-dd a hh:mm" gives a 12-hour time with an AM/PM marker.
                     reg_dttm = FormatUtil.convertDateAmPm(reg_dttm, "yyyy-MM-dd a hh:mm");
                     reg_dttm = "최근 업데이트 : " + reg_dttm;
@@ -266,7 +266,7 @@ public class FrgVoteRank extends FrgBase implements GListView.IMakeView
                 String strMyRank = "";
                 // A rank of 0 or below, including the default when "rank" is absent, shows the
                 // no-rank message instead of a number.
-                int _myRank = ViewGroupUtilsApi14.getInteger(objMyRanking, "rank", 0);
+                int _myRank = ViewUtil.getInteger(objMyRanking, "rank", 0);
                 if(_myRank > 0)
                 {
                     strMyRank = _myNick+" <font color='red'><b>" + _myRank + "위</b></font>";
@@ -317,11 +317,11 @@ public class FrgVoteRank extends FrgBase implements GListView.IMakeView
         TextView txtPoint = (TextView)item.findViewById(R.id.txtPoint);
 
 
-        String rank = ViewGroupUtilsApi14.getString(object, "rank");
-        String nick = ViewGroupUtilsApi14.getString(object, "nick");
-        String lv = ViewGroupUtilsApi14.getString(object, "lv");
-        int vote_sum = ViewGroupUtilsApi14.getInteger(object, "vote_sum");
-        String member_no = ViewGroupUtilsApi14.getString(object, "member_no");
+        String rank = ViewUtil.getString(object, "rank");
+        String nick = ViewUtil.getString(object, "nick");
+        String lv = ViewUtil.getString(object, "lv");
+        int vote_sum = ViewUtil.getInteger(object, "vote_sum");
+        String member_no = ViewUtil.getString(object, "member_no");
 
         // For example, nick " abc " with lv "7" becomes "abc Lv.7".
         nick = TextUtils.htmlEncode(nick.trim()) + " Lv."+lv;

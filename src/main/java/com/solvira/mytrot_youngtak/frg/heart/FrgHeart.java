@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.frg.FrgBase;
@@ -99,12 +99,12 @@ public class FrgHeart extends FrgBase implements GListView.IMakeView {
         TextView txtPoint = (TextView) v.findViewById(R.id.txtPoint);
         View baseLine = v.findViewById(R.id.baseLine);
 
-        String nick = ViewGroupUtilsApi14.getString(itemData, "artist_name");
-        String videoTitle = ViewGroupUtilsApi14.getString(itemData, "vod_name");
-        String pointMgntNm = ViewGroupUtilsApi14.getString(itemData, "subject");
-        String date = ViewGroupUtilsApi14.getString(itemData, "reg_dttm");
-        String gubun = ViewGroupUtilsApi14.getString(itemData, "gubun_dtl");
-        double heartAmount = ViewGroupUtilsApi14.getDouble(itemData, "heart_amount");
+        String nick = ViewUtil.getString(itemData, "artist_name");
+        String videoTitle = ViewUtil.getString(itemData, "vod_name");
+        String pointMgntNm = ViewUtil.getString(itemData, "subject");
+        String date = ViewUtil.getString(itemData, "reg_dttm");
+        String gubun = ViewUtil.getString(itemData, "gubun_dtl");
+        double heartAmount = ViewUtil.getDouble(itemData, "heart_amount");
 
         // Keeps only the first 16 characters, so a "yyyy-MM-dd HH:mm:ss" value loses its seconds.
         // A value shorter than 16 characters throws StringIndexOutOfBoundsException.
@@ -155,24 +155,24 @@ public class FrgHeart extends FrgBase implements GListView.IMakeView {
         Call<JsonObject> call = apiInterface.memberHeartHistory_listing(userNoEnc, _type, totalCount, _last_no);
 
         // The progress dialog is dismissed on both the failure path and the response path.
-        final Dialog ld = ViewGroupUtilsApi14.show(getContext(), null);
+        final Dialog ld = ViewUtil.show(getContext(), null);
         call.enqueue(new CustomJsonHttpResponseHandler(getContext(), call.toString()) {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                ViewGroupUtilsApi14.dismiss(ld);
+                ViewUtil.dismiss(ld);
             }
 
             @Override
             public void onResponse(int errorCode, String errorMessage, JSONObject response) {
-                ViewGroupUtilsApi14.dismiss(ld);
+                ViewUtil.dismiss(ld);
 
                 if (errorCode != 0) {
                     new Alert().showAlert(FrgHeart.this.getContext(), errorMessage);
                     return;
                 }
 
-                JSONObject data = ViewGroupUtilsApi14.getJSONObject(response, "data");
-                JSONArray list = ViewGroupUtilsApi14.getJSONArray(data, "list");
+                JSONObject data = ViewUtil.getJSONObject(response, "data");
+                JSONArray list = ViewUtil.getJSONArray(data, "list");
 
                 // Rows are cleared only after a successful response, so the old rows stay visible
                 // when the request fails or returns an error.
@@ -183,8 +183,8 @@ public class FrgHeart extends FrgBase implements GListView.IMakeView {
                 // The next cursor is the "no" of the last row. An empty page leaves _last_no
                 // unchanged.
                 if (list.length() > 0) {
-                    JSONObject obj = ViewGroupUtilsApi14.getJSONObject(list, list.length() - 1);
-                    _last_no = ViewGroupUtilsApi14.getInteger(obj, "no");
+                    JSONObject obj = ViewUtil.getJSONObject(list, list.length() - 1);
+                    _last_no = ViewUtil.getInteger(obj, "no");
                 }
 
                 _list.addItems(list);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.frg.FrgBase;
@@ -67,7 +67,7 @@ public class FrgHeartRank extends FrgBase implements GListView.IMakeView {
 
         // The header is inflated and added inside findView(). refresh() calls findView() only
         // while _list is null.
-        _header = ViewGroupUtilsApi14.inflate(getContext(), R.layout.header_rank, null);
+        _header = ViewUtil.inflate(getContext(), R.layout.header_rank, null);
         _list.addHeaderView(_header);
 
         _txtUpdateDate = (TextView) _header.findViewById(R.id.txtUpdateDate);
@@ -124,13 +124,13 @@ public class FrgHeartRank extends FrgBase implements GListView.IMakeView {
         _txtMyRank.setText("");
 
         JSONObject userInfo = SPUtil.getInstance().getUserInfo(getContext());
-        _myNick = ViewGroupUtilsApi14.getString(userInfo, "nick");
+        _myNick = ViewUtil.getString(userInfo, "nick");
         _myUserNoEnc = SPUtil.getInstance().getUserNoEnc(getContext());
 
         JSONObject btnInfo = SPUtil.getInstance().getBtnInfo(getContext());
 
-        String btnWeek = ViewGroupUtilsApi14.getString(btnInfo, "btn_week");
-        String btnMonth = ViewGroupUtilsApi14.getString(btnInfo, "btn_month");
+        String btnWeek = ViewUtil.getString(btnInfo, "btn_week");
+        String btnMonth = ViewUtil.getString(btnInfo, "btn_month");
 
         // A tab is hidden only on an exact "N". A missing key or any other value leaves it
         // visible.
@@ -154,10 +154,10 @@ public class FrgHeartRank extends FrgBase implements GListView.IMakeView {
         TextView txtNick = (TextView) v.findViewById(R.id.txtNick);
         TextView txtPoint = (TextView) v.findViewById(R.id.txtPoint);
 
-        String memberNo = ViewGroupUtilsApi14.getString(itemData, "member_no");
-        String rank = ViewGroupUtilsApi14.getString(itemData, "rank");
-        String nick = ViewGroupUtilsApi14.getString(itemData, "nick");
-        String lv = ViewGroupUtilsApi14.getString(itemData, "lv");
+        String memberNo = ViewUtil.getString(itemData, "member_no");
+        String rank = ViewUtil.getString(itemData, "rank");
+        String nick = ViewUtil.getString(itemData, "nick");
+        String lv = ViewUtil.getString(itemData, "lv");
 
         // Surrounding spaces are removed before the level is appended, e.g. " kim " at level 3
         // becomes "kim Lv.3".
@@ -171,7 +171,7 @@ public class FrgHeartRank extends FrgBase implements GListView.IMakeView {
         }
 
         // heart_sum is read as a double and passed to FormatUtil.toPriceFormat.
-        double heart_sum = ViewGroupUtilsApi14.getDouble(itemData, "heart_sum");
+        double heart_sum = ViewUtil.getDouble(itemData, "heart_sum");
 
         txtRank.setText(rank);
         txtNick.setText(Html.fromHtml(nickLvFormat));
@@ -212,27 +212,27 @@ public class FrgHeartRank extends FrgBase implements GListView.IMakeView {
         APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
         Call<JsonObject> call = apiInterface.heart_ranking_get_all(userNoEnc, _type, totalCount, _last_no, _term);
 
-        final Dialog ld = ViewGroupUtilsApi14.show(getContext(), null);
+        final Dialog ld = ViewUtil.show(getContext(), null);
         call.enqueue(new CustomJsonHttpResponseHandler(getContext(), call.toString()) {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                ViewGroupUtilsApi14.dismiss(ld);
+                ViewUtil.dismiss(ld);
             }
 
             @Override
             public void onResponse(int errorCode, String errorMessage, JSONObject response) {
-                ViewGroupUtilsApi14.dismiss(ld);
+                ViewUtil.dismiss(ld);
 
                 if (errorCode != 0) {
                     new Alert().showAlert(FrgHeartRank.this.getContext(), errorMessage);
                     return;
                 }
 
-                JSONObject data = ViewGroupUtilsApi14.getJSONObject(response, "data");
-                JSONArray list = ViewGroupUtilsApi14.getJSONArray(data, "list");
+                JSONObject data = ViewUtil.getJSONObject(response, "data");
+                JSONArray list = ViewUtil.getJSONArray(data, "list");
 
                 // Own rank is read from data.my_ranking rather than from the list rows.
-                JSONObject myRanking = ViewGroupUtilsApi14.getJSONObject(data, "my_ranking");
+                JSONObject myRanking = ViewUtil.getJSONObject(data, "my_ranking");
 
                 if (isClear) {
                     _list.removeAll();
@@ -240,7 +240,7 @@ public class FrgHeartRank extends FrgBase implements GListView.IMakeView {
 
                 // The cursor is taken from data.last_no, and falls back to 0 when that key is
                 // absent.
-                _last_no = ViewGroupUtilsApi14.getInteger(data, "last_no", 0);
+                _last_no = ViewUtil.getInteger(data, "last_no", 0);
 
                 _list.addItems(list);
 
@@ -248,7 +248,7 @@ public class FrgHeartRank extends FrgBase implements GListView.IMakeView {
                 if (list.length() > 0) {
                     // The update time is taken from the first row of this page. When the page is
                     // empty, the previous text is kept.
-                    String reg_dttm = ViewGroupUtilsApi14.getString(ViewGroupUtilsApi14.getJSONObject(list, 0), "reg_dttm");
+                    String reg_dttm = ViewUtil.getString(ViewUtil.getJSONObject(list, 0), "reg_dttm");
                     String updateDate = FormatUtil.convertDateAmPm(reg_dttm, "yyyy-MM-dd a hh:mm");
 
                     _txtUpdateDate.setText("최근 업데이트 : " + updateDate);
@@ -257,7 +257,7 @@ public class FrgHeartRank extends FrgBase implements GListView.IMakeView {
                 String myRankStr = "";
 
                 // A missing rank or any rank of 0 or below shows the "no registered rank" message.
-                int rank = ViewGroupUtilsApi14.getInteger(myRanking, "rank", 0);
+                int rank = ViewUtil.getInteger(myRanking, "rank", 0);
 
                 if (rank > 0) {
                     // For example, rank 3 shows the nickname followed by "3위" in bold red.

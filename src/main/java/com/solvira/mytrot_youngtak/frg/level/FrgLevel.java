@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.frg.FrgBase;
@@ -55,7 +55,7 @@ public class FrgLevel extends FrgBase implements GListView.IMakeView {
         _list = (GListView) findViewById(R.id.list);
         // The header is inflated separately and attached to the list, so _txtMyRank must be looked
         // up in _header, not in the fragment layout.
-        _header = ViewGroupUtilsApi14.inflate(getContext(), R.layout.header_level, null);
+        _header = ViewUtil.inflate(getContext(), R.layout.header_level, null);
         _list.addHeaderView(_header);
         _baseNoData = findViewById(R.id.baseNoData);
         _txtNoData = (TextView) findViewById(R.id.txtNoData);
@@ -72,7 +72,7 @@ public class FrgLevel extends FrgBase implements GListView.IMakeView {
         // The nick and encrypted user number are read once here. makeView and setDataBinding
         // depend on them, so they must be set before the first response is bound.
         JSONObject userInfo = SPUtil.getInstance().getUserInfo(getContext());
-        _myNick = ViewGroupUtilsApi14.getString(userInfo, "nick");
+        _myNick = ViewUtil.getString(userInfo, "nick");
         _myUserNoEnc = SPUtil.getInstance().getUserNoEnc(getContext());
 
         // This fills the header with the "no rank" text until the server answers. That means
@@ -97,10 +97,10 @@ public class FrgLevel extends FrgBase implements GListView.IMakeView {
         TextView txtNick = (TextView) v.findViewById(R.id.txtNick);
         TextView txtPoint = (TextView) v.findViewById(R.id.txtPoint);
 
-        String strRank = ViewGroupUtilsApi14.getString(obj, "rank");
-        String strMemberNo = ViewGroupUtilsApi14.getString(obj, "member_no");
-        String strNick = ViewGroupUtilsApi14.getString(obj, "nick");
-        String strLv = ViewGroupUtilsApi14.getString(obj, "lv");
+        String strRank = ViewUtil.getString(obj, "rank");
+        String strMemberNo = ViewUtil.getString(obj, "member_no");
+        String strNick = ViewUtil.getString(obj, "nick");
+        String strLv = ViewUtil.getString(obj, "lv");
         strNick = TextUtils.htmlEncode(strNick.trim());
         strLv = strLv.trim();
 
@@ -112,7 +112,7 @@ public class FrgLevel extends FrgBase implements GListView.IMakeView {
             strNickLv = String.format("<font color='#ff9900'><b>%s Lv.%s</b></font>", strNick, strLv);
         }
 
-        double lvPnt = ViewGroupUtilsApi14.getDouble(obj, "lv_pnt");
+        double lvPnt = ViewUtil.getDouble(obj, "lv_pnt");
         String strPoint = FormatUtil.toPriceFormat(lvPnt) + "점";
 
         txtRank.setText(strRank);
@@ -128,26 +128,26 @@ public class FrgLevel extends FrgBase implements GListView.IMakeView {
     public final void callApi_member_get_level_top_n(final boolean isClear) {
         APIInterface apiClient = APIClient.getClient().create(APIInterface.class);
         final Call<JsonObject> callee = apiClient.member_get_level_top_n(SPUtil.getInstance().getUserNoEnc(getContext()));
-        final Dialog dialog = ViewGroupUtilsApi14.show(getContext(), null);
+        final Dialog dialog = ViewUtil.show(getContext(), null);
         callee.enqueue(new CustomJsonHttpResponseHandler(getContext(), callee.toString()) {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
             }
             @Override
             public void onResponse(int statusCode, String messsage, JSONObject response) {
                 // The progress dialog is closed before the status check so an error alert never
                 // opens on top of it.
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
                 // On a non-zero status only the message is shown. The list and header keep their
                 // previous contents.
                 if (statusCode != 0) {
                     new Alert().showAlert(FrgLevel.this.getContext(), messsage);
                     return;
                 }
-                JSONObject objData = ViewGroupUtilsApi14.getJSONObject(response, "data");
-                JSONArray arrList = ViewGroupUtilsApi14.getJSONArray(objData, "list");
-                JSONObject objMyRank = ViewGroupUtilsApi14.getJSONObject(objData, "my_ranking");
+                JSONObject objData = ViewUtil.getJSONObject(response, "data");
+                JSONArray arrList = ViewUtil.getJSONArray(objData, "list");
+                JSONObject objMyRank = ViewUtil.getJSONObject(objData, "my_ranking");
                 if (isClear) {
                     _list.removeAll();
                 }
@@ -166,7 +166,7 @@ public class FrgLevel extends FrgBase implements GListView.IMakeView {
      */
     public final void setDataBinding(JSONObject objMyRank) {
 
-        int rank = ViewGroupUtilsApi14.getInteger(objMyRank, "rank", 0);
+        int rank = ViewUtil.getInteger(objMyRank, "rank", 0);
         String strRank = "";
 
         if (rank > 0) {

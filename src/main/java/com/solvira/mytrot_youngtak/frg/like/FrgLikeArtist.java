@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.vod.AtvVod;
@@ -89,13 +89,13 @@ public class FrgLikeArtist extends FrgBase implements GListView.IMakeView {
         TextView txtLikeCount = (TextView) convertView.findViewById(R.id.txtLikeCount);
         View baseLine = convertView.findViewById(R.id.baseLine);
 
-        final String name = ViewGroupUtilsApi14.getString(json, "name");
-        final String cnt = ViewGroupUtilsApi14.getString(json, "cnt");
+        final String name = ViewUtil.getString(json, "name");
+        final String cnt = ViewUtil.getString(json, "cnt");
 
         txtArtist.setText(name);
         txtLikeCount.setText(FormatUtil.toPriceFormat(cnt));
 
-        String imgUrl = ViewGroupUtilsApi14.getStringUrl(json, "artist_pic");
+        String imgUrl = ViewUtil.getStringUrl(json, "artist_pic");
         RequestCreator request = Picasso.with(getContext()).load(imgUrl);
         request.fit();
         // The placeholder stays visible until the artist picture loads, and stays if it never
@@ -108,34 +108,34 @@ public class FrgLikeArtist extends FrgBase implements GListView.IMakeView {
             public void onClick(View view) {
 
                 // The artist number is read from the row's own JSON when tapped, not when bound.
-                final int artist_no = ViewGroupUtilsApi14.getInteger(json, "artist_no");
+                final int artist_no = ViewUtil.getInteger(json, "artist_no");
                 final String artistName = name;
                 APIInterface apiClient = APIClient.getClient().create(APIInterface.class);
                 // Type "V" combined with the artist number narrows the bookmark query to that
                 // artist's videos.
                 final Call<JsonObject> callee = apiClient.memberBookmark_get_all(SPUtil.getInstance().getUserNoEnc(getContext()), "V", artist_no, 99999, -1);
-                final Dialog dialog = ViewGroupUtilsApi14.show(getContext(), null);
+                final Dialog dialog = ViewUtil.show(getContext(), null);
                 callee.enqueue(new CustomJsonHttpResponseHandler(getContext(), callee.toString()) {
 
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
 
-                        ViewGroupUtilsApi14.dismiss(dialog);
+                        ViewUtil.dismiss(dialog);
                     }
 
                     @Override
                     public void onResponse(int statusCode, String messsage, JSONObject response) {
 
-                        ViewGroupUtilsApi14.dismiss(dialog);
+                        ViewUtil.dismiss(dialog);
 
                         if (statusCode != 0) {
                             Toast.makeText(FrgLikeArtist.this.getContext(), messsage, Toast.LENGTH_SHORT).show();
                             return;
                         }
 
-                        JSONObject objData = ViewGroupUtilsApi14.getJSONObject(response, "data");
-                        JSONArray arrList = ViewGroupUtilsApi14.getJSONArray(objData, "list");
+                        JSONObject objData = ViewUtil.getJSONObject(response, "data");
+                        JSONArray arrList = ViewUtil.getJSONArray(objData, "list");
 
                         // AtvVod takes its playlist from SPUtil, not from the intent, so the list
                         // must be stored before the activity starts.
@@ -162,26 +162,26 @@ public class FrgLikeArtist extends FrgBase implements GListView.IMakeView {
 
         APIInterface apiClient = APIClient.getClient().create(APIInterface.class);
         final Call<JsonObject> callee = apiClient.memberBookmark_get_all(SPUtil.getInstance().getUserNoEnc(getContext()), _gb, -1, 99999, -1);
-        final Dialog dialog = ViewGroupUtilsApi14.show(getContext(), null);
+        final Dialog dialog = ViewUtil.show(getContext(), null);
         callee.enqueue(new CustomJsonHttpResponseHandler(getContext(), callee.toString()) {
 
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
 
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
             }
 
             @Override
             public void onResponse(int statusCode, String messsage, JSONObject response) {
 
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
                 if (statusCode != 0) {
                     Toast.makeText(getContext(), messsage, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                JSONObject objData = ViewGroupUtilsApi14.getJSONObject(response, "data");
-                JSONArray arrList = ViewGroupUtilsApi14.getJSONArray(objData, "list");
+                JSONObject objData = ViewUtil.getJSONObject(response, "data");
+                JSONArray arrList = ViewUtil.getJSONArray(objData, "list");
                 // Each response replaces the whole list rather than appending.
                 _list.removeAll();
                 _list.addItems(arrList);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.vod.AtvVod;
@@ -78,7 +78,7 @@ public class FrgLikeVod extends FrgBase implements GListView.IMakeView {
 
         final JSONObject obj = adapter.getItem(position);
         // The video number is captured at bind time and tells AtvVod which entry to start from.
-        final int vod_no = ViewGroupUtilsApi14.getInteger(obj, "no");
+        final int vod_no = ViewUtil.getInteger(obj, "no");
         _vodBindUtil.setViewEvent(getContext(), obj, _jsonVodList, convertView, position, _list.getAdapter(), -1, true);
 
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -103,28 +103,28 @@ public class FrgLikeVod extends FrgBase implements GListView.IMakeView {
 
         APIInterface apiClient = APIClient.getClient().create(APIInterface.class);
         final Call<JsonObject> callee = apiClient.memberBookmark_get_all(SPUtil.getInstance().getUserNoEnc(getContext()), _gb, -1, 99999, -1);
-        final Dialog dialog = ViewGroupUtilsApi14.show(getContext(), null);
+        final Dialog dialog = ViewUtil.show(getContext(), null);
         callee.enqueue(new CustomJsonHttpResponseHandler(getContext(), callee.toString()) {
 
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
 
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
             }
 
             @Override
             public void onResponse(int statusCode, String messsage, JSONObject response) {
 
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
                 if (statusCode != 0) {
                     Toast.makeText(getContext(), messsage, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                JSONObject objData = ViewGroupUtilsApi14.getJSONObject(response, "data");
+                JSONObject objData = ViewUtil.getJSONObject(response, "data");
                 // The array is kept in the field as well as shown, so later taps play exactly the
                 // list on screen.
-                _jsonVodList = ViewGroupUtilsApi14.getJSONArray(objData, "list");
+                _jsonVodList = ViewUtil.getJSONArray(objData, "list");
 
                 _list.removeAll();
                 _list.addItems(_jsonVodList);

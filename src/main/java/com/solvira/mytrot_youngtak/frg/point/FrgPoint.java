@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.frg.FrgBase;
@@ -101,30 +101,30 @@ public class FrgPoint extends FrgBase implements GListView.IMakeView {
                 create(APIInterface.class).
                 memberPointHistory_listing(userNoEnc, _type, limit, _last_no);
 
-        final Dialog dialog = ViewGroupUtilsApi14.show(getContext(), null);
+        final Dialog dialog = ViewUtil.show(getContext(), null);
         call.enqueue(new CustomJsonHttpResponseHandler(getContext(), call.toString()) {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
             }
 
             @Override
             public void onResponse(int returnCode, String returnMessage, JSONObject returnData) {
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
 
                 if (returnCode != 0) {
                     new Alert().showAlert(FrgPoint.this.getContext(), returnMessage);
                     return;
                 }
 
-                JSONArray array = ViewGroupUtilsApi14.getJSONArray(ViewGroupUtilsApi14.getJSONObject(returnData, "data"), "list");
+                JSONArray array = ViewUtil.getJSONArray(ViewUtil.getJSONObject(returnData, "data"), "list");
 
                 if (_isClear)
                     _list.removeAll();
 
                 if (array.length() > 0) {
-                    JSONObject obj = ViewGroupUtilsApi14.getJSONObject(array, array.length() - 1);
-                    _last_no = ViewGroupUtilsApi14.getInteger(obj, "no");
+                    JSONObject obj = ViewUtil.getJSONObject(array, array.length() - 1);
+                    _last_no = ViewUtil.getInteger(obj, "no");
                 }
 
                 _list.addItems(array);
@@ -145,12 +145,12 @@ public class FrgPoint extends FrgBase implements GListView.IMakeView {
         TextView txtPoint = (TextView) convertView.findViewById(R.id.txtPoint);
         View baseLine = (View) convertView.findViewById(R.id.baseLine);
 
-        String artist_name = ViewGroupUtilsApi14.getString(item, "artist_name");
-        String vod_name = ViewGroupUtilsApi14.getString(item, "vod_name");
-        String subject = ViewGroupUtilsApi14.getString(item, "subject");
-        String reg_dttm = ViewGroupUtilsApi14.getString(item, "reg_dttm");
-        String gubun_dtl = ViewGroupUtilsApi14.getString(item, "gubun_dtl");
-        double point_amount = ViewGroupUtilsApi14.getDouble(item, "point_amount");
+        String artist_name = ViewUtil.getString(item, "artist_name");
+        String vod_name = ViewUtil.getString(item, "vod_name");
+        String subject = ViewUtil.getString(item, "subject");
+        String reg_dttm = ViewUtil.getString(item, "reg_dttm");
+        String gubun_dtl = ViewUtil.getString(item, "gubun_dtl");
+        double point_amount = ViewUtil.getDouble(item, "point_amount");
 
         final String regDttm = reg_dttm.substring(0, 16);
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.frg.FrgBase;
@@ -61,7 +61,7 @@ public class FrgPointRank extends FrgBase implements GListView.IMakeView {
     public void findView() {
         _list = (GListView) findViewById(R.id.list);
 
-        _header = ViewGroupUtilsApi14.inflate(getContext(), R.layout.header_rank, null);
+        _header = ViewUtil.inflate(getContext(), R.layout.header_rank, null);
         _list.addHeaderView(_header);
 
         _txtUpdateDate = (TextView) _header.findViewById(R.id.txtUpdateDate);
@@ -122,12 +122,12 @@ public class FrgPointRank extends FrgBase implements GListView.IMakeView {
         _txtMyRank.setText("");
 
         JSONObject userInfo = SPUtil.getInstance().getUserInfo(getContext());
-        _myNick = ViewGroupUtilsApi14.getString(userInfo, "nick");
+        _myNick = ViewUtil.getString(userInfo, "nick");
         _myUserNoEnc = SPUtil.getInstance().getUserNoEnc(getContext());
 
         JSONObject btnInfo = SPUtil.getInstance().getBtnInfo(getContext());
-        String btnWeek = ViewGroupUtilsApi14.getString(btnInfo, "btn_week");
-        String btnMonth = ViewGroupUtilsApi14.getString(btnInfo, "btn_month");
+        String btnWeek = ViewUtil.getString(btnInfo, "btn_week");
+        String btnMonth = ViewUtil.getString(btnInfo, "btn_month");
 
         if("N".equals(btnWeek))
             _txtSeqWeek.setVisibility(View.GONE);
@@ -158,43 +158,43 @@ public class FrgPointRank extends FrgBase implements GListView.IMakeView {
                 create(APIInterface.class).
                 point_ranking_get_all(userNoEnc, _type, limit, _last_no, _term);
 
-        final Dialog dialog = ViewGroupUtilsApi14.show(getContext(), null);
+        final Dialog dialog = ViewUtil.show(getContext(), null);
         call.enqueue(new CustomJsonHttpResponseHandler(getContext(), call.toString()) {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
             }
 
             @Override
             public void onResponse(int returnCode, String returnMessage, JSONObject returnData) {
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
 
                 if (returnCode != 0) {
                     new Alert().showAlert(FrgPointRank.this.getContext(), returnMessage);
                     return;
                 }
 
-                JSONObject obj = ViewGroupUtilsApi14.getJSONObject(returnData, "data");
+                JSONObject obj = ViewUtil.getJSONObject(returnData, "data");
 
-                JSONArray array = ViewGroupUtilsApi14.getJSONArray(obj, "list");
-                JSONObject myRankObj = ViewGroupUtilsApi14.getJSONObject(obj, "my_ranking");
+                JSONArray array = ViewUtil.getJSONArray(obj, "list");
+                JSONObject myRankObj = ViewUtil.getJSONObject(obj, "my_ranking");
 
                 if (_isClear)
                     _list.removeAll();
 
-                _last_no = ViewGroupUtilsApi14.getInteger(obj, "last_no", 0);
+                _last_no = ViewUtil.getInteger(obj, "last_no", 0);
 
                 _list.addItems(array);
 
                 if (array.length() > 0) {
-                    JSONObject tempObj = ViewGroupUtilsApi14.getJSONObject(array, 0);
-                    String reg_dttm = ViewGroupUtilsApi14.getString(tempObj, "reg_dttm");
+                    JSONObject tempObj = ViewUtil.getJSONObject(array, 0);
+                    String reg_dttm = ViewUtil.getString(tempObj, "reg_dttm");
                     String dateText = FormatUtil.convertDateAmPm(reg_dttm, "yyyy-MM-dd a hh:mm");
 
                     _txtUpdateDate.setText("최근 업데이트 : " + dateText);
                 }
 
-                int rank = ViewGroupUtilsApi14.getInteger(myRankObj, "rank", 0);
+                int rank = ViewUtil.getInteger(myRankObj, "rank", 0);
 
                 String myRank = "";
                 if(rank > 0) {
@@ -216,9 +216,9 @@ public class FrgPointRank extends FrgBase implements GListView.IMakeView {
         TextView txtNick = (TextView) convertView.findViewById(R.id.txtNick);
         TextView txtPoint = (TextView) convertView.findViewById(R.id.txtPoint);
 
-        String member_no = ViewGroupUtilsApi14.getString(item, "member_no");
-        String nick = ViewGroupUtilsApi14.getString(item, "nick");
-        String lv = ViewGroupUtilsApi14.getString(item, "lv");
+        String member_no = ViewUtil.getString(item, "member_no");
+        String nick = ViewUtil.getString(item, "nick");
+        String lv = ViewUtil.getString(item, "lv");
         nick = TextUtils.htmlEncode(nick.trim());
 
         String finalNick = nick + " Lv." + lv;
@@ -226,11 +226,11 @@ public class FrgPointRank extends FrgBase implements GListView.IMakeView {
             finalNick = "<font color='#ff9900'><b>" + finalNick + "</b></font>";
         }
 
-        String rank = ViewGroupUtilsApi14.getString(item, "rank");
+        String rank = ViewUtil.getString(item, "rank");
         txtRank.setText(rank);
         txtNick.setText(Html.fromHtml(finalNick));
 
-        double point_sum = ViewGroupUtilsApi14.getDouble(item, "point_sum");
+        double point_sum = ViewUtil.getDouble(item, "point_sum");
 
         DecimalFormat memberFormat = new DecimalFormat("###,###,###,###,###,###.0");
         String pointFormat = memberFormat.format(point_sum);

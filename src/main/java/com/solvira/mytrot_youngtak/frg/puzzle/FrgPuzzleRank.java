@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.frg.FrgBase;
@@ -106,7 +106,7 @@ public class FrgPuzzleRank extends FrgBase implements GListView.IMakeView {
         // _type defaults to "MY"; any value other than "MY" takes the slidePuzzle_ranking branch.
         if(_type.equals("MY")) {
             Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).slidePuzzle_ranking1(SPUtil.getInstance().getUserNoEnc(getContext()), 3, 1, 99999);
-            final Dialog dialog = ViewGroupUtilsApi14.show(this.getContext(), null);
+            final Dialog dialog = ViewUtil.show(this.getContext(), null);
 
             // isClear is always true, so every successful response replaces the rows instead of
             // appending, and the later of two overlapping calls wins.
@@ -116,12 +116,12 @@ public class FrgPuzzleRank extends FrgBase implements GListView.IMakeView {
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     // On a network failure only the progress dialog is closed and the old rows
                     // stay on screen.
-                    ViewGroupUtilsApi14.dismiss(dialog);
+                    ViewUtil.dismiss(dialog);
                 }
 
                 @Override
                 public void onResponse(int ret, String msg, JSONObject jsonObject) {
-                    ViewGroupUtilsApi14.dismiss(dialog);
+                    ViewUtil.dismiss(dialog);
 
                     // A non-zero ret shows the server message and leaves the current rows
                     // untouched.
@@ -131,17 +131,17 @@ public class FrgPuzzleRank extends FrgBase implements GListView.IMakeView {
                         return;
                     }
 
-                    JSONArray arr = ViewGroupUtilsApi14.getJSONArray(jsonObject, "data");
+                    JSONArray arr = ViewUtil.getJSONArray(jsonObject, "data");
 
                     //데이터 클리어
                     if (isClear)
                         _list.removeAll();
 
                     if (arr.length() > 0) {
-                        JSONObject lastData = ViewGroupUtilsApi14.getJSONObject(arr, arr.length() - 1);
+                        JSONObject lastData = ViewUtil.getJSONObject(arr, arr.length() - 1);
                         // _last_no keeps the "no" of the final row and is left unchanged when the
                         // response has no rows.
-                        _last_no = ViewGroupUtilsApi14.getInteger(lastData, "no");
+                        _last_no = ViewUtil.getInteger(lastData, "no");
                     }
 
                     _list.addItems(arr);
@@ -151,18 +151,18 @@ public class FrgPuzzleRank extends FrgBase implements GListView.IMakeView {
             });
         }else{
             Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).slidePuzzle_ranking(SPUtil.getInstance().getUserNoEnc(getContext()), 3);
-            final Dialog dialog = ViewGroupUtilsApi14.show(this.getContext(), null);
+            final Dialog dialog = ViewUtil.show(this.getContext(), null);
 
             final boolean isClear = true;
             call.enqueue(new CustomJsonHttpResponseHandler(getContext(), call.toString()) {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    ViewGroupUtilsApi14.dismiss(dialog);
+                    ViewUtil.dismiss(dialog);
                 }
 
                 @Override
                 public void onResponse(int ret, String msg, JSONObject jsonObject) {
-                    ViewGroupUtilsApi14.dismiss(dialog);
+                    ViewUtil.dismiss(dialog);
 
                     if (ret != 0) {
                         Alert obj = new Alert();
@@ -170,15 +170,15 @@ public class FrgPuzzleRank extends FrgBase implements GListView.IMakeView {
                         return;
                     }
 
-                    JSONArray arr = ViewGroupUtilsApi14.getJSONArray(jsonObject, "data");
+                    JSONArray arr = ViewUtil.getJSONArray(jsonObject, "data");
 
                     //데이터 클리어
                     if (isClear)
                         _list.removeAll();
 
                     if (arr.length() > 0) {
-                        JSONObject lastData = ViewGroupUtilsApi14.getJSONObject(arr, arr.length() - 1);
-                        _last_no = ViewGroupUtilsApi14.getInteger(lastData, "no");
+                        JSONObject lastData = ViewUtil.getJSONObject(arr, arr.length() - 1);
+                        _last_no = ViewUtil.getInteger(lastData, "no");
                     }
 
                     _list.addItems(arr);
@@ -204,13 +204,13 @@ public class FrgPuzzleRank extends FrgBase implements GListView.IMakeView {
         TextView txtNick = (TextView) row.findViewById(R.id.txtNick);
         TextView txtPoint = (TextView) row.findViewById(R.id.txtPoint);
 
-        String ranking = ViewGroupUtilsApi14.getString(item, "ranking");
-        String artist_name = ViewGroupUtilsApi14.getString(item, "artist_name");
-        String member_nick = TextUtils.htmlEncode(ViewGroupUtilsApi14.getString(item, "member_nick"));
-        String member_lv = ViewGroupUtilsApi14.getString(item, "member_lv");
-        String duration = ViewGroupUtilsApi14.getString(item, "duration");
-        String reg_date = ViewGroupUtilsApi14.getString(item, "reg_date");
-        String temp_member_no = ViewGroupUtilsApi14.getString(item, "member_no");
+        String ranking = ViewUtil.getString(item, "ranking");
+        String artist_name = ViewUtil.getString(item, "artist_name");
+        String member_nick = TextUtils.htmlEncode(ViewUtil.getString(item, "member_nick"));
+        String member_lv = ViewUtil.getString(item, "member_lv");
+        String duration = ViewUtil.getString(item, "duration");
+        String reg_date = ViewUtil.getString(item, "reg_date");
+        String temp_member_no = ViewUtil.getString(item, "member_no");
 
         // With artist "A", nick "B" and level "3" this gives "A | B Lv.3", which is later parsed
         // as HTML.

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.more.AtvMore;
@@ -109,7 +109,7 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
         _list = (GListView) findViewById(R.id.list);
         _list.setNoData(findViewById(R.id.baseNoData));
 
-        _header           = ViewGroupUtilsApi14.inflate(getContext(), R.layout.header_trot, null);
+        _header           = ViewUtil.inflate(getContext(), R.layout.header_trot, null);
         _txtSeqRecent    = _header.findViewById(R.id.txtSeqRecent);
         _txtSeqName      = _header.findViewById(R.id.txtSeqName);
         _txtSeqPlay      = _header.findViewById(R.id.txtSeqPlay);
@@ -186,16 +186,16 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
                 {
                     // The detail screen replies with JSON under the same extra key that makeView
                     // used to send the row.
-                    JSONObject retData = ViewGroupUtilsApi14.createObject(data.getStringExtra("EXTRAS_JSON_STRING"));
+                    JSONObject retData = ViewUtil.createObject(data.getStringExtra("EXTRAS_JSON_STRING"));
 
                     // This relies on _position, which a row tap sets just before opening the
                     // detail screen.
                     JSONObject item = _list.getAdapter().getItem(_position);
 
-                    int is_like       = ViewGroupUtilsApi14.getInteger(retData, "is_ilike");
-                    int like_cnt      = ViewGroupUtilsApi14.getInteger(retData, "like_cnt");
-                    int comment_cnt   = ViewGroupUtilsApi14.getInteger(retData, "comment_cnt");
-                    String del_yn     = ViewGroupUtilsApi14.getString(retData, "del_yn");
+                    int is_like       = ViewUtil.getInteger(retData, "is_ilike");
+                    int like_cnt      = ViewUtil.getInteger(retData, "like_cnt");
+                    int comment_cnt   = ViewUtil.getInteger(retData, "comment_cnt");
+                    String del_yn     = ViewUtil.getString(retData, "del_yn");
 
                     // A post deleted on the detail screen is removed from the list. Otherwise
                     // is_ilike is copied into my_like_cnt as well, because makeView reads
@@ -206,10 +206,10 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
                     }
                     else
                     {
-                        ViewGroupUtilsApi14.puts(item, "is_ilike", is_like);
-                        ViewGroupUtilsApi14.puts(item, "my_like_cnt", is_like);
-                        ViewGroupUtilsApi14.puts(item, "like_cnt", like_cnt);
-                        ViewGroupUtilsApi14.puts(item, "comment_cnt", comment_cnt);
+                        ViewUtil.puts(item, "is_ilike", is_like);
+                        ViewUtil.puts(item, "my_like_cnt", is_like);
+                        ViewUtil.puts(item, "like_cnt", like_cnt);
+                        ViewUtil.puts(item, "comment_cnt", comment_cnt);
                     }
 
                     _list.getAdapter().notifyDataSetChanged();
@@ -232,9 +232,9 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
             {
                 JSONObject user = SPUtil.getInstance().getUserInfo(getContext());
 
-                int artist_no = ViewGroupUtilsApi14.getInteger(user, "artist_no");
-                String name   = ViewGroupUtilsApi14.getString(user, "artist_name");
-                String bd_id  = ViewGroupUtilsApi14.getString(user, "artist_board_id");
+                int artist_no = ViewUtil.getInteger(user, "artist_no");
+                String name   = ViewUtil.getString(user, "artist_name");
+                String bd_id  = ViewUtil.getString(user, "artist_board_id");
 
                 // An artist number below 1 means the user has no chosen artist, so the star room
                 // cannot open.
@@ -304,9 +304,9 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
                 Button btnConfirm           = (Button) dialog.findViewById(R.id.btnConfirm);
 
                 JSONObject user    = SPUtil.getInstance().getUserInfo(alert.mContext);
-                String nick        = ViewGroupUtilsApi14.getString(user, "nick");
-                int artist_no      = ViewGroupUtilsApi14.getInteger(user, "artist_no");
-                String artist_name = ViewGroupUtilsApi14.getString(user, "artist_name");
+                String nick        = ViewUtil.getString(user, "nick");
+                int artist_no      = ViewUtil.getInteger(user, "artist_no");
+                String artist_name = ViewUtil.getString(user, "artist_name");
 
                 // A stored nickname is filled in and locked.
                 if (!FormatUtil.isNullorEmpty(nick))
@@ -397,8 +397,8 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
                                 if (object != null)
                                 {
                                     // An artist picked here replaces the preset one.
-                                    alert._artist_no = ViewGroupUtilsApi14.getInteger(object, "no");
-                                    alert._txtArtist.setText(ViewGroupUtilsApi14.getString(object, "name"));
+                                    alert._artist_no = ViewUtil.getInteger(object, "no");
+                                    alert._txtArtist.setText(ViewUtil.getString(object, "name"));
                                 }
                             }
                         };
@@ -433,13 +433,13 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
                                 RequestBody.create(text, "")
                             );
 
-                        final Dialog progress = ViewGroupUtilsApi14.show(getContext(), null);
+                        final Dialog progress = ViewUtil.show(getContext(), null);
                         apiCall.enqueue(new CustomJsonHttpResponseHandler(getContext(), apiCall.toString())
                         {
                             @Override
                             public void onResponse(int retCode, String retMsg, JSONObject retData)
                             {
-                                ViewGroupUtilsApi14.dismiss(progress);
+                                ViewUtil.dismiss(progress);
                                 if (retCode != 0)
                                 {
                                     new Alert().showAlert(getContext(), retMsg);
@@ -458,7 +458,7 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
                             @Override
                             public void onFailure(Call<JsonObject> call, Throwable t)
                             {
-                                ViewGroupUtilsApi14.dismiss(progress);
+                                ViewUtil.dismiss(progress);
                             }
                         });
                     }
@@ -497,9 +497,9 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
                         {
                             if (object != null)
                             {
-                                _artist_no = ViewGroupUtilsApi14.getInteger(object, "no");
+                                _artist_no = ViewUtil.getInteger(object, "no");
 
-                                String name = ViewGroupUtilsApi14.getString(object, "name");
+                                String name = ViewUtil.getString(object, "name");
                                 // The trailing " X" marks that tapping the label again clears the
                                 // filter.
                                 _txtFilter.setText(name + " X");
@@ -680,7 +680,7 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
         final int req_seq = _req_seq;
         // A progress dialog is shown for each request and dismissed in both the success and
         // failure callbacks.
-        Dialog dialog = ViewGroupUtilsApi14.show(getContext(), null);
+        Dialog dialog = ViewUtil.show(getContext(), null);
         apiCall.enqueue(new CustomJsonHttpResponseHandler(getContext(), apiCall.toString())
         {
             @Override
@@ -688,19 +688,19 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
             {
                 try
                 {
-                    ViewGroupUtilsApi14.dismiss(dialog);
+                    ViewUtil.dismiss(dialog);
                     if (req_seq != _req_seq)
                     {
                         return;
                     }
                     _is_call_api_ing = false;
 
-                    JSONObject userData = ViewGroupUtilsApi14.getJSONObject(retData, "data");
+                    JSONObject userData = ViewUtil.getJSONObject(retData, "data");
 
-                    _jsonVodList = ViewGroupUtilsApi14.getJSONArray(userData, "list_data");
+                    _jsonVodList = ViewUtil.getJSONArray(userData, "list_data");
                     // The server returns the cursor for the next page here. "-1" asks for the
                     // first page.
-                    _last_no  = ViewGroupUtilsApi14.getString(userData, "last_no");
+                    _last_no  = ViewUtil.getString(userData, "last_no");
 
                     // Old rows are cleared only when the new data arrives, so the previous list
                     // stays visible during the request.
@@ -749,7 +749,7 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
                 {
                     _is_call_api_ing = false;
                 }
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
             }
         });
     }
@@ -772,7 +772,7 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
                 99999
             );
 
-        Dialog dialog = ViewGroupUtilsApi14.show(getContext(), null);
+        Dialog dialog = ViewUtil.show(getContext(), null);
         apiCall.enqueue(new CustomJsonHttpResponseHandler(getContext(), apiCall.toString())
         {
             @Override
@@ -780,12 +780,12 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
             {
                 try
                 {
-                    ViewGroupUtilsApi14.dismiss(dialog);
+                    ViewUtil.dismiss(dialog);
 
-                    JSONObject userData = ViewGroupUtilsApi14.getJSONObject(retData, "data");
+                    JSONObject userData = ViewUtil.getJSONObject(retData, "data");
 
-                    _jsonVodList = ViewGroupUtilsApi14.getJSONArray(userData, "list_data");
-                    _last_no  = ViewGroupUtilsApi14.getString(userData, "last_no");
+                    _jsonVodList = ViewUtil.getJSONArray(userData, "list_data");
+                    _last_no  = ViewUtil.getString(userData, "last_no");
 
                     if (isClear)
                     {
@@ -824,7 +824,7 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t)
             {
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
             }
         });
     }
@@ -841,7 +841,7 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
         if (!_sort.equals("st"))
         {
             // The post number from "no" identifies the post for the like and hate requests.
-            final int bbs_no = ViewGroupUtilsApi14.getInteger(json, "no");
+            final int bbs_no = ViewUtil.getInteger(json, "no");
 
             CircleImageView imgProfile      = (CircleImageView) view.findViewById(R.id.imgProfile);
             TextView txtNickname = view.findViewById(R.id.txtNickname);
@@ -852,13 +852,13 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
             TextView txtComment  = view.findViewById(R.id.txtComment);
             View baseLine        = view.findViewById(R.id.baseLine);
 
-            String     img    = ViewGroupUtilsApi14.getStringUrl(json, "artist_pic");
-            String     name   = ViewGroupUtilsApi14.getString(json, "artist_name");
+            String     img    = ViewUtil.getStringUrl(json, "artist_pic");
+            String     name   = ViewUtil.getString(json, "artist_name");
             // A missing my_like_cnt counts as 0, which shows the heart as off.
-            final int  is_like    = ViewGroupUtilsApi14.getInteger(json, "my_like_cnt", 0);
-            final int  board_no   = ViewGroupUtilsApi14.getInteger(json, "board_no");
-            String     message    = FormatUtil.replaceTag(ViewGroupUtilsApi14.getString(json, "cont"));
-            String     reg_dttm   = ViewGroupUtilsApi14.getString(json, "reg_dttm");
+            final int  is_like    = ViewUtil.getInteger(json, "my_like_cnt", 0);
+            final int  board_no   = ViewUtil.getInteger(json, "board_no");
+            String     message    = FormatUtil.replaceTag(ViewUtil.getString(json, "cont"));
+            String     reg_dttm   = ViewUtil.getString(json, "reg_dttm");
 
             String ad_full = SPUtil.getInstance().getAdFullScreen(getContext());
 
@@ -866,11 +866,11 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
             // nickname.
             if (ad_full.equals("Y"))
             {
-                txtNickname.setText(ViewGroupUtilsApi14.getString(json, "nick") + " Lv." + ViewGroupUtilsApi14.getString(json, "lv"));
+                txtNickname.setText(ViewUtil.getString(json, "nick") + " Lv." + ViewUtil.getString(json, "lv"));
             }
             else
             {
-                txtNickname.setText(ViewGroupUtilsApi14.getString(json, "nick"));
+                txtNickname.setText(ViewUtil.getString(json, "nick"));
             }
 
             txtMessage.setText(Html.fromHtml(message));
@@ -880,19 +880,19 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
             String heart;
             if (is_like > 0)
             {
-                heart = "좋아요 <b>" + FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(json, "like_cnt")) + "<b>";
+                heart = "좋아요 <b>" + FormatUtil.toPriceFormat(ViewUtil.getString(json, "like_cnt")) + "<b>";
                 txtLike.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bt_heart_on, 0, 0, 0);
             }
             else
             {
-                heart = "좋아요 " + FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(json, "like_cnt"));
+                heart = "좋아요 " + FormatUtil.toPriceFormat(ViewUtil.getString(json, "like_cnt"));
                 txtLike.setCompoundDrawablesWithIntrinsicBounds(R.drawable.bt_heart_off, 0, 0, 0);
             }
 
             txtLike.setText(Html.fromHtml(heart));
-            txtHate.setText("싫어요 " + FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(json, "hate_cnt")));
+            txtHate.setText("싫어요 " + FormatUtil.toPriceFormat(ViewUtil.getString(json, "hate_cnt")));
 
-            txtComment.setText("댓글 " + FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(json, "comment_cnt")));
+            txtComment.setText("댓글 " + FormatUtil.toPriceFormat(ViewUtil.getString(json, "comment_cnt")));
 
             if (!FormatUtil.isNullorEmpty(img))
             {
@@ -954,15 +954,15 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
                     {
                         JSONArray list = SPUtil.getInstance().getAdBannerList(getContext());
                         // Only the first entry of the stored banner list is used.
-                        final JSONObject jsonAdBannerBig = ViewGroupUtilsApi14.getJSONObject(list, 0);
+                        final JSONObject jsonAdBannerBig = ViewUtil.getJSONObject(list, 0);
 
-                        String img_url   = ViewGroupUtilsApi14.getStringUrl(jsonAdBannerBig, "img_url");
+                        String img_url   = ViewUtil.getStringUrl(jsonAdBannerBig, "img_url");
 
                         // Without an image URL, the slot stays hidden.
                         if (!FormatUtil.isNullorEmpty(img_url))
                         {
-                            final String click_url = ViewGroupUtilsApi14.getStringUrl(jsonAdBannerBig, "click_url");
-                            final String no        = ViewGroupUtilsApi14.getString(jsonAdBannerBig, "no");
+                            final String click_url = ViewUtil.getStringUrl(jsonAdBannerBig, "click_url");
+                            final String no        = ViewUtil.getString(jsonAdBannerBig, "no");
 
                             adViewBody.setVisibility(View.VISIBLE);
 
@@ -989,19 +989,19 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
                                             "AH_ROW_" + no
                                         );
 
-                                    final Dialog dialog = ViewGroupUtilsApi14.show(getContext(), null);
+                                    final Dialog dialog = ViewUtil.show(getContext(), null);
                                     apiCall.enqueue(new CustomJsonHttpResponseHandler(getContext(), apiCall.toString())
                                     {
                                         @Override
                                         public void onResponse(int retCode, String retMsg, JSONObject retData)
                                         {
-                                            ViewGroupUtilsApi14.dismiss(dialog);
+                                            ViewUtil.dismiss(dialog);
                                         }
 
                                         @Override
                                         public void onFailure(Call<JsonObject> call, Throwable t)
                                         {
-                                            ViewGroupUtilsApi14.dismiss(dialog);
+                                            ViewUtil.dismiss(dialog);
                                         }
                                     });
 
@@ -1060,18 +1060,18 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
                         // back 5 and 0.
                         JSONObject item = ((GListView) _list).getItem(position);
 
-                        int like_cnt    = ViewGroupUtilsApi14.getInteger(item, "like_cnt");
-                        int my_like_cnt = ViewGroupUtilsApi14.getInteger(item, "my_like_cnt", 0);
+                        int like_cnt    = ViewUtil.getInteger(item, "like_cnt");
+                        int my_like_cnt = ViewUtil.getInteger(item, "my_like_cnt", 0);
 
                         if (my_like_cnt < 1)
                         {
-                            ViewGroupUtilsApi14.puts(item, "like_cnt", ++like_cnt);
-                            ViewGroupUtilsApi14.puts(item, "my_like_cnt", 1);
+                            ViewUtil.puts(item, "like_cnt", ++like_cnt);
+                            ViewUtil.puts(item, "my_like_cnt", 1);
                         }
                         else
                         {
-                            ViewGroupUtilsApi14.puts(item, "like_cnt", --like_cnt);
-                            ViewGroupUtilsApi14.puts(item, "my_like_cnt", 0);
+                            ViewUtil.puts(item, "like_cnt", --like_cnt);
+                            ViewUtil.puts(item, "my_like_cnt", 0);
                         }
 
                         _list.getAdapter().notifyDataSetChanged();
@@ -1106,18 +1106,18 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
                                 // other value subtracts one.
                                 if (retCode == 0)
                                 {
-                                    String data = ViewGroupUtilsApi14.getString(retData, "data");
+                                    String data = ViewUtil.getString(retData, "data");
 
                                     JSONObject item = ((GListView) _list).getItem(position);
-                                    int hate_cnt = ViewGroupUtilsApi14.getInteger(item, "hate_cnt");
+                                    int hate_cnt = ViewUtil.getInteger(item, "hate_cnt");
 
                                     if (data.equals("inc"))
                                     {
-                                        ViewGroupUtilsApi14.puts(item, "hate_cnt", ++hate_cnt);
+                                        ViewUtil.puts(item, "hate_cnt", ++hate_cnt);
                                     }
                                     else
                                     {
-                                        ViewGroupUtilsApi14.puts(item, "hate_cnt", --hate_cnt);
+                                        ViewUtil.puts(item, "hate_cnt", --hate_cnt);
                                     }
 
                                     _list.getAdapter().notifyDataSetChanged();
@@ -1163,8 +1163,8 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
         }
         else
         {
-            final int artist_no       = ViewGroupUtilsApi14.getInteger(json, "no");
-            final String artist_name  = ViewGroupUtilsApi14.getString(json, "name");
+            final int artist_no       = ViewUtil.getInteger(json, "no");
+            final String artist_name  = ViewUtil.getString(json, "name");
 
             TextView txtRank = view.findViewById(R.id.txtRank);
             ImageView imgProfile   = view.findViewById(R.id.imgProfile);
@@ -1188,13 +1188,13 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
             // Statistics rows never show ads.
             adViewBody.setVisibility(View.GONE);
 
-            String img  = ViewGroupUtilsApi14.getStringUrl(json, "pic");
-            String rank = ViewGroupUtilsApi14.getString(json, "rank");
+            String img  = ViewUtil.getStringUrl(json, "pic");
+            String rank = ViewUtil.getString(json, "rank");
 
             // Falls back to artist_pic when pic is empty. If both are empty, the image is hidden.
             if (FormatUtil.isNullorEmpty(img))
             {
-                String artist_img = ViewGroupUtilsApi14.getStringUrl(json, "artist_pic");
+                String artist_img = ViewUtil.getStringUrl(json, "artist_pic");
 
                 img = artist_img;
             }
@@ -1204,12 +1204,12 @@ public class FrgBoard extends FrgBase implements GListView.IMakeView
             txtArtist.setText(artist_name);
 
             // Missing counts show as "0".
-            txtBoardCount.setText(FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(json, "bbs_cnt", "0")));
-            txtBoardCountMy.setText(FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(json, "my_bbs_cnt", "0")));
-            txtLikeCount.setText(FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(json, "like_cnt", "0")));
-            txtLikeCountMy.setText(FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(json, "my_like_cnt", "0")));
-            txtHateCount.setText(FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(json, "hate_cnt", "0")));
-            txtHateCountMy.setText(FormatUtil.toPriceFormat(ViewGroupUtilsApi14.getString(json, "my_hate_cnt", "0")));
+            txtBoardCount.setText(FormatUtil.toPriceFormat(ViewUtil.getString(json, "bbs_cnt", "0")));
+            txtBoardCountMy.setText(FormatUtil.toPriceFormat(ViewUtil.getString(json, "my_bbs_cnt", "0")));
+            txtLikeCount.setText(FormatUtil.toPriceFormat(ViewUtil.getString(json, "like_cnt", "0")));
+            txtLikeCountMy.setText(FormatUtil.toPriceFormat(ViewUtil.getString(json, "my_like_cnt", "0")));
+            txtHateCount.setText(FormatUtil.toPriceFormat(ViewUtil.getString(json, "hate_cnt", "0")));
+            txtHateCountMy.setText(FormatUtil.toPriceFormat(ViewUtil.getString(json, "my_hate_cnt", "0")));
 
             if (!FormatUtil.isNullorEmpty(img))
             {

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.etc.AtvDonateDetail;
@@ -77,7 +77,7 @@ public class FrgDonate extends FrgBase implements GListView.IMakeView {
 
         // The header is added to the list here, before init sets the row maker, so it sits above
         // all donation rows.
-        _header = ViewGroupUtilsApi14.inflate(getContext(), R.layout.header_donate, null);
+        _header = ViewUtil.inflate(getContext(), R.layout.header_donate, null);
         _list.addHeaderView(_header);
 
         _txtTicket = (TextView) _header.findViewById(R.id.txtTicket);
@@ -119,7 +119,7 @@ public class FrgDonate extends FrgBase implements GListView.IMakeView {
 
                 // 최애아티스트 설정이 안되어 있는경우
                 JSONObject jsonObject = SPUtil.getInstance().getUserInfo(getContext());
-                int artistNo = ViewGroupUtilsApi14.getInteger(jsonObject, "artist_no");
+                int artistNo = ViewUtil.getInteger(jsonObject, "artist_no");
                 // An artist_no below 1 means no favourite is set. The alert is shown and the list
                 // keeps its current order.
                 if(artistNo < 1) {
@@ -178,24 +178,24 @@ public class FrgDonate extends FrgBase implements GListView.IMakeView {
         View baseLine = v.findViewById(R.id.baseLine);
 
         final int artist_no_final;
-        String artist_name = ViewGroupUtilsApi14.getString(item, "name");
-        final String picUrl = ViewGroupUtilsApi14.getStringUrl(item, "pic");
-        final String url = ViewGroupUtilsApi14.getStringUrl(item, "img01");
+        String artist_name = ViewUtil.getString(item, "name");
+        final String picUrl = ViewUtil.getStringUrl(item, "pic");
+        final String url = ViewUtil.getStringUrl(item, "img01");
 
-        int no = ViewGroupUtilsApi14.getInteger(item, "no", 0);
-        int count = ViewGroupUtilsApi14.getInteger(item, "counts", 0);
+        int no = ViewUtil.getInteger(item, "no", 0);
+        int count = ViewUtil.getInteger(item, "counts", 0);
 
-        int donate_nth = ViewGroupUtilsApi14.getInteger(item, "donate_nth", 0);
+        int donate_nth = ViewUtil.getInteger(item, "donate_nth", 0);
         int donate_goal_no = no;
-        final int donate_goal_point = ViewGroupUtilsApi14.getInteger(item, "donate_goal_point", 0);
-        final int donate_cur_point = ViewGroupUtilsApi14.getInteger(item, "donate_cur_point", 0);
-        final int donate_my_point = ViewGroupUtilsApi14.getInteger(item, "donate_my_point", 0);
+        final int donate_goal_point = ViewUtil.getInteger(item, "donate_goal_point", 0);
+        final int donate_cur_point = ViewUtil.getInteger(item, "donate_cur_point", 0);
+        final int donate_my_point = ViewUtil.getInteger(item, "donate_my_point", 0);
 
         // In the done tab a row's "no" is not the artist, so the artist comes from "artist_no". In
         // the other tabs "no" is the artist. donate_goal_no keeps "no" and is sent only from the
         // done tab.
         if(_tabIndex == 1) {
-            artist_no_final = ViewGroupUtilsApi14.getInteger(item, "artist_no", 0);
+            artist_no_final = ViewUtil.getInteger(item, "artist_no", 0);
         } else {
             artist_no_final = no;
         }
@@ -211,11 +211,11 @@ public class FrgDonate extends FrgBase implements GListView.IMakeView {
 
         if(_tabIndex == 1 || _tabIndex == 2) {
             txtDonateDateTitle.setText(donate_nth +"차 모금 기간");
-            String donate_reg_dttm = ViewGroupUtilsApi14.getString(item, "donate_reg_dttm");
+            String donate_reg_dttm = ViewUtil.getString(item, "donate_reg_dttm");
             // Keeps only the first 10 characters of the timestamp. Values that are null, empty or
             // shorter than 10 characters are shown unchanged.
             donate_reg_dttm = FormatUtil.isNullorEmpty(donate_reg_dttm) == false && donate_reg_dttm.length() >= 10 ? donate_reg_dttm.substring(0, 10) : donate_reg_dttm;
-            String donate_end_dttm = ViewGroupUtilsApi14.getString(item, "donate_end_dttm");
+            String donate_end_dttm = ViewUtil.getString(item, "donate_end_dttm");
             donate_end_dttm = FormatUtil.isNullorEmpty(donate_end_dttm) == false && donate_end_dttm.length() >= 10 ? donate_end_dttm.substring(0, 10) : donate_end_dttm;
             txtDonateDate.setText(donate_reg_dttm + " ~ " + donate_end_dttm);
 
@@ -256,7 +256,7 @@ public class FrgDonate extends FrgBase implements GListView.IMakeView {
                 // Tapping a row opens the donation popup in tab 0 and the detail screen in tabs 1
                 // and 2.
                 if(_tabIndex == 0) {
-                    String donate_active_yn = ViewGroupUtilsApi14.getString(item, "donate_active_yn");
+                    String donate_active_yn = ViewUtil.getString(item, "donate_active_yn");
                     // Only rows marked "Y" open the donation popup. Any other value shows the
                     // closed message and stops.
                     if(donate_active_yn.equals("Y") == false) {
@@ -346,29 +346,29 @@ public class FrgDonate extends FrgBase implements GListView.IMakeView {
             call = APIClient.getClient().create(APIInterface.class).donate_done_list(SPUtil.getInstance().getUserNoEnc(getContext()), 99999, -1);
 
             if (showProgress == true) {
-                _dialog = ViewGroupUtilsApi14.show(getContext(), null);
+                _dialog = ViewUtil.show(getContext(), null);
             }
             call.enqueue(new CustomJsonHttpResponseHandler(getContext(), call.toString()) {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable arg1) {
                     // Both failure and response dismiss the dialog, so it never stays up once the
                     // call ends.
-                    ViewGroupUtilsApi14.dismiss(_dialog);
+                    ViewUtil.dismiss(_dialog);
                 }
 
                 @Override
                 public void onResponse(int statusCode, String arg1, JSONObject json) {
-                    ViewGroupUtilsApi14.dismiss(_dialog);
+                    ViewUtil.dismiss(_dialog);
 
                     try {
-                        JSONObject data = ViewGroupUtilsApi14.getJSONObject(json, "data");
+                        JSONObject data = ViewUtil.getJSONObject(json, "data");
                         //------------------------------
-                        JSONObject done_data = ViewGroupUtilsApi14.getJSONObject(data, "done_data");
+                        JSONObject done_data = ViewUtil.getJSONObject(data, "done_data");
 
-                        JSONArray list_data = ViewGroupUtilsApi14.getJSONArray(data, "list_data");
+                        JSONArray list_data = ViewUtil.getJSONArray(data, "list_data");
 
-                        String donate_fin_point = ViewGroupUtilsApi14.getString(done_data, "donate_price");
-                        int donate_fin_cnt = ViewGroupUtilsApi14.getInteger(done_data, "donate_count");
+                        String donate_fin_point = ViewUtil.getString(done_data, "donate_price");
+                        int donate_fin_cnt = ViewUtil.getInteger(done_data, "donate_count");
 
                         _txtDonateSummary.setText(String.format("%s원 (%d회)", FormatUtil.toPriceFormat(donate_fin_point), donate_fin_cnt));
 
@@ -380,8 +380,8 @@ public class FrgDonate extends FrgBase implements GListView.IMakeView {
                         }
 
                         for(int i = 0 ; i < list_data.length(); i++) {
-                            JSONObject jsonObjectRow = ViewGroupUtilsApi14.getJSONObject(list_data, i);
-                            int donate_goal_point = ViewGroupUtilsApi14.getInteger(jsonObjectRow, "donate_goal_point", 0);
+                            JSONObject jsonObjectRow = ViewUtil.getJSONObject(list_data, i);
+                            int donate_goal_point = ViewUtil.getInteger(jsonObjectRow, "donate_goal_point", 0);
                         }
 
                     } catch (Exception e) {
@@ -397,25 +397,25 @@ public class FrgDonate extends FrgBase implements GListView.IMakeView {
             call = APIClient.getClient().create(APIInterface.class).donate_done_st_list(SPUtil.getInstance().getUserNoEnc(getContext()));
 
             if (showProgress == true) {
-                _dialog = ViewGroupUtilsApi14.show(getContext(), null);
+                _dialog = ViewUtil.show(getContext(), null);
             }
             call.enqueue(new CustomJsonHttpResponseHandler(getContext(), call.toString()) {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable arg1) {
-                    ViewGroupUtilsApi14.dismiss(_dialog);
+                    ViewUtil.dismiss(_dialog);
                 }
 
                 @Override
                 public void onResponse(int statusCode, String arg1, JSONObject json) {
-                    ViewGroupUtilsApi14.dismiss(_dialog);
+                    ViewUtil.dismiss(_dialog);
 
                     try {
-                        JSONObject data = ViewGroupUtilsApi14.getJSONObject(json, "data");
-                        JSONArray list_data = ViewGroupUtilsApi14.getJSONArray(data, "list_data");
+                        JSONObject data = ViewUtil.getJSONObject(json, "data");
+                        JSONArray list_data = ViewUtil.getJSONArray(data, "list_data");
 
-                        JSONObject done_data = ViewGroupUtilsApi14.getJSONObject(data, "done_data");
-                        String donate_fin_point = ViewGroupUtilsApi14.getString(done_data, "donate_price");
-                        int donate_fin_cnt = ViewGroupUtilsApi14.getInteger(done_data, "donate_count");
+                        JSONObject done_data = ViewUtil.getJSONObject(data, "done_data");
+                        String donate_fin_point = ViewUtil.getString(done_data, "donate_price");
+                        int donate_fin_cnt = ViewUtil.getInteger(done_data, "donate_count");
 
                         _txtDonateSummary.setText(String.format("%s원 (%d회)", FormatUtil.toPriceFormat(donate_fin_point), donate_fin_cnt));
 
@@ -459,30 +459,30 @@ public class FrgDonate extends FrgBase implements GListView.IMakeView {
         call = APIClient.getClient().create(APIInterface.class).donate_ing_list(SPUtil.getInstance().getUserNoEnc(getContext()), 99999, -1);
 
         if (showProgress == true) {
-            _dialog = ViewGroupUtilsApi14.show(getContext(), null);
+            _dialog = ViewUtil.show(getContext(), null);
         }
         call.enqueue(new CustomJsonHttpResponseHandler(getContext(), call.toString()) {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable arg1) {
-                ViewGroupUtilsApi14.dismiss(_dialog);
+                ViewUtil.dismiss(_dialog);
             }
 
             @Override
             public void onResponse(int statusCode, String arg1, JSONObject json) {
-                ViewGroupUtilsApi14.dismiss(_dialog);
+                ViewUtil.dismiss(_dialog);
 
                 try {
-                    JSONObject data = ViewGroupUtilsApi14.getJSONObject(json, "data");
-                    JSONArray list_data = ViewGroupUtilsApi14.getJSONArray(data, "list_data");
+                    JSONObject data = ViewUtil.getJSONObject(json, "data");
+                    JSONArray list_data = ViewUtil.getJSONArray(data, "list_data");
 
                     // With isClear false, the new rows are appended after the existing ones.
                     if (isClear == true) {
                         _list.removeAll();
                     }
 
-                    JSONObject user_info = ViewGroupUtilsApi14.getJSONObject(data, "user_info");
-                    JSONObject done_data = ViewGroupUtilsApi14.getJSONObject(data, "done_data");
+                    JSONObject user_info = ViewUtil.getJSONObject(data, "user_info");
+                    JSONObject done_data = ViewUtil.getJSONObject(data, "done_data");
                     if (user_info != null) {
                         // The server's user_info replaces the stored profile, and the ticket/point
                         // header is redrawn from it.
@@ -490,8 +490,8 @@ public class FrgDonate extends FrgBase implements GListView.IMakeView {
                         setMyVoteCountPoint();
                     }
 
-                    String donate_fin_point = ViewGroupUtilsApi14.getString(done_data, "donate_price");
-                    int donate_fin_cnt = ViewGroupUtilsApi14.getInteger(done_data, "donate_count");
+                    String donate_fin_point = ViewUtil.getString(done_data, "donate_price");
+                    int donate_fin_cnt = ViewUtil.getInteger(done_data, "donate_count");
 
                     // The summary line shows the total donated amount and the donation count from
                     // done_data.
@@ -499,15 +499,15 @@ public class FrgDonate extends FrgBase implements GListView.IMakeView {
 
 
                     boolean isMySort = _btnCheckFavorite.isSelected();
-                    int artist_no = ViewGroupUtilsApi14.getInteger(user_info, "artist_no");
+                    int artist_no = ViewUtil.getInteger(user_info, "artist_no");
                     // Reordering needs both the toggle to be on and an artist_no above 0 in this
                     // response's user_info. The stored profile is not consulted here.
                     if (isMySort == true && artist_no > 0) {
                         ArrayList<JSONObject> itemList = new ArrayList<>();
 
                         for (int j = 0; j < list_data.length(); j++) {
-                            JSONObject jsonRow = ViewGroupUtilsApi14.getJSONObject(list_data, j);
-                            int _no = ViewGroupUtilsApi14.getInteger(jsonRow, "no");
+                            JSONObject jsonRow = ViewUtil.getJSONObject(list_data, j);
+                            int _no = ViewUtil.getInteger(jsonRow, "no");
                             itemList.add(jsonRow);
 
                             // 최애 아티스트 항목을 목록 맨 앞에 한 번 더 추가한다.
@@ -535,8 +535,8 @@ public class FrgDonate extends FrgBase implements GListView.IMakeView {
     public final void setMyVoteCountPoint() {
         try {
             JSONObject jsonObject = SPUtil.getInstance().getUserInfo(getContext());
-            int vote_cnt = ViewGroupUtilsApi14.getInteger(jsonObject, "vote_cnt", 0);
-            double point = ViewGroupUtilsApi14.getDouble(jsonObject, "point", 0.0);
+            int vote_cnt = ViewUtil.getInteger(jsonObject, "vote_cnt", 0);
+            double point = ViewUtil.getDouble(jsonObject, "point", 0.0);
 
             // This looks up the ticket view again if it has not been bound yet. _header must
             // already be inflated.

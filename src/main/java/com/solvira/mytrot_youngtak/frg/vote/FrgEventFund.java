@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.etc.AtvEventFundDetail;
@@ -84,7 +84,7 @@ public class FrgEventFund extends FrgBase implements GListView.IMakeView
 
         // The header is inflated without a parent and added to the list, so its child views must
         // be looked up through _header, not through the fragment.
-        _header = ViewGroupUtilsApi14.inflate(getContext(), R.layout.header_event_fund, null);
+        _header = ViewUtil.inflate(getContext(), R.layout.header_event_fund, null);
 
         _list.addHeaderView(_header);
 
@@ -126,7 +126,7 @@ public class FrgEventFund extends FrgBase implements GListView.IMakeView
                 SPUtil.getInstance().setCheckedFavoriteVote( getContext(), isSelected);
 
                 JSONObject userInfo = SPUtil.getInstance().getUserInfo(getContext());
-                int artist_no = ViewGroupUtilsApi14.getInteger(userInfo, "artist_no");
+                int artist_no = ViewUtil.getInteger(userInfo, "artist_no");
 
                 if (artist_no < 1)
                 {
@@ -205,8 +205,8 @@ public class FrgEventFund extends FrgBase implements GListView.IMakeView
             {
                 try
                 {
-                    JSONObject data = ViewGroupUtilsApi14.getJSONObject(result, "data");
-                    JSONArray list_data = ViewGroupUtilsApi14.getJSONArray(data, "list_data");
+                    JSONObject data = ViewUtil.getJSONObject(result, "data");
+                    JSONArray list_data = ViewUtil.getJSONArray(data, "list_data");
 
                     if (isClear)
                     {
@@ -219,10 +219,10 @@ public class FrgEventFund extends FrgBase implements GListView.IMakeView
                     {
                         // An empty page keeps the previous cursor rather than taking the server's
                         // last_no.
-                        _last_no = ViewGroupUtilsApi14.getInteger(data, "last_no");
+                        _last_no = ViewUtil.getInteger(data, "last_no");
                     }
 
-                    String is_view_header = ViewGroupUtilsApi14.getString(data, "is_view_header");
+                    String is_view_header = ViewUtil.getString(data, "is_view_header");
                     // The tab header shows only when the server sends exactly "Y"; any other value
                     // or a missing value hides it.
                     _base_header_tab.setVisibility("Y".equals(is_view_header) ? View.VISIBLE : View.GONE);
@@ -231,7 +231,7 @@ public class FrgEventFund extends FrgBase implements GListView.IMakeView
                     boolean isFavorite = false;
 
                     JSONObject userInfo = SPUtil.getInstance().getUserInfo(FrgEventFund.this.getContext());
-                    int artist_no =  ViewGroupUtilsApi14.getInteger(userInfo, "artist_no", 0);
+                    int artist_no =  ViewUtil.getInteger(userInfo, "artist_no", 0);
                     // With no artist set, list_data passes through unchanged and isFavorite stays
                     // false.
                     if (artist_no > 0)
@@ -240,8 +240,8 @@ public class FrgEventFund extends FrgBase implements GListView.IMakeView
 
                         for (int i = 0; i < list_data.length(); i++)
                         {
-                            JSONObject tempData = ViewGroupUtilsApi14.getJSONObject(list_data, i);
-                            int _artist_no = ViewGroupUtilsApi14.getInteger(tempData, "artist_no");
+                            JSONObject tempData = ViewUtil.getJSONObject(list_data, i);
+                            int _artist_no = ViewUtil.getInteger(tempData, "artist_no");
 
                             list.add(tempData);
 
@@ -323,16 +323,16 @@ public class FrgEventFund extends FrgBase implements GListView.IMakeView
 
         View baseLine = rowConvertView.findViewById(R.id.baseLine);
 
-        final String artist_name = ViewGroupUtilsApi14.getString(row, "artist_name");
-        final String subject = ViewGroupUtilsApi14.getString(row, "subject");
-        final String artist_pic = ViewGroupUtilsApi14.getStringUrl(row, "artist_pic");
-        final String img_url = ViewGroupUtilsApi14.getStringUrl(row, "img_url");
+        final String artist_name = ViewUtil.getString(row, "artist_name");
+        final String subject = ViewUtil.getString(row, "subject");
+        final String artist_pic = ViewUtil.getStringUrl(row, "artist_pic");
+        final String img_url = ViewUtil.getStringUrl(row, "img_url");
 
-        final int event_fund_no = ViewGroupUtilsApi14.getInteger(row, "no", 0);
-        final int artist_no = ViewGroupUtilsApi14.getInteger(row, "artist_no", 0);
-        final int heart_goal = ViewGroupUtilsApi14.getInteger(row, "heart_goal", 0);
-        final int heart_cur = ViewGroupUtilsApi14.getInteger(row, "heart_cur", 0);
-        int participant_cnt = ViewGroupUtilsApi14.getInteger(row, "participant_cnt", 0);
+        final int event_fund_no = ViewUtil.getInteger(row, "no", 0);
+        final int artist_no = ViewUtil.getInteger(row, "artist_no", 0);
+        final int heart_goal = ViewUtil.getInteger(row, "heart_goal", 0);
+        final int heart_cur = ViewUtil.getInteger(row, "heart_cur", 0);
+        int participant_cnt = ViewUtil.getInteger(row, "participant_cnt", 0);
 
         // The percentage stays 0 until some hearts exist, which also avoids 0/0 when the goal is
         // 0. The 1.0 forces double division: 1500 of 2000 gives 75.00, where int division would
@@ -342,7 +342,7 @@ public class FrgEventFund extends FrgBase implements GListView.IMakeView
             percent =  (heart_cur * 1.0 / heart_goal * 100);
         }
 
-        final String state = ViewGroupUtilsApi14.getString(row, "state");
+        final String state = ViewUtil.getString(row, "state");
 
         // With no picture URL the image view shows the placeholder image.
         if ( ! FormatUtil.isNullorEmpty(artist_pic))
@@ -375,8 +375,8 @@ public class FrgEventFund extends FrgBase implements GListView.IMakeView
         // percentage.
         if ("E".equals(state))
         {
-            String s = ViewGroupUtilsApi14.getString(row, "ad_start_dttm");
-            String e = ViewGroupUtilsApi14.getString(row, "ad_end_dttm");
+            String s = ViewUtil.getString(row, "ad_start_dttm");
+            String e = ViewUtil.getString(row, "ad_end_dttm");
 
             if (FormatUtil.isNullorEmpty(s) || FormatUtil.isNullorEmpty(e)) {
                 txtTarget.setText("광고 시작일 협의중");

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.solvira.mytrot_youngtak.R;
@@ -84,7 +84,7 @@ public class FrgMission extends FrgBase implements GListView.IMakeView {
 
         // The header is built separately and added to the list, so it scrolls with the rows. Its
         // description text is filled after each load.
-        _header = ViewGroupUtilsApi14.inflate(getContext(), R.layout.header_mission, null);
+        _header = ViewUtil.inflate(getContext(), R.layout.header_mission, null);
         _txtMissionDesc = _header.findViewById(R.id.txtMissionDesc);
         _list.addHeaderView(_header);
 
@@ -110,12 +110,12 @@ public class FrgMission extends FrgBase implements GListView.IMakeView {
                 Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).memberMission_bonus(SPUtil.getInstance().getUserNoEnc(getContext()));
                 // A progress dialog covers the request. Both callbacks dismiss it so it never
                 // stays up after a failure.
-                Dialog dialog = ViewGroupUtilsApi14.show(getContext(), null);
+                Dialog dialog = ViewUtil.show(getContext(), null);
                 call.enqueue(new CustomJsonHttpResponseHandler(getContext(), call.toString()) {
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-                        ViewGroupUtilsApi14.dismiss(dialog);
+                        ViewUtil.dismiss(dialog);
                     }
 
                     @Override
@@ -123,11 +123,11 @@ public class FrgMission extends FrgBase implements GListView.IMakeView {
                         try {
                             // Dismissed first, so a parse exception further down still leaves the
                             // dialog closed.
-                            ViewGroupUtilsApi14.dismiss(dialog);
+                            ViewUtil.dismiss(dialog);
 
-                            JSONObject extData = ViewGroupUtilsApi14.getJSONObject(responseDataJson, "data");
+                            JSONObject extData = ViewUtil.getJSONObject(responseDataJson, "data");
 
-                            String reward_yn = ViewGroupUtilsApi14.getString(extData, "reward_yn");
+                            String reward_yn = ViewUtil.getString(extData, "reward_yn");
 
                             // Only an explicit "Y" counts as granted. A missing field or any other
                             // value falls through to the plain message.
@@ -181,13 +181,13 @@ public class FrgMission extends FrgBase implements GListView.IMakeView {
         }
         _isLoading = true;
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).memberMission_get(SPUtil.getInstance().getUserNoEnc(getContext()));
-        Dialog dialog = ViewGroupUtilsApi14.show(getContext(), null);
+        Dialog dialog = ViewUtil.show(getContext(), null);
         call.enqueue(new CustomJsonHttpResponseHandler(getContext(), call.toString()) {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 _isLoading = false;
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
             }
 
             @Override
@@ -196,20 +196,20 @@ public class FrgMission extends FrgBase implements GListView.IMakeView {
                     // The flag is cleared before any parsing, so an exception below never blocks
                     // later loads.
                     _isLoading = false;
-                    ViewGroupUtilsApi14.dismiss(dialog);
+                    ViewUtil.dismiss(dialog);
 
-                    JSONObject extData = ViewGroupUtilsApi14.getJSONObject(responseDataJson, "data");
+                    JSONObject extData = ViewUtil.getJSONObject(responseDataJson, "data");
                     // With the default of -1, a missing count hides the "received today" line, the
                     // same as a count of 0.
-                    int success_cnt = ViewGroupUtilsApi14.getInteger(extData, "success_cnt", -1);
-                    JSONArray listArray = ViewGroupUtilsApi14.getJSONArray(extData, "list");
-                    JSONObject rewardObj = ViewGroupUtilsApi14.getJSONObject(extData, "reward");
+                    int success_cnt = ViewUtil.getInteger(extData, "success_cnt", -1);
+                    JSONArray listArray = ViewUtil.getJSONArray(extData, "list");
+                    JSONObject rewardObj = ViewUtil.getJSONObject(extData, "reward");
 
                     // Overwritten on every load, along with _podong_url, so a row tap always uses
                     // the latest values.
-                    _reward_yn = ViewGroupUtilsApi14.getString(extData, "reward_yn");
-                    String can_reward_yn = ViewGroupUtilsApi14.getString(extData, "can_reward_yn");
-                    _podong_url = ViewGroupUtilsApi14.getString(extData, "podong_url");
+                    _reward_yn = ViewUtil.getString(extData, "reward_yn");
+                    String can_reward_yn = ViewUtil.getString(extData, "can_reward_yn");
+                    _podong_url = ViewUtil.getString(extData, "podong_url");
 
                     if (_reward_yn.equals("Y")) {
                         if (_reward_yn.equals("Y")) {
@@ -219,8 +219,8 @@ public class FrgMission extends FrgBase implements GListView.IMakeView {
                     }
 
                     if (_txtMissionDesc != null) {
-                        int reward_vote = ViewGroupUtilsApi14.getInteger(rewardObj, "reward_vote");
-                        int reward_point = ViewGroupUtilsApi14.getInteger(rewardObj, "reward_point");
+                        int reward_vote = ViewUtil.getInteger(rewardObj, "reward_vote");
+                        int reward_point = ViewUtil.getInteger(rewardObj, "reward_point");
 
                         String txtDesc = "오늘의 미션 모두를 100% 달성 시<br>"
                                 + String.format("<b>투표권 <font color='red'>%d장</font></b>과 <b>포인트 <font color='red'>%dP</font></b>를 선물로 드려요~", reward_vote, reward_point);
@@ -308,12 +308,12 @@ public class FrgMission extends FrgBase implements GListView.IMakeView {
         TextView txtMission = (TextView) view.findViewById(R.id.txtMission);
         TextView txtMissionStatus = (TextView) view.findViewById(R.id.txtMissionStatus);
 
-        final String code = ViewGroupUtilsApi14.getString(item, "code");
-        String name = ViewGroupUtilsApi14.getString(item, "name");
-        String unit = ViewGroupUtilsApi14.getString(item, "unit");
-        int stat = ViewGroupUtilsApi14.getInteger(item, "stat", 0);
-        int cnt = ViewGroupUtilsApi14.getInteger(item, "cnt", 0);
-        String complete_yn = ViewGroupUtilsApi14.getString(item, "complete_yn");
+        final String code = ViewUtil.getString(item, "code");
+        String name = ViewUtil.getString(item, "name");
+        String unit = ViewUtil.getString(item, "unit");
+        int stat = ViewUtil.getInteger(item, "stat", 0);
+        int cnt = ViewUtil.getInteger(item, "cnt", 0);
+        String complete_yn = ViewUtil.getString(item, "complete_yn");
 
         // For example name "Vote", cnt 5 and unit "times" give "Vote - 5times". The unit is
         // appended directly with no space.

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.solvira.mytrot_youngtak.util.ViewGroupUtilsApi14;
+import com.solvira.mytrot_youngtak.util.ViewUtil;
 
 import com.solvira.mytrot_youngtak.R;
 import com.solvira.mytrot_youngtak.atv.star.AtvVsInfo;
@@ -74,7 +74,7 @@ public class FrgVs extends FrgBase implements GListView.IMakeView {
 
         // The header holds the sort tabs, so it must be inflated and added before the tab views
         // are looked up inside it.
-        _header = ViewGroupUtilsApi14.inflate(this.getContext(), R.layout.header_vs, null);
+        _header = ViewUtil.inflate(this.getContext(), R.layout.header_vs, null);
 
         _list.addHeaderView(_header);
 
@@ -221,7 +221,7 @@ public class FrgVs extends FrgBase implements GListView.IMakeView {
         final View             row      = convertView;
         final JSONObject b  = adapter.getItem(position);
         // Captured as final so the click listener below can pass it as EXTRAS_BOARD_NO.
-        final int no = ViewGroupUtilsApi14.getInteger(b, "no");
+        final int no = ViewUtil.getInteger(b, "no");
 
         TextView tmpTitle = (TextView)row.findViewById(R.id.txtTitle);
         ImageView tmpImgYoutubeA = (ImageView)row.findViewById(R.id.imgYoutubeA);
@@ -229,21 +229,21 @@ public class FrgVs extends FrgBase implements GListView.IMakeView {
         TextView tmpDesc01 = (TextView)row.findViewById(R.id.txtDesc01);
         TextView tmpDesc02 = (TextView)row.findViewById(R.id.txtDesc02);
 
-        tmpTitle.setText(ViewGroupUtilsApi14.getString(b, "title"));
+        tmpTitle.setText(ViewUtil.getString(b, "title"));
 
-        JSONArray ar_item = ViewGroupUtilsApi14.getJSONArray(b, "item");
+        JSONArray ar_item = ViewUtil.getJSONArray(b, "item");
 
         // Index 0 feeds the A image and index 1 the B image; any further items are ignored.
-        JSONObject b_item = ViewGroupUtilsApi14.getJSONObject(ar_item, 0);
-        JSONObject b_item_b = ViewGroupUtilsApi14.getJSONObject(ar_item, 1);
+        JSONObject b_item = ViewUtil.getJSONObject(ar_item, 0);
+        JSONObject b_item_b = ViewUtil.getJSONObject(ar_item, 1);
 
-        String image = ViewGroupUtilsApi14.getStringUrl(b_item, "img01");
-        String image_b = ViewGroupUtilsApi14.getStringUrl(b_item_b, "img01");
+        String image = ViewUtil.getStringUrl(b_item, "img01");
+        String image_b = ViewUtil.getStringUrl(b_item_b, "img01");
 
-        int vs_pick_cnt = ViewGroupUtilsApi14.getInteger(b, "vs_pick_cnt");
-        int comment_cnt = ViewGroupUtilsApi14.getInteger(b, "comment_cnt");
-        int read_cnt = ViewGroupUtilsApi14.getInteger(b, "read_cnt");
-        String reg_dttm = ViewGroupUtilsApi14.getString(b, "reg_dttm");
+        int vs_pick_cnt = ViewUtil.getInteger(b, "vs_pick_cnt");
+        int comment_cnt = ViewUtil.getInteger(b, "comment_cnt");
+        int read_cnt = ViewUtil.getInteger(b, "read_cnt");
+        String reg_dttm = ViewUtil.getString(b, "reg_dttm");
 
         // Counts pass through toPriceFormat before being placed in the summary line.
         tmpDesc01.setText(String.format("투표 %s명 | 댓글 %s | 조회수 %s", FormatUtil.toPriceFormat(vs_pick_cnt), FormatUtil.toPriceFormat(comment_cnt), FormatUtil.toPriceFormat(read_cnt)));
@@ -309,7 +309,7 @@ public class FrgVs extends FrgBase implements GListView.IMakeView {
         Call<JsonObject> call = apiService.vs_listing(SPUtil.getInstance().getUserNoEnc(this.getContext()), 99999, _last_no,  _sort);
 
         // Shown before enqueue; both callbacks dismiss it.
-        final Dialog dialog = ViewGroupUtilsApi14.show(this.getContext(), null);
+        final Dialog dialog = ViewUtil.show(this.getContext(), null);
         call.enqueue(new CustomJsonHttpResponseHandler(this.getContext(), call.toString()) {
             @Override
             public void onResponse(int statusCode, String responseString, JSONObject response) {
@@ -318,9 +318,9 @@ public class FrgVs extends FrgBase implements GListView.IMakeView {
                     // through.
                     _isLoading = false;
 
-                    ViewGroupUtilsApi14.dismiss(dialog);
-                    JSONObject b_data = ViewGroupUtilsApi14.getJSONObject(response, "data");
-                    JSONArray ar_list_data = ViewGroupUtilsApi14.getJSONArray(b_data, "list_data");
+                    ViewUtil.dismiss(dialog);
+                    JSONObject b_data = ViewUtil.getJSONObject(response, "data");
+                    JSONArray ar_list_data = ViewUtil.getJSONArray(b_data, "list_data");
 
                     if (isClear && _list != null) {
                         // Old rows are removed only once new data arrives, so the list is never
@@ -329,7 +329,7 @@ public class FrgVs extends FrgBase implements GListView.IMakeView {
                     }
 
                     // Taken from the response for the next page request.
-                    _last_no = ViewGroupUtilsApi14.getInteger(b_data, "last_no");
+                    _last_no = ViewUtil.getInteger(b_data, "last_no");
 
                     _list.addItems(ar_list_data);
                     // Checked after adding, so the empty view reflects the whole list, not just
@@ -349,7 +349,7 @@ public class FrgVs extends FrgBase implements GListView.IMakeView {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 _isLoading = false;
-                ViewGroupUtilsApi14.dismiss(dialog);
+                ViewUtil.dismiss(dialog);
             }
         });
     }
