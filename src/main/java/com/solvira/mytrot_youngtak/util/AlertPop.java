@@ -29,7 +29,7 @@ import retrofit2.Call;
 
 /**
  * The app's popups: vote amount, donation, event-fund hearts, artist picker, YouTube notice, phone
- * number, nickname, recommender code and the SNS list. The AlertPop$N classes are the listeners of
+ * number, nickname, recommender code and the SNS list. The nested classes are the listeners of
  * the dialogs that screens build with this class's fields. Results go to the inherited listeners:
  * _stringListener (1 and the text on confirm, -1 on cancel), _closeListener (1 after a sent
  * request, -1 on cancel) and _jsonListener (the picked row).
@@ -344,7 +344,7 @@ public class AlertPop extends Alert {
         });
     }
 
-    /** AlertPop$59: the SNS registration request. */
+    /** SnsRequestConfirm: the SNS registration request. */
     public void callApi_snsList_request(EditText edtSns, EditText edtUrl, Dialog dialog) {
         String sns = edtSns.getText().toString().trim();
         String url = edtUrl.getText().toString().trim();
@@ -444,6 +444,248 @@ public class AlertPop extends Alert {
         } else {
             Picasso.with(img.getContext()).cancelRequest(img);
             img.setImageResource(R.drawable.img_noimg);
+        }
+    }
+
+    /**
+     * Confirm of AtvStarRoomKeyword's keyword dialog: hands the typed keyword to _stringListener with
+     * 1 (the listener sends it and closes the dialog). An empty keyword only shows a toast.
+     */
+    public static class KeywordConfirm implements View.OnClickListener {
+        public final AlertPop alertPop;
+        public final EditText edtEtc;
+        public final Dialog dialog;
+
+        public KeywordConfirm(AlertPop alertPop, EditText edtEtc, Dialog dialog) {
+            this.alertPop = alertPop;
+            this.edtEtc = edtEtc;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View view) {
+            String keyword = edtEtc.getText().toString().trim();
+            if (keyword.length() == 0) {
+                Alert.toast(view.getContext(), "키워드를 입력해주세요.", 1);
+                return;
+            }
+            if (alertPop._stringListener != null) {
+                alertPop._stringListener.onClose(dialog, 1, keyword);
+            } else {
+                dialog.dismiss();
+            }
+        }
+    }
+
+    /**
+     * Cancel of AtvStarRoomKeyword's keyword dialog: closes it and reports -1 to _stringListener.
+     */
+    public static class KeywordCancel implements View.OnClickListener {
+        public final AlertPop alertPop;
+        public final Dialog dialog;
+
+        public KeywordCancel(AlertPop alertPop, Dialog dialog) {
+            this.alertPop = alertPop;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View view) {
+            dialog.dismiss();
+            if (alertPop._stringListener != null) {
+                alertPop._stringListener.onClose(dialog, -1, "");
+            }
+        }
+    }
+
+    /**
+     * Row of the SNS list (row_sns): shows sns_name in txtTitle; a tap closes the list and hands the
+     * row to _jsonListener.
+     */
+    public static class SnsRowMaker implements GListView.IMakeView {
+        public final AlertPop alertPop;
+
+        public SnsRowMaker(AlertPop alertPop) {
+            this.alertPop = alertPop;
+        }
+
+        @Override
+        public View makeView(GListView.GListAdapter adapter, final int position, View convertView, ViewGroup parent) {
+            final JSONObject item = adapter.getItem(position);
+            ((TextView) convertView.findViewById(R.id.txtTitle)).setText(ViewUtil.getString(item, "sns_name"));
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ViewUtil.dismiss(alertPop._dialogVoteArtist);
+                    if (alertPop._jsonListener != null) {
+                        alertPop._jsonListener.onClick(view, position, item);
+                    }
+                }
+            });
+            return convertView;
+        }
+    }
+
+    /**
+     * Search button of the SNS list: reloads it with the typed keyword in the current sort.
+     */
+    public static class SnsSearch implements View.OnClickListener {
+        public final AlertPop alertPop;
+        public final EditText edtTitle;
+        public final GListView list;
+
+        public SnsSearch(AlertPop alertPop, EditText edtTitle, GListView list) {
+            this.alertPop = alertPop;
+            this.edtTitle = edtTitle;
+            this.list = list;
+        }
+
+        @Override
+        public void onClick(View view) {
+            alertPop.callApi_snsList_get_list(list, edtTitle.getText().toString().trim(), alertPop._sort, "");
+        }
+    }
+
+    /**
+     * Close button of the SNS list.
+     */
+    public static class SnsClose implements View.OnClickListener {
+        public final AlertPop alertPop;
+
+        public SnsClose(AlertPop alertPop) {
+            this.alertPop = alertPop;
+        }
+
+        @Override
+        public void onClick(View view) {
+            ViewUtil.dismiss(alertPop._dialogVoteArtist);
+        }
+    }
+
+    /**
+     * Sort tab txtSeq of the SNS list: sort "recent" (newest first); marks this tab and reloads with the typed
+     * keyword.
+     */
+    public static class SnsRecentTab implements View.OnClickListener {
+        public final AlertPop alertPop;
+        public final TextView txtSeq;
+        public final TextView txtSeqName;
+        public final TextView txtSeqFavorite;
+        public final EditText edtTitle;
+        public final GListView list;
+
+        public SnsRecentTab(AlertPop alertPop, TextView txtSeq, TextView txtSeqName, TextView txtSeqFavorite, EditText edtTitle, GListView list) {
+            this.alertPop = alertPop;
+            this.txtSeq = txtSeq;
+            this.txtSeqName = txtSeqName;
+            this.txtSeqFavorite = txtSeqFavorite;
+            this.edtTitle = edtTitle;
+            this.list = list;
+        }
+
+        @Override
+        public void onClick(View view) {
+            select("recent", txtSeq);
+        }
+
+        /** Sorts by sort, marks the tab (the other two unmarked) and reloads with the typed keyword. */
+        protected void select(String sort, TextView tab) {
+            alertPop._sort = sort;
+            txtSeq.setBackground(null);
+            txtSeqName.setBackground(null);
+            txtSeqFavorite.setBackground(null);
+            tab.setBackground(alertPop.mContext.getDrawable(R.drawable.bg_typebox_ent));
+            alertPop.callApi_snsList_get_list(list, edtTitle.getText().toString().trim(), alertPop._sort, "");
+        }
+    }
+
+    /**
+     * Sort tab txtSeqName of the SNS list: sort "sns_name" (by name); marks this tab and reloads with the typed keyword.
+     */
+    public static class SnsNameTab extends SnsRecentTab {
+
+        public SnsNameTab(AlertPop alertPop, TextView txtSeq, TextView txtSeqName, TextView txtSeqFavorite, EditText edtTitle, GListView list) {
+            super(alertPop, txtSeq, txtSeqName, txtSeqFavorite, edtTitle, list);
+        }
+
+        @Override
+        public void onClick(View view) {
+            select("sns_name", txtSeqName);
+        }
+    }
+
+    /**
+     * Sort tab txtSeqFavorite of the SNS list: sort "favorite" (most used first); marks this tab and reloads with the typed keyword.
+     */
+    public static class SnsFavoriteTab extends SnsRecentTab {
+
+        public SnsFavoriteTab(AlertPop alertPop, TextView txtSeq, TextView txtSeqName, TextView txtSeqFavorite, EditText edtTitle, GListView list) {
+            super(alertPop, txtSeq, txtSeqName, txtSeqFavorite, edtTitle, list);
+        }
+
+        @Override
+        public void onClick(View view) {
+            select("favorite", txtSeqFavorite);
+        }
+    }
+
+    /**
+     * "Request registration" button of the SNS list: position -10 with no row tells the listener to
+     * open the request form.
+     */
+    public static class SnsRequestOpen implements View.OnClickListener {
+        public final AlertPop alertPop;
+
+        public SnsRequestOpen(AlertPop alertPop) {
+            this.alertPop = alertPop;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (alertPop._jsonListener != null) {
+                alertPop._jsonListener.onClick(view, -10, null);
+            }
+        }
+    }
+
+    /**
+     * Cancel of the SNS registration request form.
+     */
+    public static class SnsRequestCancel implements View.OnClickListener {
+        public final AlertPop alertPop;
+        public final Dialog dialog;
+
+        public SnsRequestCancel(AlertPop alertPop, Dialog dialog) {
+            this.alertPop = alertPop;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View view) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Confirm of the SNS registration request form: sends the SNS name and address
+     * (snsList.request), then closes the form and reports 1 to _closeListener.
+     */
+    public static class SnsRequestConfirm implements View.OnClickListener {
+        public final AlertPop alertPop;
+        public final EditText edtSns;
+        public final EditText edtUrl;
+        public final Dialog dialog;
+
+        public SnsRequestConfirm(AlertPop alertPop, EditText edtSns, EditText edtUrl, Dialog dialog) {
+            this.alertPop = alertPop;
+            this.edtSns = edtSns;
+            this.edtUrl = edtUrl;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View view) {
+            alertPop.callApi_snsList_request(edtSns, edtUrl, dialog);
         }
     }
 }

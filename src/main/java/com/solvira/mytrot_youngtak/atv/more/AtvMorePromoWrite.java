@@ -28,15 +28,6 @@ import com.solvira.mytrot_youngtak.network.APIInterface;
 import com.solvira.mytrot_youngtak.util.Alert;
 import com.solvira.mytrot_youngtak.util.AlertAgree;
 import com.solvira.mytrot_youngtak.util.AlertPop;
-import com.solvira.mytrot_youngtak.util.AlertPop$51;
-import com.solvira.mytrot_youngtak.util.AlertPop$52;
-import com.solvira.mytrot_youngtak.util.AlertPop$53;
-import com.solvira.mytrot_youngtak.util.AlertPop$54;
-import com.solvira.mytrot_youngtak.util.AlertPop$55;
-import com.solvira.mytrot_youngtak.util.AlertPop$56;
-import com.solvira.mytrot_youngtak.util.AlertPop$57;
-import com.solvira.mytrot_youngtak.util.AlertPop$58;
-import com.solvira.mytrot_youngtak.util.AlertPop$59;
 import com.solvira.mytrot_youngtak.util.CommonUtil;
 import com.solvira.mytrot_youngtak.util.FormatUtil;
 import com.solvira.mytrot_youngtak.util.SPUtil;
@@ -158,8 +149,8 @@ public class AtvMorePromoWrite extends AtvBase implements SelectPhotoManager.Pho
                             EditText edtUrl = dialog.findViewById(R.id.edtUrl);
                             Button btnCancel = dialog.findViewById(R.id.btnCancel);
                             Button btnConfirm = dialog.findViewById(R.id.btnConfirm);
-                            btnCancel.setOnClickListener(new AlertPop$58(alertPop1, dialog));
-                            btnConfirm.setOnClickListener(new AlertPop$59(alertPop1, edtSns, edtUrl, dialog));
+                            btnCancel.setOnClickListener(new AlertPop.SnsRequestCancel(alertPop1, dialog));
+                            btnConfirm.setOnClickListener(new AlertPop.SnsRequestConfirm(alertPop1, edtSns, edtUrl, dialog));
                             dialog.setCancelable(false);
                             dialog.show();
                         }
@@ -168,7 +159,7 @@ public class AtvMorePromoWrite extends AtvBase implements SelectPhotoManager.Pho
 
                 // SNS 커뮤니티 목록 팝업
                 alertPop.mContext = AtvMorePromoWrite.this;
-                // The dialog and its views are stored on alertPop because the AlertPop$5x
+                // The dialog and its views are stored on alertPop because the AlertPop.Sns*
                 // listeners below receive alertPop, not this activity.
                 alertPop._dialogVoteArtist = new Dialog(alertPop.mContext, android.R.style.Theme_Translucent_NoTitleBar);
                 alertPop._dialogVoteArtist.setContentView(R.layout.alert_sns_list);
@@ -187,7 +178,7 @@ public class AtvMorePromoWrite extends AtvBase implements SelectPhotoManager.Pho
 
                 txtSeq.setBackground(alertPop.mContext.getDrawable(R.drawable.bg_typebox_ent));
                 list.addHeaderView(header);
-                list.setViewMaker(R.layout.row_sns, new AlertPop$51(alertPop));
+                list.setViewMaker(R.layout.row_sns, new AlertPop.SnsRowMaker(alertPop));
 
                 // The first load uses name order, and the name tab is highlighted to match. The
                 // other two tabs are cleared.
@@ -197,12 +188,12 @@ public class AtvMorePromoWrite extends AtvBase implements SelectPhotoManager.Pho
                 txtSeqFavorite.setBackground(null);
                 alertPop.callApi_snsList_get_list(list, "", alertPop._sort, "");
 
-                btnSearch.setOnClickListener(new AlertPop$52(alertPop, edtTitle, list));
-                btnClose.setOnClickListener(new AlertPop$53(alertPop));
-                txtSeq.setOnClickListener(new AlertPop$54(alertPop, txtSeq, txtSeqName, txtSeqFavorite, edtTitle, list));
-                txtSeqName.setOnClickListener(new AlertPop$55(alertPop, txtSeq, txtSeqName, txtSeqFavorite, edtTitle, list));
-                txtSeqFavorite.setOnClickListener(new AlertPop$56(alertPop, txtSeq, txtSeqName, txtSeqFavorite, edtTitle, list));
-                btnWrite.setOnClickListener(new AlertPop$57(alertPop));
+                btnSearch.setOnClickListener(new AlertPop.SnsSearch(alertPop, edtTitle, list));
+                btnClose.setOnClickListener(new AlertPop.SnsClose(alertPop));
+                txtSeq.setOnClickListener(new AlertPop.SnsRecentTab(alertPop, txtSeq, txtSeqName, txtSeqFavorite, edtTitle, list));
+                txtSeqName.setOnClickListener(new AlertPop.SnsNameTab(alertPop, txtSeq, txtSeqName, txtSeqFavorite, edtTitle, list));
+                txtSeqFavorite.setOnClickListener(new AlertPop.SnsFavoriteTab(alertPop, txtSeq, txtSeqName, txtSeqFavorite, edtTitle, list));
+                btnWrite.setOnClickListener(new AlertPop.SnsRequestOpen(alertPop));
 
                 // Not cancelable, so the list closes only through its own buttons.
                 alertPop._dialogVoteArtist.setCancelable(false);

@@ -17,8 +17,6 @@ import com.solvira.mytrot_youngtak.network.APIClient;
 import com.solvira.mytrot_youngtak.network.APIInterface;
 import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
 import com.solvira.mytrot_youngtak.util.AlertPop;
-import com.solvira.mytrot_youngtak.util.AlertPop$38;
-import com.solvira.mytrot_youngtak.util.AlertPop$39;
 import com.solvira.mytrot_youngtak.util.SPUtil;
 import com.solvira.mytrot_youngtak.view.GListView;
 import com.google.gson.JsonObject;
@@ -116,8 +114,8 @@ public class AtvStarRoomKeyword extends AtvBase implements GListView.IMakeView {
                 dialog.setContentView(R.layout.alert_artist_keyword);
                 EditText edtEtc = (EditText)dialog.findViewById(R.id.edtEtc);
                 Button btnCancel = (Button)dialog.findViewById(R.id.btnCancel);
-                ((Button)dialog.findViewById(R.id.btnConfirm)).setOnClickListener(new AlertPop$38(ap, edtEtc, dialog));
-                btnCancel.setOnClickListener(new AlertPop$39(ap, dialog));
+                ((Button)dialog.findViewById(R.id.btnConfirm)).setOnClickListener(new AlertPop.KeywordConfirm(ap, edtEtc, dialog));
+                btnCancel.setOnClickListener(new AlertPop.KeywordCancel(ap, dialog));
                 // Back press cannot close the dialog; only the confirm and cancel buttons can.
                 dialog.setCancelable(false);
                 dialog.show();

@@ -508,7 +508,7 @@ public class StarRoomJobsTest extends AppTestBase {
         assertEquals("9", requests("artistKeyword.list_pop").get(0).str("artist_no"));
     }
 
-    /** J-SR-17: the dialog adds a keyword (AlertPop$38); an empty one stays in the dialog, cancel sends nothing (AlertPop$39). */
+    /** J-SR-17: the dialog adds a keyword (AlertPop.KeywordConfirm); an empty one stays in the dialog, cancel sends nothing (AlertPop.KeywordCancel). */
     @Test
     public void J_SR_17_addKeyword() throws Exception {
         fan(9);
