@@ -1,6 +1,7 @@
 package com.solvira.mytrot_youngtak.atv.star_room;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.solvira.mytrot_youngtak.common.InterfaceSet;
 import com.solvira.mytrot_youngtak.network.APIClient;
 import com.solvira.mytrot_youngtak.network.APIInterface;
 import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
+import com.solvira.mytrot_youngtak.util.Alert;
 import com.solvira.mytrot_youngtak.util.AlertPop;
 import com.solvira.mytrot_youngtak.util.SPUtil;
 import com.solvira.mytrot_youngtak.view.GListView;
@@ -97,9 +99,9 @@ public class AtvStarRoomKeyword extends AtvBase implements GListView.IMakeView {
                             APIInterface api = APIClient.getClient().create(APIInterface.class);
 
                             Call<JsonObject> rc = api.artistKeyword_add(SPUtil.getInstance().getUserNoEnc(AtvStarRoomKeyword.this), _artist_no, string);
-                            // On success $5 reloads the list sorted by recent, whatever sort was
+                            // On success KeywordAddHandler reloads the list sorted by recent, whatever sort was
                             // active.
-                            rc.enqueue(new AtvStarRoomKeyword$5(AtvStarRoomKeyword.this, AtvStarRoomKeyword.this, rc.toString()));
+                            rc.enqueue(new KeywordAddHandler(AtvStarRoomKeyword.this, AtvStarRoomKeyword.this, rc.toString()));
                         }
 
                         // Runs whether or not a keyword was submitted.
@@ -203,14 +205,14 @@ public class AtvStarRoomKeyword extends AtvBase implements GListView.IMakeView {
 
                 if(my_like_cnt < 1) {
                     Call<JsonObject> rc = api.artistKeyword_like(SPUtil.getInstance().getUserNoEnc(AtvStarRoomKeyword.this), no);
-                    rc.enqueue(new AtvStarRoomKeyword$6(AtvStarRoomKeyword.this, AtvStarRoomKeyword.this, rc.toString(), rslt));
+                    rc.enqueue(new LikeHandler(AtvStarRoomKeyword.this, AtvStarRoomKeyword.this, rc.toString(), rslt));
 
                     new_like += 1;
 
                     ViewUtil.puts(rslt, "my_like_cnt", 1);
                 } else {
                     Call<JsonObject> rc = api.artistKeyword_unlike(SPUtil.getInstance().getUserNoEnc(AtvStarRoomKeyword.this), no);
-                    rc.enqueue(new AtvStarRoomKeyword$7(AtvStarRoomKeyword.this, AtvStarRoomKeyword.this, rc.toString(), rslt));
+                    rc.enqueue(new UnlikeHandler(AtvStarRoomKeyword.this, AtvStarRoomKeyword.this, rc.toString(), rslt));
 
                     new_like -= 1;
 
@@ -270,5 +272,81 @@ public class AtvStarRoomKeyword extends AtvBase implements GListView.IMakeView {
                 _list.setNoDataVisibility(true);
             }
         });
+    }
+
+    /**
+     * Handles the keyword add request. On success it shows a toast and reloads the list sorted by
+     * recent. A failure shows an error toast.
+     */
+    public static class KeywordAddHandler extends CustomJsonHttpResponseHandler {
+        public final AtvStarRoomKeyword activity;
+
+        public KeywordAddHandler(AtvStarRoomKeyword activity, Context context, String tag) {
+            super(context, tag);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(int statusCode, String responseString, JSONObject rootObject) {
+            Alert.toast(this.activity, "등록되었습니다.", 2);
+            this.activity.callApi_artistKeyword_list("recent");
+        }
+
+        @Override
+        public void onFailure(Call<JsonObject> call, Throwable t) {
+            Alert.toast(this.activity, "등록에 실패했습니다.", 2);
+        }
+    }
+
+    /**
+     * Handles the like request. A network failure undoes the count set locally in makeView; the
+     * answer is not read.
+     */
+    public static class LikeHandler extends CustomJsonHttpResponseHandler {
+        public final AtvStarRoomKeyword activity;
+        public final JSONObject row;
+
+        public LikeHandler(AtvStarRoomKeyword activity, Context context, String tag, JSONObject row) {
+            super(context, tag);
+            this.activity = activity;
+            this.row = row;
+        }
+
+        @Override
+        public void onFailure(Call<JsonObject> call, Throwable t) {
+            ViewUtil.puts(row, "my_like_cnt", 0);
+            ViewUtil.puts(row, "like_cnt", ViewUtil.getInteger(row, "like_cnt") - 1);
+            activity._list.getAdapter().notifyDataSetChanged();
+        }
+
+        @Override
+        public void onResponse(int statusCode, String responseString, JSONObject rootObject) {
+        }
+    }
+
+    /**
+     * Handles the unlike request. A network failure undoes the count set locally in makeView; the
+     * answer is not read.
+     */
+    public static class UnlikeHandler extends CustomJsonHttpResponseHandler {
+        public final AtvStarRoomKeyword activity;
+        public final JSONObject row;
+
+        public UnlikeHandler(AtvStarRoomKeyword activity, Context context, String tag, JSONObject row) {
+            super(context, tag);
+            this.activity = activity;
+            this.row = row;
+        }
+
+        @Override
+        public void onFailure(Call<JsonObject> call, Throwable t) {
+            ViewUtil.puts(row, "my_like_cnt", 1);
+            ViewUtil.puts(row, "like_cnt", ViewUtil.getInteger(row, "like_cnt") + 1);
+            activity._list.getAdapter().notifyDataSetChanged();
+        }
+
+        @Override
+        public void onResponse(int statusCode, String responseString, JSONObject rootObject) {
+        }
     }
 }
