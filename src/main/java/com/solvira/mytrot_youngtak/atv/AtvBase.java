@@ -40,12 +40,6 @@ import com.solvira.mytrot_youngtak.util.AdFullManager;
 import com.solvira.mytrot_youngtak.util.AdFullOrgManager;
 import com.solvira.mytrot_youngtak.util.Alert;
 import com.solvira.mytrot_youngtak.util.AlertQuit;
-import com.solvira.mytrot_youngtak.util.AlertQuit$1;
-import com.solvira.mytrot_youngtak.util.AlertQuit$2;
-import com.solvira.mytrot_youngtak.util.AlertQuit$3;
-import com.solvira.mytrot_youngtak.util.AlertQuit$4;
-import com.solvira.mytrot_youngtak.util.AlertQuit$5;
-import com.solvira.mytrot_youngtak.util.AlertQuit$6;
 import com.solvira.mytrot_youngtak.util.AlertSearch;
 import com.solvira.mytrot_youngtak.util.AlertSearch$1;
 import com.solvira.mytrot_youngtak.util.AlertSearch$2;
@@ -606,10 +600,10 @@ public abstract class AtvBase extends FragmentActivity {
             } else {
                 txtHintReview.setVisibility(View.GONE);
             }
-            alertQuit._btnConfirm.setOnClickListener(new AlertQuit$1(alertQuit, dialog));
-            alertQuit._btnStore.setOnClickListener(new AlertQuit$2(alertQuit, dialog));
-            alertQuit._btnInstall.setOnClickListener(new AlertQuit$3(alertQuit, dialog));
-            alertQuit._btnClose.setOnClickListener(new AlertQuit$4(alertQuit, dialog));
+            alertQuit._btnConfirm.setOnClickListener(new AlertQuit.ConfirmClick(alertQuit, dialog));
+            alertQuit._btnStore.setOnClickListener(new AlertQuit.StoreClick(alertQuit, dialog));
+            alertQuit._btnInstall.setOnClickListener(new AlertQuit.InstallClick(alertQuit, dialog));
+            alertQuit._btnClose.setOnClickListener(new AlertQuit.CloseClick(alertQuit, dialog));
             dialog.setCancelable(true);
             dialog.show();
         }
@@ -626,8 +620,8 @@ public abstract class AtvBase extends FragmentActivity {
             } else {
                 txtHintReview.setVisibility(View.GONE);
             }
-            alertQuit._btnConfirm.setOnClickListener(new AlertQuit$5(alertQuit, dialog));
-            alertQuit._btnStore.setOnClickListener(new AlertQuit$6(alertQuit, dialog));
+            alertQuit._btnConfirm.setOnClickListener(new AlertQuit.ReviewConfirmClick(alertQuit, dialog));
+            alertQuit._btnStore.setOnClickListener(new AlertQuit.ReviewStoreClick(alertQuit, dialog));
             dialog.setCancelable(true);
             dialog.show();
         }
