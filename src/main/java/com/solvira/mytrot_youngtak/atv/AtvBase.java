@@ -41,10 +41,6 @@ import com.solvira.mytrot_youngtak.util.AdFullOrgManager;
 import com.solvira.mytrot_youngtak.util.Alert;
 import com.solvira.mytrot_youngtak.util.AlertQuit;
 import com.solvira.mytrot_youngtak.util.AlertSearch;
-import com.solvira.mytrot_youngtak.util.AlertSearch$1;
-import com.solvira.mytrot_youngtak.util.AlertSearch$2;
-import com.solvira.mytrot_youngtak.util.AlertSearch$3;
-import com.solvira.mytrot_youngtak.util.AlertSearch$4;
 import com.solvira.mytrot_youngtak.util.SPUtil;
 import com.solvira.mytrot_youngtak.view.GListView;
 import com.google.android.ads.nativetemplates.TemplateView;
@@ -725,10 +721,10 @@ public abstract class AtvBase extends FragmentActivity {
         alert._edtKeyword = (EditText) alert.dialog.findViewById(R.id.edtKeyword);
         alert._list = (GListView) alert.dialog.findViewById(R.id.list);
         alert._list.setVisibility(View.VISIBLE);
-        alert._list.setViewMaker(R.layout.row_keyword, new AlertSearch$1(alert));
-        alert._edtKeyword.setOnEditorActionListener(new AlertSearch$2(alert));
-        alert._btnSearch.setOnClickListener(new AlertSearch$3(alert));
-        alert._btnTopBack.setOnClickListener(new AlertSearch$4(alert));
+        alert._list.setViewMaker(R.layout.row_keyword, new AlertSearch.KeywordRowMaker(alert));
+        alert._edtKeyword.setOnEditorActionListener(new AlertSearch.KeyboardSearchAction(alert));
+        alert._btnSearch.setOnClickListener(new AlertSearch.SearchClick(alert));
+        alert._btnTopBack.setOnClickListener(new AlertSearch.BackClick(alert));
         // The dialog list is filled from the stored SPU_K_KEYWORD_LIST.
         JSONArray keywords = SPUtil.getInstance().readJSONArray(this, "spu.pn.user", "SPU_K_KEYWORD_LIST");
         alert._list.addItems(keywords);
