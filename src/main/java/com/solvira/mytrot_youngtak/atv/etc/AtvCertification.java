@@ -28,7 +28,6 @@ import com.solvira.mytrot_youngtak.network.CustomJsonHttpResponseHandler;
 import com.solvira.mytrot_youngtak.util.Alert;
 import com.solvira.mytrot_youngtak.util.FormatUtil;
 import com.solvira.mytrot_youngtak.util.MediaScanner;
-import com.solvira.mytrot_youngtak.util.MediaScanner$1;
 import com.solvira.mytrot_youngtak.util.SPUtil;
 import com.google.gson.JsonObject;
 import com.gun0912.tedpermission.PermissionListener;
@@ -304,7 +303,7 @@ public class AtvCertification extends AtvBase {
         try {
             String file_path = path + filename + ".jpg";
             if (mediaScanner.mMediaScanner == null) {
-                mediaScanner.mMediaScannerClient = new MediaScanner$1(mediaScanner);
+                mediaScanner.mMediaScannerClient = new MediaScanner.ScanClient(mediaScanner);
                 mediaScanner.mMediaScanner = new MediaScannerConnection(mediaScanner.ctxt, mediaScanner.mMediaScannerClient);
             }
             mediaScanner.file_Path = file_path;
