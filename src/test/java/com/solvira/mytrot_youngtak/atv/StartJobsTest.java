@@ -116,7 +116,7 @@ public class StartJobsTest extends AppTestBase {
         assertEquals(0, requests("member.add").size());
     }
 
-    /** J-core-05: registration (AtvBase$10) sends the device account and the push token; the login stores the member. */
+    /** J-core-05: registration (AtvBase.CheckMemberHandler) sends the device account and the push token; the login stores the member. */
     @Test
     public void J_core_05_registrationSendsThePushToken() throws Exception {
         Robolectric.setupService(PushService.class).onNewToken("token-1");
