@@ -11,10 +11,10 @@ import com.solvira.mytrot_youngtak.common.Constants;
  * Listener for the AppLovin MAX rewarded ad. Most callbacks only call toString on their argument
  * and change no state.
  */
-public class AdFullOrgManager$16 implements MaxRewardedAdListener {
+public class AdFullOrgMaxRewardListener implements MaxRewardedAdListener {
     public final AdFullOrgManager this$0;
 
-    public AdFullOrgManager$16(AdFullOrgManager adFullOrgManager) {
+    public AdFullOrgMaxRewardListener(AdFullOrgManager adFullOrgManager) {
         this.this$0 = adFullOrgManager;
     }
 

@@ -10,10 +10,10 @@ import com.solvira.mytrot_youngtak.common.Constants;
  * Listener for the AppLovin MAX interstitial. The ad is destroyed and replaced after it is
  * hidden or fails to display.
  */
-public class AdFullOrgManager$17 implements MaxAdListener {
+public class AdFullOrgMaxFullListener implements MaxAdListener {
     public final AdFullOrgManager this$0;
 
-    public AdFullOrgManager$17(AdFullOrgManager adFullOrgManager) {
+    public AdFullOrgMaxFullListener(AdFullOrgManager adFullOrgManager) {
         this.this$0 = adFullOrgManager;
     }
 

@@ -7,12 +7,12 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Load callback for the AdMob interstitial. A success stores, queues and announces the ad and
- * attaches its full-screen callback (AdFullOrgManager$7$1); a failure only drops the reference.
+ * attaches its full-screen callback (AdFullOrgInterstitialShowCallback); a failure only drops the reference.
  */
-public class AdFullOrgManager$7 extends InterstitialAdLoadCallback {
+public class AdFullOrgInterstitialLoadCallback extends InterstitialAdLoadCallback {
     public final AdFullOrgManager this$0;
 
-    public AdFullOrgManager$7(AdFullOrgManager adFullOrgManager) {
+    public AdFullOrgInterstitialLoadCallback(AdFullOrgManager adFullOrgManager) {
         this.this$0 = adFullOrgManager;
     }
 
@@ -30,6 +30,6 @@ public class AdFullOrgManager$7 extends InterstitialAdLoadCallback {
         if (AdFullOrgManager._onAdFullManagerListener != null) {
             AdFullOrgManager._onAdFullManagerListener.setActiveAdText(Constants.enum_ad.g_full_screen, true);
         }
-        this.this$0._interstitialAd.setFullScreenContentCallback(new AdFullOrgManager$7$1(this));
+        this.this$0._interstitialAd.setFullScreenContentCallback(new AdFullOrgInterstitialShowCallback(this));
     }
 }

@@ -16,10 +16,10 @@ import retrofit2.Call;
  * Handles a server reply. Code 0 updates stored user info, the newspic fields and the listener.
  * Any other code only shows the message.
  */
-public class AdFullOrgManager$22 extends CustomJsonHttpResponseHandler {
+public class AdFullOrgViewReportHandler extends CustomJsonHttpResponseHandler {
     public final AdFullOrgManager this$0;
 
-    public AdFullOrgManager$22(AdFullOrgManager adFullOrgManager, Context context, String str) {
+    public AdFullOrgViewReportHandler(AdFullOrgManager adFullOrgManager, Context context, String str) {
         super(context, str);
         this.this$0 = adFullOrgManager;
     }

@@ -8,10 +8,10 @@ import com.google.android.gms.ads.FullScreenContentCallback;
  * Full-screen callback for the rewarded ad. On dismiss the ad is cleared, a new g_reward load is
  * requested, and state is then reset to none.
  */
-public class AdFullOrgManager$6$1 extends FullScreenContentCallback {
-    public final AdFullOrgManager$6 this$1;
+public class AdFullOrgRewardShowCallback extends FullScreenContentCallback {
+    public final AdFullOrgRewardLoadCallback this$1;
 
-    public AdFullOrgManager$6$1(AdFullOrgManager$6 adFullOrgManagerr6) {
+    public AdFullOrgRewardShowCallback(AdFullOrgRewardLoadCallback adFullOrgManagerr6) {
         this.this$1 = adFullOrgManagerr6;
     }
 

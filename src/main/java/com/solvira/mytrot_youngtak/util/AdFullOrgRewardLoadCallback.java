@@ -10,10 +10,10 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
  * Load callback for the rewarded ad. A failure resets g_reward and alternates the unit id, and a
  * success queues the ad and attaches its full-screen callback.
  */
-public class AdFullOrgManager$6 extends RewardedAdLoadCallback {
+public class AdFullOrgRewardLoadCallback extends RewardedAdLoadCallback {
     public final AdFullOrgManager this$0;
 
-    public AdFullOrgManager$6(AdFullOrgManager adFullOrgManager) {
+    public AdFullOrgRewardLoadCallback(AdFullOrgManager adFullOrgManager) {
         this.this$0 = adFullOrgManager;
     }
 
@@ -47,6 +47,6 @@ public class AdFullOrgManager$6 extends RewardedAdLoadCallback {
         this.this$0._rewardedAd = rewardedAd;
         // Each newly loaded ad gets its own content callback. Without it, dismissal would not
         // start the next load.
-        this.this$0._rewardedAd.setFullScreenContentCallback(new AdFullOrgManager$6$1(this));
+        this.this$0._rewardedAd.setFullScreenContentCallback(new AdFullOrgRewardShowCallback(this));
     }
 }

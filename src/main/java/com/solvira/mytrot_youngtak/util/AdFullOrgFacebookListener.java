@@ -9,10 +9,10 @@ import com.facebook.ads.InterstitialAdListener;
 /**
  * Listener for the Facebook interstitial. Only load, error and dismiss change state here.
  */
-public class AdFullOrgManager$13 implements InterstitialAdListener {
+public class AdFullOrgFacebookListener implements InterstitialAdListener {
     public final AdFullOrgManager this$0;
 
-    public AdFullOrgManager$13(AdFullOrgManager adFullOrgManager) {
+    public AdFullOrgFacebookListener(AdFullOrgManager adFullOrgManager) {
         this.this$0 = adFullOrgManager;
     }
 

@@ -10,10 +10,10 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoa
  * Load callback for the rewarded full-screen ad. A success queues and announces it, and a failure
  * alternates between the two unit ids.
  */
-public class AdFullOrgManager$12 extends RewardedInterstitialAdLoadCallback {
+public class AdFullOrgRewardFullLoadCallback extends RewardedInterstitialAdLoadCallback {
     public final AdFullOrgManager this$0;
 
-    public AdFullOrgManager$12(AdFullOrgManager adFullOrgManager) {
+    public AdFullOrgRewardFullLoadCallback(AdFullOrgManager adFullOrgManager) {
         this.this$0 = adFullOrgManager;
     }
 

@@ -7,10 +7,10 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 /**
  * Full-screen callback for the interstitial ad. Every event calls AdFullOrgManager.access$400().
  */
-public class AdFullOrgManager$7$1 extends FullScreenContentCallback {
-    public final AdFullOrgManager$7 this$1;
+public class AdFullOrgInterstitialShowCallback extends FullScreenContentCallback {
+    public final AdFullOrgInterstitialLoadCallback this$1;
 
-    public AdFullOrgManager$7$1(AdFullOrgManager$7 adFullOrgManager7) {
+    public AdFullOrgInterstitialShowCallback(AdFullOrgInterstitialLoadCallback adFullOrgManager7) {
         this.this$1 = adFullOrgManager7;
     }
 

@@ -9,10 +9,10 @@ import com.vungle.warren.error.VungleException;
  * Vungle load callback for the full-screen placement. A success queues vungle_full and turns its
  * ad text on.
  */
-public class AdFullOrgManager$8 implements LoadAdCallback {
+public class AdFullOrgVungleFullLoadCallback implements LoadAdCallback {
     public final AdFullOrgManager this$0;
 
-    public AdFullOrgManager$8(AdFullOrgManager adFullOrgManager) {
+    public AdFullOrgVungleFullLoadCallback(AdFullOrgManager adFullOrgManager) {
         this.this$0 = adFullOrgManager;
     }
 

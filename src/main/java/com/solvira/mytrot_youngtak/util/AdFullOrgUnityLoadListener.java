@@ -8,10 +8,10 @@ import com.unity3d.ads.UnityAds;
 /**
  * Unity load listener. A successful load queues unityAds_full, and a failure changes no state.
  */
-public class AdFullOrgManager$14 implements IUnityAdsLoadListener {
+public class AdFullOrgUnityLoadListener implements IUnityAdsLoadListener {
     public final AdFullOrgManager this$0;
 
-    public AdFullOrgManager$14(AdFullOrgManager adFullOrgManager) {
+    public AdFullOrgUnityLoadListener(AdFullOrgManager adFullOrgManager) {
         this.this$0 = adFullOrgManager;
     }
 

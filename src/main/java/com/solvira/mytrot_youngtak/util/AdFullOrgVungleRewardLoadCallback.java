@@ -9,10 +9,10 @@ import com.vungle.warren.error.VungleException;
  * Vungle load callback for the rewarded placement. A success queues vungle_reward and turns its ad
  * text on.
  */
-public class AdFullOrgManager$9 implements LoadAdCallback {
+public class AdFullOrgVungleRewardLoadCallback implements LoadAdCallback {
     public final AdFullOrgManager this$0;
 
-    public AdFullOrgManager$9(AdFullOrgManager adFullOrgManager) {
+    public AdFullOrgVungleRewardLoadCallback(AdFullOrgManager adFullOrgManager) {
         this.this$0 = adFullOrgManager;
     }
 
