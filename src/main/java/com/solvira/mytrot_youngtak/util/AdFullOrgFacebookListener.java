@@ -10,17 +10,17 @@ import com.facebook.ads.InterstitialAdListener;
  * Listener for the Facebook interstitial. Only load, error and dismiss change state here.
  */
 public class AdFullOrgFacebookListener implements InterstitialAdListener {
-    public final AdFullOrgManager this$0;
+    public final AdFullOrgManager adFullOrgManager;
 
     public AdFullOrgFacebookListener(AdFullOrgManager adFullOrgManager) {
-        this.this$0 = adFullOrgManager;
+        this.adFullOrgManager = adFullOrgManager;
     }
 
     public void onAdClicked(Ad ad) {
     }
 
     public void onAdLoaded(Ad ad) {
-        this.this$0._ad_queue.offer(Constants.enum_ad.facebook_full);
+        this.adFullOrgManager._ad_queue.offer(Constants.enum_ad.facebook_full);
     }
 
     public void onError(Ad ad, AdError adError) {
@@ -28,14 +28,14 @@ public class AdFullOrgFacebookListener implements InterstitialAdListener {
         adError.getErrorMessage();
         // Destroy is called before nulling, so the ad's resources are released and not only the
         // reference.
-        if (this.this$0._interstitialFacebookAd != null) {
-            this.this$0._interstitialFacebookAd.destroy();
+        if (this.adFullOrgManager._interstitialFacebookAd != null) {
+            this.adFullOrgManager._interstitialFacebookAd.destroy();
         }
-        this.this$0._interstitialFacebookAd = null;
+        this.adFullOrgManager._interstitialFacebookAd = null;
         // Error code 1002 stretches the Facebook load interval to 20 times the base. For example,
         // a base of 30 gives 600.
         if (adError.getErrorCode() == 1002) {
-            this.this$0._adLoadingTimeInterval_facebook = this.this$0._adLoadingTimeInterval * 20;
+            this.adFullOrgManager._adLoadingTimeInterval_facebook = this.adFullOrgManager._adLoadingTimeInterval * 20;
         }
     }
 
@@ -43,13 +43,13 @@ public class AdFullOrgFacebookListener implements InterstitialAdListener {
     }
 
     public void onInterstitialDismissed(Ad ad) {
-        if (this.this$0._interstitialFacebookAd != null) {
-            this.this$0._interstitialFacebookAd.destroy();
+        if (this.adFullOrgManager._interstitialFacebookAd != null) {
+            this.adFullOrgManager._interstitialFacebookAd.destroy();
         }
-        this.this$0._interstitialFacebookAd = null;
+        this.adFullOrgManager._interstitialFacebookAd = null;
         // Release, then reset to none, then request a new facebook_full load.
-        this.this$0.initAd(Constants.enum_ad.none);
-        this.this$0.adLoadDo(Constants.enum_ad.facebook_full.name());
+        this.adFullOrgManager.initAd(Constants.enum_ad.none);
+        this.adFullOrgManager.adLoadDo(Constants.enum_ad.facebook_full.name());
     }
 
     public void onLoggingImpression(Ad ad) {

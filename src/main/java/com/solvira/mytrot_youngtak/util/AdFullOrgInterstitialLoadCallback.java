@@ -10,26 +10,26 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
  * attaches its full-screen callback (AdFullOrgInterstitialShowCallback); a failure only drops the reference.
  */
 public class AdFullOrgInterstitialLoadCallback extends InterstitialAdLoadCallback {
-    public final AdFullOrgManager this$0;
+    public final AdFullOrgManager adFullOrgManager;
 
     public AdFullOrgInterstitialLoadCallback(AdFullOrgManager adFullOrgManager) {
-        this.this$0 = adFullOrgManager;
+        this.adFullOrgManager = adFullOrgManager;
     }
 
     @Override // com.google.android.gms.ads.AdLoadCallback
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         super.onAdFailedToLoad(loadAdError);
-        this.this$0._interstitialAd = null;
+        this.adFullOrgManager._interstitialAd = null;
     }
 
     @Override // com.google.android.gms.ads.AdLoadCallback
     public void onAdLoaded(InterstitialAd interstitialAd) {
         super.onAdLoaded(interstitialAd);
-        this.this$0._interstitialAd = interstitialAd;
-        this.this$0._ad_queue.offer(Constants.enum_ad.g_full_screen);
+        this.adFullOrgManager._interstitialAd = interstitialAd;
+        this.adFullOrgManager._ad_queue.offer(Constants.enum_ad.g_full_screen);
         if (AdFullOrgManager._onAdFullManagerListener != null) {
             AdFullOrgManager._onAdFullManagerListener.setActiveAdText(Constants.enum_ad.g_full_screen, true);
         }
-        this.this$0._interstitialAd.setFullScreenContentCallback(new AdFullOrgInterstitialShowCallback(this));
+        this.adFullOrgManager._interstitialAd.setFullScreenContentCallback(new AdFullOrgInterstitialShowCallback(this));
     }
 }

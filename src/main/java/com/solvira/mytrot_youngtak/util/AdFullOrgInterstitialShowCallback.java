@@ -5,43 +5,43 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
- * Full-screen callback for the interstitial ad. Every event calls AdFullOrgManager.access$400().
+ * Full-screen callback for the interstitial ad. Every event calls AdFullOrgManager.onFullScreenEvent().
  */
 public class AdFullOrgInterstitialShowCallback extends FullScreenContentCallback {
-    public final AdFullOrgInterstitialLoadCallback this$1;
+    public final AdFullOrgInterstitialLoadCallback loadCallback;
 
-    public AdFullOrgInterstitialShowCallback(AdFullOrgInterstitialLoadCallback adFullOrgManager7) {
-        this.this$1 = adFullOrgManager7;
+    public AdFullOrgInterstitialShowCallback(AdFullOrgInterstitialLoadCallback loadCallback) {
+        this.loadCallback = loadCallback;
     }
 
     @Override // com.google.android.gms.ads.FullScreenContentCallback
     public void onAdClicked() {
-        AdFullOrgManager.access$400();
+        AdFullOrgManager.onFullScreenEvent();
     }
 
     @Override // com.google.android.gms.ads.FullScreenContentCallback
     public void onAdDismissedFullScreenContent() {
-        AdFullOrgManager.access$400();
+        AdFullOrgManager.onFullScreenEvent();
         // Dismiss clears the ad and requests a new g_full_screen load before resetting to none.
-        this.this$1.this$0._interstitialAd = null;
-        this.this$1.this$0.adLoadDo(Constants.enum_ad.g_full_screen.name());
-        this.this$1.this$0.initAd(Constants.enum_ad.none);
+        this.loadCallback.adFullOrgManager._interstitialAd = null;
+        this.loadCallback.adFullOrgManager.adLoadDo(Constants.enum_ad.g_full_screen.name());
+        this.loadCallback.adFullOrgManager.initAd(Constants.enum_ad.none);
     }
 
     @Override // com.google.android.gms.ads.FullScreenContentCallback
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-        AdFullOrgManager.access$400();
+        AdFullOrgManager.onFullScreenEvent();
         // A show failure only clears the ad, and no reload is requested here.
-        this.this$1.this$0._interstitialAd = null;
+        this.loadCallback.adFullOrgManager._interstitialAd = null;
     }
 
     @Override // com.google.android.gms.ads.FullScreenContentCallback
     public void onAdImpression() {
-        AdFullOrgManager.access$400();
+        AdFullOrgManager.onFullScreenEvent();
     }
 
     @Override // com.google.android.gms.ads.FullScreenContentCallback
     public void onAdShowedFullScreenContent() {
-        AdFullOrgManager.access$400();
+        AdFullOrgManager.onFullScreenEvent();
     }
 }

@@ -11,10 +11,10 @@ import com.solvira.mytrot_youngtak.common.Constants;
  * hidden or fails to display.
  */
 public class AdFullOrgMaxFullListener implements MaxAdListener {
-    public final AdFullOrgManager this$0;
+    public final AdFullOrgManager adFullOrgManager;
 
     public AdFullOrgMaxFullListener(AdFullOrgManager adFullOrgManager) {
-        this.this$0 = adFullOrgManager;
+        this.adFullOrgManager = adFullOrgManager;
     }
 
     @Override // com.applovin.mediation.MaxAdListener
@@ -27,11 +27,11 @@ public class AdFullOrgMaxFullListener implements MaxAdListener {
         // A display failure clears the ad and loads again; nothing was watched, so nothing is reported.
         maxAd.toString();
         maxError.toString();
-        if (this.this$0._maxInterstitialAd != null) {
-            this.this$0._maxInterstitialAd.destroy();
+        if (this.adFullOrgManager._maxInterstitialAd != null) {
+            this.adFullOrgManager._maxInterstitialAd.destroy();
         }
-        this.this$0._maxInterstitialAd = null;
-        this.this$0.initAd(Constants.enum_ad.none);
+        this.adFullOrgManager._maxInterstitialAd = null;
+        this.adFullOrgManager.initAd(Constants.enum_ad.none);
     }
 
     @Override // com.applovin.mediation.MaxAdListener
@@ -43,11 +43,11 @@ public class AdFullOrgMaxFullListener implements MaxAdListener {
     public void onAdHidden(MaxAd maxAd) {
         maxAd.toString();
         // Destroy and clear first, so the slot is empty when the new max_full load is requested.
-        if (this.this$0._maxInterstitialAd != null) {
-            this.this$0._maxInterstitialAd.destroy();
+        if (this.adFullOrgManager._maxInterstitialAd != null) {
+            this.adFullOrgManager._maxInterstitialAd.destroy();
         }
-        this.this$0._maxInterstitialAd = null;
-        this.this$0.adLoadDo(Constants.enum_ad.max_full.name());
+        this.adFullOrgManager._maxInterstitialAd = null;
+        this.adFullOrgManager.adLoadDo(Constants.enum_ad.max_full.name());
     }
 
     @Override // com.applovin.mediation.MaxAdListener
@@ -58,6 +58,6 @@ public class AdFullOrgMaxFullListener implements MaxAdListener {
     @Override // com.applovin.mediation.MaxAdListener
     public void onAdLoaded(MaxAd maxAd) {
         maxAd.toString();
-        this.this$0._ad_queue.offer(Constants.enum_ad.max_full);
+        this.adFullOrgManager._ad_queue.offer(Constants.enum_ad.max_full);
     }
 }

@@ -12,10 +12,10 @@ import com.solvira.mytrot_youngtak.common.Constants;
  * and change no state.
  */
 public class AdFullOrgMaxRewardListener implements MaxRewardedAdListener {
-    public final AdFullOrgManager this$0;
+    public final AdFullOrgManager adFullOrgManager;
 
     public AdFullOrgMaxRewardListener(AdFullOrgManager adFullOrgManager) {
-        this.this$0 = adFullOrgManager;
+        this.adFullOrgManager = adFullOrgManager;
     }
 
     @Override // com.applovin.mediation.MaxAdListener
@@ -27,11 +27,11 @@ public class AdFullOrgMaxRewardListener implements MaxRewardedAdListener {
     public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
         // A display failure clears the ad and loads again; nothing was watched, so nothing is reported.
         maxAd.toString();
-        if (this.this$0._maxRewardedAd != null) {
-            this.this$0._maxRewardedAd.destroy();
+        if (this.adFullOrgManager._maxRewardedAd != null) {
+            this.adFullOrgManager._maxRewardedAd.destroy();
         }
-        this.this$0._maxRewardedAd = null;
-        this.this$0.initAd(Constants.enum_ad.none);
+        this.adFullOrgManager._maxRewardedAd = null;
+        this.adFullOrgManager.initAd(Constants.enum_ad.none);
     }
 
     @Override // com.applovin.mediation.MaxAdListener
@@ -54,7 +54,7 @@ public class AdFullOrgMaxRewardListener implements MaxRewardedAdListener {
     public void onAdLoaded(MaxAd maxAd) {
         maxAd.toString();
         // Each successful load adds one max_reward entry to the shared queue.
-        this.this$0._ad_queue.offer(Constants.enum_ad.max_reward);
+        this.adFullOrgManager._ad_queue.offer(Constants.enum_ad.max_reward);
     }
 
     @Override // com.applovin.mediation.MaxRewardedAdListener
@@ -72,10 +72,10 @@ public class AdFullOrgMaxRewardListener implements MaxRewardedAdListener {
         maxAd.toString();
         // This rewarded ad is destroyed and reloaded when the reward is granted, not when it is
         // hidden. The interstitial listener reloads on hide instead.
-        if (this.this$0._maxRewardedAd != null) {
-            this.this$0._maxRewardedAd.destroy();
+        if (this.adFullOrgManager._maxRewardedAd != null) {
+            this.adFullOrgManager._maxRewardedAd.destroy();
         }
-        this.this$0._maxRewardedAd = null;
-        this.this$0.adLoadDo(Constants.enum_ad.max_reward.name());
+        this.adFullOrgManager._maxRewardedAd = null;
+        this.adFullOrgManager.adLoadDo(Constants.enum_ad.max_reward.name());
     }
 }

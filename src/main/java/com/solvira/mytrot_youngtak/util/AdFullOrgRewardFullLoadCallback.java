@@ -11,16 +11,16 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoa
  * alternates between the two unit ids.
  */
 public class AdFullOrgRewardFullLoadCallback extends RewardedInterstitialAdLoadCallback {
-    public final AdFullOrgManager this$0;
+    public final AdFullOrgManager adFullOrgManager;
 
     public AdFullOrgRewardFullLoadCallback(AdFullOrgManager adFullOrgManager) {
-        this.this$0 = adFullOrgManager;
+        this.adFullOrgManager = adFullOrgManager;
     }
 
     @Override // com.google.android.gms.ads.AdLoadCallback
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         super.onAdFailedToLoad(loadAdError);
-        this.this$0._rewardedInterstitialAd = null;
+        this.adFullOrgManager._rewardedInterstitialAd = null;
         // switch to the other ad unit id after a failed load
         int i = Constants._index_g_reward_full;
         // The counter is shared static state. Going from 0 to 1 gives remainder 1 and the second
@@ -41,8 +41,8 @@ public class AdFullOrgRewardFullLoadCallback extends RewardedInterstitialAdLoadC
         super.onAdLoaded(rewardedInterstitialAd);
         // The ad is stored before it is queued and announced, so anything that reacts to the queue
         // finds it set.
-        this.this$0._rewardedInterstitialAd = rewardedInterstitialAd;
-        this.this$0._ad_queue.offer(Constants.enum_ad.g_reward_full);
+        this.adFullOrgManager._rewardedInterstitialAd = rewardedInterstitialAd;
+        this.adFullOrgManager._ad_queue.offer(Constants.enum_ad.g_reward_full);
         if (AdFullOrgManager._onAdFullManagerListener != null) {
             AdFullOrgManager._onAdFullManagerListener.setActiveAdText(Constants.enum_ad.g_reward_full, true);
         }

@@ -11,18 +11,18 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
  * success queues the ad and attaches its full-screen callback.
  */
 public class AdFullOrgRewardLoadCallback extends RewardedAdLoadCallback {
-    public final AdFullOrgManager this$0;
+    public final AdFullOrgManager adFullOrgManager;
 
     public AdFullOrgRewardLoadCallback(AdFullOrgManager adFullOrgManager) {
-        this.this$0 = adFullOrgManager;
+        this.adFullOrgManager = adFullOrgManager;
     }
 
     @Override // com.google.android.gms.ads.AdLoadCallback
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         super.onAdFailedToLoad(loadAdError);
         // initAd runs before the reference is cleared.
-        this.this$0.initAd(Constants.enum_ad.g_reward);
-        this.this$0._rewardedAd = null;
+        this.adFullOrgManager.initAd(Constants.enum_ad.g_reward);
+        this.adFullOrgManager._rewardedAd = null;
         // switch to the other ad unit id after a failed load
         int i = Constants._index_g_reward;
         // Same alternation as the other reward key. Going from 0 to 1 picks the second id, and
@@ -40,13 +40,13 @@ public class AdFullOrgRewardLoadCallback extends RewardedAdLoadCallback {
     public void onAdLoaded(RewardedAd rewardedAd) {
         super.onAdLoaded(rewardedAd);
         // The ad is queued and announced before _rewardedAd is assigned below.
-        this.this$0._ad_queue.offer(Constants.enum_ad.g_reward);
+        this.adFullOrgManager._ad_queue.offer(Constants.enum_ad.g_reward);
         if (AdFullOrgManager._onAdFullManagerListener != null) {
             AdFullOrgManager._onAdFullManagerListener.setActiveAdText(Constants.enum_ad.g_reward, true);
         }
-        this.this$0._rewardedAd = rewardedAd;
+        this.adFullOrgManager._rewardedAd = rewardedAd;
         // Each newly loaded ad gets its own content callback. Without it, dismissal would not
         // start the next load.
-        this.this$0._rewardedAd.setFullScreenContentCallback(new AdFullOrgRewardShowCallback(this));
+        this.adFullOrgManager._rewardedAd.setFullScreenContentCallback(new AdFullOrgRewardShowCallback(this));
     }
 }

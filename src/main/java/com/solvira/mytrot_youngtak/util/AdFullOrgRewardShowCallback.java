@@ -9,29 +9,29 @@ import com.google.android.gms.ads.FullScreenContentCallback;
  * requested, and state is then reset to none.
  */
 public class AdFullOrgRewardShowCallback extends FullScreenContentCallback {
-    public final AdFullOrgRewardLoadCallback this$1;
+    public final AdFullOrgRewardLoadCallback loadCallback;
 
-    public AdFullOrgRewardShowCallback(AdFullOrgRewardLoadCallback adFullOrgManagerr6) {
-        this.this$1 = adFullOrgManagerr6;
+    public AdFullOrgRewardShowCallback(AdFullOrgRewardLoadCallback loadCallback) {
+        this.loadCallback = loadCallback;
     }
 
     @Override // com.google.android.gms.ads.FullScreenContentCallback
     public void onAdDismissedFullScreenContent() {
-        this.this$1.this$0._rewardedAd = null;
+        this.loadCallback.adFullOrgManager._rewardedAd = null;
         // The reload is requested before initAd(none), the reverse of the Tnk and Facebook dismiss
         // handlers.
-        this.this$1.this$0.adLoadDo(Constants.enum_ad.g_reward.name());
-        this.this$1.this$0.initAd(Constants.enum_ad.none);
+        this.loadCallback.adFullOrgManager.adLoadDo(Constants.enum_ad.g_reward.name());
+        this.loadCallback.adFullOrgManager.initAd(Constants.enum_ad.none);
     }
 
     @Override // com.google.android.gms.ads.FullScreenContentCallback
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-        this.this$1.this$0._rewardedAd = null;
-        this.this$1.this$0.initAd(Constants.enum_ad.none);
+        this.loadCallback.adFullOrgManager._rewardedAd = null;
+        this.loadCallback.adFullOrgManager.initAd(Constants.enum_ad.none);
     }
 
     @Override // com.google.android.gms.ads.FullScreenContentCallback
     public void onAdShowedFullScreenContent() {
-        AdFullOrgManager.access$400();
+        AdFullOrgManager.onFullScreenEvent();
     }
 }

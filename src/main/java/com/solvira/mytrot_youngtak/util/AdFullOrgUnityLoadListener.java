@@ -9,15 +9,15 @@ import com.unity3d.ads.UnityAds;
  * Unity load listener. A successful load queues unityAds_full, and a failure changes no state.
  */
 public class AdFullOrgUnityLoadListener implements IUnityAdsLoadListener {
-    public final AdFullOrgManager this$0;
+    public final AdFullOrgManager adFullOrgManager;
 
     public AdFullOrgUnityLoadListener(AdFullOrgManager adFullOrgManager) {
-        this.this$0 = adFullOrgManager;
+        this.adFullOrgManager = adFullOrgManager;
     }
 
     @Override // com.unity3d.ads.IUnityAdsLoadListener
     public void onUnityAdsAdLoaded(String str) {
-        this.this$0._ad_queue.offer(Constants.enum_ad.unityAds_full);
+        this.adFullOrgManager._ad_queue.offer(Constants.enum_ad.unityAds_full);
         if (AdFullOrgManager._onAdFullManagerListener != null) {
             AdFullOrgManager._onAdFullManagerListener.setActiveAdText(Constants.enum_ad.unityAds_full, true);
         }

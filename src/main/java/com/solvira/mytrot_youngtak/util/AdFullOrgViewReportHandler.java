@@ -17,11 +17,11 @@ import retrofit2.Call;
  * Any other code only shows the message.
  */
 public class AdFullOrgViewReportHandler extends CustomJsonHttpResponseHandler {
-    public final AdFullOrgManager this$0;
+    public final AdFullOrgManager adFullOrgManager;
 
     public AdFullOrgViewReportHandler(AdFullOrgManager adFullOrgManager, Context context, String str) {
         super(context, str);
-        this.this$0 = adFullOrgManager;
+        this.adFullOrgManager = adFullOrgManager;
     }
 
     /**
@@ -29,7 +29,7 @@ public class AdFullOrgViewReportHandler extends CustomJsonHttpResponseHandler {
      */
     public void onFailure(Call<JsonObject> call, Throwable th) {
         AdFullOrgManager._ad_view_count--;
-        Alert.toast(this.this$0._context, "광고 보상 적립에 실패했습니다.\n네트워크 상태를 확인해 주세요.", 2);
+        Alert.toast(this.adFullOrgManager._context, "광고 보상 적립에 실패했습니다.\n네트워크 상태를 확인해 주세요.", 2);
     }
 
     public void onResponse(int i, String str, JSONObject jSONObject) {
@@ -37,7 +37,7 @@ public class AdFullOrgViewReportHandler extends CustomJsonHttpResponseHandler {
             // A non-zero code with an empty message ends silently.
             if (i != 0) {
                 if (!FormatUtil.isNullorEmpty(str)) {
-                    new Alert().showAlert(this.this$0._context, str);
+                    new Alert().showAlert(this.adFullOrgManager._context, str);
                     return;
                 }
                 return;
@@ -46,14 +46,14 @@ public class AdFullOrgViewReportHandler extends CustomJsonHttpResponseHandler {
             JSONObject jSONObject3 = ViewUtil.getJSONObject(jSONObject2, "member");
             // User info is saved before the other fields are read. An exception further down
             // therefore leaves it saved while the listener is not updated.
-            SPUtil.getInstance().setUserInfo(this.this$0._context, jSONObject3);
+            SPUtil.getInstance().setUserInfo(this.adFullOrgManager._context, jSONObject3);
             // The third arguments, -1 and -1.0, are the fallbacks given to these reads.
             int integer = ViewUtil.getInteger(jSONObject2, "amount_ticket_ad", -1);
             double d = ViewUtil.getDouble(jSONObject2, "point_amount", -1.0d);
-            this.this$0._newspicUrl = ViewUtil.getStringUrl(jSONObject2, "newspic_url");
-            this.this$0._newspic_no = ViewUtil.getInteger(jSONObject2, "newspic_no");
+            this.adFullOrgManager._newspicUrl = ViewUtil.getStringUrl(jSONObject2, "newspic_url");
+            this.adFullOrgManager._newspic_no = ViewUtil.getInteger(jSONObject2, "newspic_no");
             // Duration code 2 selects the long toast in Alert.toast.
-            Alert.toast(this.this$0._context, str, 2);
+            Alert.toast(this.adFullOrgManager._context, str, 2);
             if (AdFullOrgManager._onAdFullManagerListener != null) {
                 AdFullOrgManager._onAdFullManagerListener.setActiveAdText(Constants.enum_ad.none, false);
                 AdFullOrgManager._onAdFullManagerListener.setVotePointSync(jSONObject3, integer, d);

@@ -10,15 +10,15 @@ import com.vungle.warren.error.VungleException;
  * ad text on.
  */
 public class AdFullOrgVungleFullLoadCallback implements LoadAdCallback {
-    public final AdFullOrgManager this$0;
+    public final AdFullOrgManager adFullOrgManager;
 
     public AdFullOrgVungleFullLoadCallback(AdFullOrgManager adFullOrgManager) {
-        this.this$0 = adFullOrgManager;
+        this.adFullOrgManager = adFullOrgManager;
     }
 
     @Override // com.vungle.warren.LoadAdCallback
     public void onAdLoad(String str) {
-        this.this$0._ad_queue.offer(Constants.enum_ad.vungle_full);
+        this.adFullOrgManager._ad_queue.offer(Constants.enum_ad.vungle_full);
         if (AdFullOrgManager._onAdFullManagerListener != null) {
             AdFullOrgManager._onAdFullManagerListener.setActiveAdText(Constants.enum_ad.vungle_full, true);
         }

@@ -10,15 +10,15 @@ import com.vungle.warren.error.VungleException;
  * text on.
  */
 public class AdFullOrgVungleRewardLoadCallback implements LoadAdCallback {
-    public final AdFullOrgManager this$0;
+    public final AdFullOrgManager adFullOrgManager;
 
     public AdFullOrgVungleRewardLoadCallback(AdFullOrgManager adFullOrgManager) {
-        this.this$0 = adFullOrgManager;
+        this.adFullOrgManager = adFullOrgManager;
     }
 
     @Override // com.vungle.warren.LoadAdCallback
     public void onAdLoad(String str) {
-        this.this$0._ad_queue.offer(Constants.enum_ad.vungle_reward);
+        this.adFullOrgManager._ad_queue.offer(Constants.enum_ad.vungle_reward);
         if (AdFullOrgManager._onAdFullManagerListener != null) {
             AdFullOrgManager._onAdFullManagerListener.setActiveAdText(Constants.enum_ad.vungle_reward, true);
         }
