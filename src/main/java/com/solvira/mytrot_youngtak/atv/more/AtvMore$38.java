@@ -13,10 +13,10 @@ import com.solvira.mytrot_youngtak.util.Alert;
 import org.json.JSONObject;
 
 public class AtvMore$38 implements InterfaceSet.OnClickJsonListener {
-    public final AtvMore this$0;
+    public final AtvMore atvMore;
 
     public AtvMore$38(final AtvMore atv) {
-        this$0 = atv;
+        atvMore = atv;
     }
 
     @Override
@@ -39,19 +39,19 @@ public class AtvMore$38 implements InterfaceSet.OnClickJsonListener {
                         final Intent intent = new Intent();
                         // Runs when an entry is picked. A null row does nothing, so no selection
                         // dialog appears.
-                        intent.setClass(this$0, AtvCertification.class);
+                        intent.setClass(atvMore, AtvCertification.class);
                         intent.putExtra("EXTRAS_ARTIST_NO", integer);
                         intent.putExtra("EXTRAS_ARTIST_NAME", string);
                         intent.putExtra("EXTRAS_URL", stringUrl);
                         intent.putExtra("EXTRAS_TYPE", s);
-                        this$0.startActivity(intent);
+                        atvMore.startActivity(intent);
                     }
                     catch (Exception ex) {
                         ex.printStackTrace();
                     }
                 }
             };
-            alert.showSeletItem(this$0, array);
+            alert.showSeletItem(atvMore, array);
         }
     }
 }

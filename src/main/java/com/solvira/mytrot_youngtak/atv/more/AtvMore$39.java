@@ -6,10 +6,10 @@ import android.view.View;
 import com.solvira.mytrot_youngtak.common.InterfaceSet;
 
 public class AtvMore$39 implements InterfaceSet.OnCloseListener {
-    public final AtvMore this$0;
+    public final AtvMore atvMore;
 
     public AtvMore$39(final AtvMore atv) {
-        this$0 = atv;
+        atvMore = atv;
     }
 
     @Override
@@ -17,8 +17,8 @@ public class AtvMore$39 implements InterfaceSet.OnCloseListener {
         // Only close index 1 refreshes the member data and hides the recommend input. Any other
         // index changes nothing.
         if (n == 1) {
-            this$0.callApi_member_get_by_no(false);
-            this$0._baseInputRcmd.setVisibility(View.GONE);
+            atvMore.callApi_member_get_by_no(false);
+            atvMore._baseInputRcmd.setVisibility(View.GONE);
         }
     }
 }

@@ -12,13 +12,13 @@ import org.json.JSONObject;
 import retrofit2.Call;
 
 public class AtvMore$41 extends CustomJsonHttpResponseHandler {
-    public final AtvMore this$0;
-    public final int val$amount;
+    public final AtvMore atvMore;
+    public final int amount;
 
-    public AtvMore$41(final AtvMore atv, final Context context, final String s, final int val$amount) {
+    public AtvMore$41(final AtvMore atv, final Context context, final String s, final int amount) {
         super(context, s);
-        this$0 = atv;
-        this.val$amount = val$amount;
+        atvMore = atv;
+        this.amount = amount;
     }
 
     @Override
@@ -33,7 +33,7 @@ public class AtvMore$41 extends CustomJsonHttpResponseHandler {
             FormatUtil.isNullorEmpty(s);
         }
         else {
-            new Alert().showAlert(this$0, s);
+            new Alert().showAlert(atvMore, s);
         }
     }
 }

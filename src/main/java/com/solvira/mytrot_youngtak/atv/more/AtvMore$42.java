@@ -13,13 +13,13 @@ import org.json.JSONObject;
 import retrofit2.Call;
 
 public class AtvMore$42 extends CustomJsonHttpResponseHandler {
-    public final AtvMore this$0;
-    public final Dialog val$dialog;
+    public final AtvMore atvMore;
+    public final Dialog dialog;
 
-    public AtvMore$42(final AtvMore atv, final Context context, final String s, final Dialog val$dialog) {
+    public AtvMore$42(final AtvMore atv, final Context context, final String s, final Dialog dialog) {
         super(context, s);
-        this$0 = atv;
-        this.val$dialog = val$dialog;
+        atvMore = atv;
+        this.dialog = dialog;
     }
 
     /**
@@ -28,12 +28,12 @@ public class AtvMore$42 extends CustomJsonHttpResponseHandler {
      */
     @Override
     public void onFailure(final Call<JsonObject> call, final Throwable t) {
-        ViewUtil.dismiss(val$dialog);
+        ViewUtil.dismiss(dialog);
     }
 
     @Override
     public void onResponse(final int n, final String s, final JSONObject jsonObject) {
         // The result code and body are not read here. Only the dialog is closed.
-        ViewUtil.dismiss(val$dialog);
+        ViewUtil.dismiss(dialog);
     }
 }

@@ -17,18 +17,18 @@ import org.json.JSONObject;
 import retrofit2.Call;
 
 public class AtvMore$43 extends CustomJsonHttpResponseHandler {
-    public final AtvMore this$0;
-    public final Dialog val$dialog;
+    public final AtvMore atvMore;
+    public final Dialog dialog;
 
-    public AtvMore$43(final AtvMore atv, final Context context, final String s, final Dialog val$dialog) {
+    public AtvMore$43(final AtvMore atv, final Context context, final String s, final Dialog dialog) {
         super(context, s);
-        this$0 = atv;
-        this.val$dialog = val$dialog;
+        atvMore = atv;
+        this.dialog = dialog;
     }
 
     @Override
     public void onFailure(final Call<JsonObject> call, final Throwable t) {
-        ViewUtil.dismiss(val$dialog);
+        ViewUtil.dismiss(dialog);
     }
 
     /**
@@ -37,33 +37,33 @@ public class AtvMore$43 extends CustomJsonHttpResponseHandler {
      */
     @Override
     public void onResponse(final int n, final String s, final JSONObject jsonObject) {
-        ViewUtil.dismiss(val$dialog);
+        ViewUtil.dismiss(dialog);
         // The close listener has to be attached before showAlert so the button press reaches it.
         final Alert alert = new Alert();
         alert._closeListener = new InterfaceSet.OnCloseListener() {
             public void onClose(final DialogInterface dialogInterface, final int n) {
                 // Clear the stored user session data and close the app
-                SPUtil.getInstance().deleteData(this$0, "spu.pn.user", "SPU_K_USER_INFO");
-                SPUtil.getInstance().deleteData(this$0, "spu.pn.user", "SPU_K_USER_INFO");
-                SPUtil.getInstance().deleteData(this$0, "spu.pn.sys", "SPU_K_USER_NUMBER");
-                SPUtil.getInstance().deleteData(this$0, "spu.pn.sys", "SPU_K_USER_NO_ENC");
-                SPUtil.getInstance().deleteData(this$0, "spu.pn.sys", "SPU_K_USER_ID");
-                SPUtil.getInstance().deleteData(this$0, "spu.pn.sys", "SPU_K_IS_LOGIN");
-                SPUtil.getInstance().deleteData(this$0, "spu.pn.sys", "SPU_K_NEW_COUNT");
-                SPUtil.getInstance().deleteData(this$0, "spu.pn.sys", "SPU_K_NEW_COUNT_ALRIM");
-                SPUtil.getInstance().deleteData(this$0, "spu.pn.sys", "SPU_K_AUTH_TOKEN");
-                SPUtil.getInstance().deleteData(this$0, "spu.pn.sys", "SPU_K_DATE_EVENT_REGIST_7");
-                SPUtil.getInstance().deleteData(this$0, "spu.pn.sys", "SPU_K_MSG_ROOM_NO");
-                SPUtil.getInstance().deleteData(this$0, "spu.pn.sys", "SPU_K_MAIN_TOAST_DATE");
-                SPUtil.getInstance().deleteData(this$0, "spu.pn.sys", "SPU_K_IS_HAVE_AD_REMOVE_ITEM");
-                SPUtil.getInstance().deleteData(this$0, "spu.pn.sys", "SPU_K_IS_HAVE_BOOSTER_ITEM");
+                SPUtil.getInstance().deleteData(atvMore, "spu.pn.user", "SPU_K_USER_INFO");
+                SPUtil.getInstance().deleteData(atvMore, "spu.pn.user", "SPU_K_USER_INFO");
+                SPUtil.getInstance().deleteData(atvMore, "spu.pn.sys", "SPU_K_USER_NUMBER");
+                SPUtil.getInstance().deleteData(atvMore, "spu.pn.sys", "SPU_K_USER_NO_ENC");
+                SPUtil.getInstance().deleteData(atvMore, "spu.pn.sys", "SPU_K_USER_ID");
+                SPUtil.getInstance().deleteData(atvMore, "spu.pn.sys", "SPU_K_IS_LOGIN");
+                SPUtil.getInstance().deleteData(atvMore, "spu.pn.sys", "SPU_K_NEW_COUNT");
+                SPUtil.getInstance().deleteData(atvMore, "spu.pn.sys", "SPU_K_NEW_COUNT_ALRIM");
+                SPUtil.getInstance().deleteData(atvMore, "spu.pn.sys", "SPU_K_AUTH_TOKEN");
+                SPUtil.getInstance().deleteData(atvMore, "spu.pn.sys", "SPU_K_DATE_EVENT_REGIST_7");
+                SPUtil.getInstance().deleteData(atvMore, "spu.pn.sys", "SPU_K_MSG_ROOM_NO");
+                SPUtil.getInstance().deleteData(atvMore, "spu.pn.sys", "SPU_K_MAIN_TOAST_DATE");
+                SPUtil.getInstance().deleteData(atvMore, "spu.pn.sys", "SPU_K_IS_HAVE_AD_REMOVE_ITEM");
+                SPUtil.getInstance().deleteData(atvMore, "spu.pn.sys", "SPU_K_IS_HAVE_BOOSTER_ITEM");
                 // This runs last, so every key above is deleted before the activity and the ones
                 // below it in the task are finished.
-                this$0.finishAffinity();
+                atvMore.finishAffinity();
             }
         };
         // There is only one button, so the close index is not checked and any close clears the
         // data.
-        alert.showAlert(this$0, s, false, new String[]{"\ud655\uc778"});
+        alert.showAlert(atvMore, s, false, new String[]{"\ud655\uc778"});
     }
 }

@@ -10,11 +10,11 @@ import org.json.JSONObject;
 import retrofit2.Call;
 
 public class AtvMore$47 extends CustomJsonHttpResponseHandler {
-    public final AtvMore this$0;
+    public final AtvMore atvMore;
 
     public AtvMore$47(final AtvMore atv, final Context context, final String s) {
         super(context, s);
-        this$0 = atv;
+        atvMore = atv;
     }
 
     /**

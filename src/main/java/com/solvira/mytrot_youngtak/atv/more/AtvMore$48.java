@@ -15,33 +15,33 @@ import org.json.JSONObject;
 import retrofit2.Call;
 
 public class AtvMore$48 extends CustomJsonHttpResponseHandler {
-    public final AtvMore this$0;
-    public final Dialog val$dialog;
+    public final AtvMore atvMore;
+    public final Dialog dialog;
 
-    public AtvMore$48(final AtvMore atv, final Context context, final String s, final Dialog val$dialog) {
+    public AtvMore$48(final AtvMore atv, final Context context, final String s, final Dialog dialog) {
         super(context, s);
-        this$0 = atv;
-        this.val$dialog = val$dialog;
+        atvMore = atv;
+        this.dialog = dialog;
     }
 
     @Override
     public void onFailure(final Call<JsonObject> call, final Throwable t) {
-        ViewUtil.dismiss(val$dialog);
+        ViewUtil.dismiss(dialog);
     }
 
     @Override
     public void onResponse(final int n, final String s, final JSONObject jsonObject) {
         // The dialog is dismissed first, inside the try, so it closes even if a later step throws.
         try {
-            ViewUtil.dismiss(val$dialog);
+            ViewUtil.dismiss(dialog);
             // An error alert stops processing only when the code is non-zero and a message exists.
             // A non-zero code with an empty message goes on to the ticket-info refresh the same way
             // success does.
             if (n != 0 && !FormatUtil.isNullorEmpty(s)) {
-                new Alert().showAlert(this$0, s);
+                new Alert().showAlert(atvMore, s);
                 return;
             }
-            this$0.callApi_vote_my_vote_ticket_info();
+            atvMore.callApi_vote_my_vote_ticket_info();
         }
         catch (Exception ex) {
             ex.printStackTrace();

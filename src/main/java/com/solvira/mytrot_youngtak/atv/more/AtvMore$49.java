@@ -15,34 +15,34 @@ import org.json.JSONObject;
 import retrofit2.Call;
 
 public class AtvMore$49 extends CustomJsonHttpResponseHandler {
-    public final AtvMore this$0;
-    public final Dialog val$dialog;
+    public final AtvMore atvMore;
+    public final Dialog dialog;
 
-    public AtvMore$49(final AtvMore atv, final Context context, final String s, final Dialog val$dialog) {
+    public AtvMore$49(final AtvMore atv, final Context context, final String s, final Dialog dialog) {
         super(context, s);
-        this$0 = atv;
-        this.val$dialog = val$dialog;
+        atvMore = atv;
+        this.dialog = dialog;
     }
 
     @Override
     public void onFailure(final Call<JsonObject> call, final Throwable t) {
-        ViewUtil.dismiss(val$dialog);
+        ViewUtil.dismiss(dialog);
     }
 
     @Override
     public void onResponse(final int n, final String s, final JSONObject jsonObject) {
         try {
-            ViewUtil.dismiss(val$dialog);
+            ViewUtil.dismiss(dialog);
             // Any non-zero code returns early; the message is shown only when there is one.
             if (n != 0) {
                 if (!FormatUtil.isNullorEmpty(s)) {
-                    new Alert().showAlert(this$0, s);
+                    new Alert().showAlert(atvMore, s);
                 }
                 return;
             }
             // The response's "data" object is passed as it is. Any exception from it is caught
             // below and only logged.
-            this$0.setMyVoteCountPoint(ViewUtil.getJSONObject(jsonObject, "data"));
+            atvMore.setMyVoteCountPoint(ViewUtil.getJSONObject(jsonObject, "data"));
         }
         catch (Exception ex) {
             ex.printStackTrace();
