@@ -436,7 +436,7 @@ public class AtvMore extends AtvBase
         _myItemList = new ArrayList<String>(); // 내 아이템 목록 (보유)
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).memberItem_get_all(SPUtil.getInstance().getUserNoEnc(this), "P");
         final Dialog dialogProgress = ViewUtil.show(this, null);
-        call.enqueue(new AtvMore$46(this, this, call.toString(), dialogProgress));
+        call.enqueue(new MyItemListHandler(this, this, call.toString(), dialogProgress));
 
 
 
@@ -1404,7 +1404,7 @@ public class AtvMore extends AtvBase
         }
 
         final AlertPop pop = new AlertPop();
-        pop._closeListener = new AtvMore$39(this);
+        pop._closeListener = new RcmdInputCloseListener(this);
         pop.mContext = AtvMore.this;
 
         final Dialog dialog = new Dialog(AtvMore.this, android.R.style.Theme_Translucent_NoTitleBar);
@@ -1432,7 +1432,7 @@ public class AtvMore extends AtvBase
     private void showVoteArtistForCerti()
     {
         AlertPop pop = new AlertPop();
-        pop._jsonListener = new AtvMore$38(this);
+        pop._jsonListener = new CertiArtistClickListener(this);
         pop.showVoteArtist(AtvMore.this, true, "인증서를 발급할 가수를 선택해주세요", true);
     }
 
@@ -1451,7 +1451,7 @@ public class AtvMore extends AtvBase
         }
 
         AlertPop pop = new AlertPop();
-        pop._jsonListener = new AtvMore$4(this);
+        pop._jsonListener = new FavoriteArtistClickListener(this);
         pop.showVoteArtist(AtvMore.this, true, "", false);
     }
 
@@ -1460,7 +1460,7 @@ public class AtvMore extends AtvBase
     private void callApi_memberMission_check_mission_view_blog()
     {
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).memberMission_check_mission_view_blog(SPUtil.getInstance().getUserNoEnc(AtvMore.this));
-        call.enqueue(new AtvMore$47(this, this, call.toString()));
+        call.enqueue(new MissionViewBlogHandler(this, this, call.toString()));
     }
 
 
@@ -1482,7 +1482,7 @@ public class AtvMore extends AtvBase
     {
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).logClick_add_log(SPUtil.getInstance().getUserNoEnc(AtvMore.this), cmd);
         final Dialog dialogProgress = ViewUtil.show(AtvMore.this, null);
-        call.enqueue(new AtvMore$42(this, this, call.toString(), dialogProgress));
+        call.enqueue(new LogClickHandler(this, this, call.toString(), dialogProgress));
     }
 
 
@@ -1491,7 +1491,7 @@ public class AtvMore extends AtvBase
     {
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).member_update_favorite_artist(SPUtil.getInstance().getUserNoEnc(AtvMore.this), artist_no);
         final Dialog dialogProgress = ViewUtil.show(AtvMore.this, null);
-        call.enqueue(new AtvMore$45(this, this, call.toString(), dialogProgress, artist_name));
+        call.enqueue(new FavoriteArtistUpdateHandler(this, this, call.toString(), dialogProgress, artist_name));
     }
 
 
@@ -1500,7 +1500,7 @@ public class AtvMore extends AtvBase
     {
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).member_out(SPUtil.getInstance().getUserNoEnc(AtvMore.this));
         final Dialog dialogProgress = ViewUtil.show(AtvMore.this, null);
-        call.enqueue(new AtvMore$43(this, this, call.toString(), dialogProgress));
+        call.enqueue(new MemberOutHandler(this, this, call.toString(), dialogProgress));
     }
 
 
@@ -1523,7 +1523,7 @@ public class AtvMore extends AtvBase
     {
         Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).vote_my_vote_ticket_info(SPUtil.getInstance().getUserNoEnc(AtvMore.this));
         final Dialog dialogProgress = ViewUtil.show(AtvMore.this, null);
-        call.enqueue(new AtvMore$49(this, this, call.toString(), dialogProgress));
+        call.enqueue(new VoteTicketInfoHandler(this, this, call.toString(), dialogProgress));
     }
 
 
@@ -1548,7 +1548,7 @@ public class AtvMore extends AtvBase
             // ticket info is fetched again.
             Call<JsonObject> call = APIClient.getClient().create(APIInterface.class).vote_put_ticket_init(SPUtil.getInstance().getUserNoEnc(this));
             final Dialog dialogProgress = ViewUtil.show(this, null);
-            call.enqueue(new AtvMore$48(this, this, call.toString(), dialogProgress));
+            call.enqueue(new VoteTicketInitHandler(this, this, call.toString(), dialogProgress));
         }
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.solvira.mytrot_youngtak.common.InterfaceSet;
 
-public class AtvMore$39 implements InterfaceSet.OnCloseListener {
+public class RcmdInputCloseListener implements InterfaceSet.OnCloseListener {
     public final AtvMore atvMore;
 
-    public AtvMore$39(final AtvMore atv) {
+    public RcmdInputCloseListener(final AtvMore atv) {
         atvMore = atv;
     }
 

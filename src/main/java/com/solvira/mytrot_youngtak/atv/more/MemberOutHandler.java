@@ -16,11 +16,11 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 
-public class AtvMore$43 extends CustomJsonHttpResponseHandler {
+public class MemberOutHandler extends CustomJsonHttpResponseHandler {
     public final AtvMore atvMore;
     public final Dialog dialog;
 
-    public AtvMore$43(final AtvMore atv, final Context context, final String s, final Dialog dialog) {
+    public MemberOutHandler(final AtvMore atv, final Context context, final String s, final Dialog dialog) {
         super(context, s);
         atvMore = atv;
         this.dialog = dialog;

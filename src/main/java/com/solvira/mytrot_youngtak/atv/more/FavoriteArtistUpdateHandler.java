@@ -15,12 +15,12 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 
-public class AtvMore$45 extends CustomJsonHttpResponseHandler {
+public class FavoriteArtistUpdateHandler extends CustomJsonHttpResponseHandler {
     public final AtvMore atvMore;
     public final Dialog dialog;
     public final String artistName;
 
-    public AtvMore$45(final AtvMore atv, final Context context, final String s, final Dialog dialog, final String artistName) {
+    public FavoriteArtistUpdateHandler(final AtvMore atv, final Context context, final String s, final Dialog dialog, final String artistName) {
         super(context, s);
         atvMore = atv;
         this.dialog = dialog;

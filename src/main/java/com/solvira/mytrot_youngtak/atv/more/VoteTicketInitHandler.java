@@ -14,11 +14,11 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 
-public class AtvMore$49 extends CustomJsonHttpResponseHandler {
+public class VoteTicketInitHandler extends CustomJsonHttpResponseHandler {
     public final AtvMore atvMore;
     public final Dialog dialog;
 
-    public AtvMore$49(final AtvMore atv, final Context context, final String s, final Dialog dialog) {
+    public VoteTicketInitHandler(final AtvMore atv, final Context context, final String s, final Dialog dialog) {
         super(context, s);
         atvMore = atv;
         this.dialog = dialog;
@@ -31,18 +31,17 @@ public class AtvMore$49 extends CustomJsonHttpResponseHandler {
 
     @Override
     public void onResponse(final int n, final String s, final JSONObject jsonObject) {
+        // The dialog is dismissed first, inside the try, so it closes even if a later step throws.
         try {
             ViewUtil.dismiss(dialog);
-            // Any non-zero code returns early; the message is shown only when there is one.
-            if (n != 0) {
-                if (!FormatUtil.isNullorEmpty(s)) {
-                    new Alert().showAlert(atvMore, s);
-                }
+            // An error alert stops processing only when the code is non-zero and a message exists.
+            // A non-zero code with an empty message goes on to the ticket-info refresh the same way
+            // success does.
+            if (n != 0 && !FormatUtil.isNullorEmpty(s)) {
+                new Alert().showAlert(atvMore, s);
                 return;
             }
-            // The response's "data" object is passed as it is. Any exception from it is caught
-            // below and only logged.
-            atvMore.setMyVoteCountPoint(ViewUtil.getJSONObject(jsonObject, "data"));
+            atvMore.callApi_vote_my_vote_ticket_info();
         }
         catch (Exception ex) {
             ex.printStackTrace();

@@ -9,10 +9,10 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 
-public class AtvMore$47 extends CustomJsonHttpResponseHandler {
+public class MissionViewBlogHandler extends CustomJsonHttpResponseHandler {
     public final AtvMore atvMore;
 
-    public AtvMore$47(final AtvMore atv, final Context context, final String s) {
+    public MissionViewBlogHandler(final AtvMore atv, final Context context, final String s) {
         super(context, s);
         atvMore = atv;
     }

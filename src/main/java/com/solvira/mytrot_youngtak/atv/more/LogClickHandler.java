@@ -12,11 +12,11 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 
-public class AtvMore$42 extends CustomJsonHttpResponseHandler {
+public class LogClickHandler extends CustomJsonHttpResponseHandler {
     public final AtvMore atvMore;
     public final Dialog dialog;
 
-    public AtvMore$42(final AtvMore atv, final Context context, final String s, final Dialog dialog) {
+    public LogClickHandler(final AtvMore atv, final Context context, final String s, final Dialog dialog) {
         super(context, s);
         atvMore = atv;
         this.dialog = dialog;

@@ -12,10 +12,10 @@ import com.solvira.mytrot_youngtak.util.Alert;
 
 import org.json.JSONObject;
 
-public class AtvMore$38 implements InterfaceSet.OnClickJsonListener {
+public class CertiArtistClickListener implements InterfaceSet.OnClickJsonListener {
     public final AtvMore atvMore;
 
-    public AtvMore$38(final AtvMore atv) {
+    public CertiArtistClickListener(final AtvMore atv) {
         atvMore = atv;
     }
 

@@ -14,11 +14,11 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 
-public class AtvMore$48 extends CustomJsonHttpResponseHandler {
+public class VoteTicketInfoHandler extends CustomJsonHttpResponseHandler {
     public final AtvMore atvMore;
     public final Dialog dialog;
 
-    public AtvMore$48(final AtvMore atv, final Context context, final String s, final Dialog dialog) {
+    public VoteTicketInfoHandler(final AtvMore atv, final Context context, final String s, final Dialog dialog) {
         super(context, s);
         atvMore = atv;
         this.dialog = dialog;
@@ -31,17 +31,18 @@ public class AtvMore$48 extends CustomJsonHttpResponseHandler {
 
     @Override
     public void onResponse(final int n, final String s, final JSONObject jsonObject) {
-        // The dialog is dismissed first, inside the try, so it closes even if a later step throws.
         try {
             ViewUtil.dismiss(dialog);
-            // An error alert stops processing only when the code is non-zero and a message exists.
-            // A non-zero code with an empty message goes on to the ticket-info refresh the same way
-            // success does.
-            if (n != 0 && !FormatUtil.isNullorEmpty(s)) {
-                new Alert().showAlert(atvMore, s);
+            // Any non-zero code returns early; the message is shown only when there is one.
+            if (n != 0) {
+                if (!FormatUtil.isNullorEmpty(s)) {
+                    new Alert().showAlert(atvMore, s);
+                }
                 return;
             }
-            atvMore.callApi_vote_my_vote_ticket_info();
+            // The response's "data" object is passed as it is. Any exception from it is caught
+            // below and only logged.
+            atvMore.setMyVoteCountPoint(ViewUtil.getJSONObject(jsonObject, "data"));
         }
         catch (Exception ex) {
             ex.printStackTrace();

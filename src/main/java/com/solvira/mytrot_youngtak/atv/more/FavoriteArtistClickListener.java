@@ -9,10 +9,10 @@ import com.solvira.mytrot_youngtak.util.SPUtil;
 
 import org.json.JSONObject;
 
-public class AtvMore$4 implements InterfaceSet.OnClickJsonListener {
+public class FavoriteArtistClickListener implements InterfaceSet.OnClickJsonListener {
     public final AtvMore atvMore;
 
-    public AtvMore$4(final AtvMore atv) {
+    public FavoriteArtistClickListener(final AtvMore atv) {
         atvMore = atv;
     }
 

@@ -23,11 +23,11 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 
-public class AtvMore$46 extends CustomJsonHttpResponseHandler {
+public class MyItemListHandler extends CustomJsonHttpResponseHandler {
     public final AtvMore atvMore;
     public final Dialog dialog;
 
-    public AtvMore$46(final AtvMore atv, final Context context, final String s, final Dialog dialog) {
+    public MyItemListHandler(final AtvMore atv, final Context context, final String s, final Dialog dialog) {
         super(context, s);
         atvMore = atv;
         this.dialog = dialog;

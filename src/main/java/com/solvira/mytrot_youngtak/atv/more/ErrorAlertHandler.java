@@ -11,11 +11,11 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 
-public class AtvMore$41 extends CustomJsonHttpResponseHandler {
+public class ErrorAlertHandler extends CustomJsonHttpResponseHandler {
     public final AtvMore atvMore;
     public final int amount;
 
-    public AtvMore$41(final AtvMore atv, final Context context, final String s, final int amount) {
+    public ErrorAlertHandler(final AtvMore atv, final Context context, final String s, final int amount) {
         super(context, s);
         atvMore = atv;
         this.amount = amount;
