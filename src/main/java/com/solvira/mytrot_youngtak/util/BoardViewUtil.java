@@ -82,6 +82,16 @@ public class BoardViewUtil {
         }
 
         View.OnClickListener likeListener = new View.OnClickListener() {
+            // The like toggles locally without waiting for the answer, as in the lists; the
+            // post object carries it back to the list screen.
+            private void toggleLike() {
+                int like_cnt = ViewUtil.getInteger(post, "like_cnt", 0);
+                int liked = ViewUtil.getInteger(post, "is_ilike", 0);
+                ViewUtil.puts(post, "like_cnt", liked > 0 ? like_cnt - 1 : like_cnt + 1);
+                ViewUtil.puts(post, "is_ilike", liked > 0 ? 0 : 1);
+                setViewEvent(context, post, header, adapter, isDetail, artistBoardId);
+            }
+
             @Override
             public void onClick(View v) {
                 int board_no = ViewUtil.getInteger(post, "no");
@@ -101,21 +111,11 @@ public class BoardViewUtil {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         // Undo the local toggle made below
-                        int like_cnt = ViewUtil.getInteger(post, "like_cnt", 0);
-                        int liked = ViewUtil.getInteger(post, "is_ilike", 0);
-                        ViewUtil.puts(post, "like_cnt", liked > 0 ? like_cnt - 1 : like_cnt + 1);
-                        ViewUtil.puts(post, "is_ilike", liked > 0 ? 0 : 1);
-                        setViewEvent(context, post, header, adapter, isDetail, artistBoardId);
+                        toggleLike();
                     }
                 });
 
-                // The like toggles locally without waiting for the answer, as in the lists; the
-                // post object carries it back to the list screen.
-                int like_cnt = ViewUtil.getInteger(post, "like_cnt", 0);
-                int liked = ViewUtil.getInteger(post, "is_ilike", 0);
-                ViewUtil.puts(post, "like_cnt", liked > 0 ? like_cnt - 1 : like_cnt + 1);
-                ViewUtil.puts(post, "is_ilike", liked > 0 ? 0 : 1);
-                setViewEvent(context, post, header, adapter, isDetail, artistBoardId);
+                toggleLike();
             }
         };
         imgHeart.setOnClickListener(likeListener);

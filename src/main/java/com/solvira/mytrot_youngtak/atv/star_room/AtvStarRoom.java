@@ -418,20 +418,7 @@ public class AtvStarRoom extends AtvBase implements GListView.IMakeView {
 					});
 					
 					// Toggle the like locally without waiting for the server
-					JSONObject json = _list.getItem(position);
-					int like_cnt = ViewUtil.getInteger(json, "like_cnt");
-					int my_like_cnt = ViewUtil.getInteger(json, "my_like_cnt", 0);
-					if( my_like_cnt < 1 ) {
-						like_cnt++;
-						my_like_cnt = 1;
-					} else {
-						like_cnt--;
-						my_like_cnt = 0;
-					}
-					
-					ViewUtil.puts(json, "like_cnt", like_cnt);
-					ViewUtil.puts(json, "my_like_cnt", my_like_cnt);					
-					_list.getAdapter().notifyDataSetChanged();					
+					toggleLikeLocal(liked_json);
 				} catch( Exception e ) {}
 			}
 		});
