@@ -832,7 +832,6 @@ public class AtvStarInfo  extends AtvBase implements GListView.IMakeView {
                 inputStream.close();
                 fileOutputStream.close();
 
-                httpURLConnection.disconnect();
                 _success = true;
 
             } catch (Exception e) {

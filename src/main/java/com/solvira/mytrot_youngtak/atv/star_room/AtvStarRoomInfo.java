@@ -882,9 +882,6 @@ public class AtvStarRoomInfo extends AtvBase implements GListView.IMakeView {
                     {
                         outStream.write(buffer, 0, len1);
                     }
-
-                    is.close();
-                    outStream.close();
                 } finally {
                     connection.disconnect();
                 }
