@@ -27,6 +27,16 @@ public abstract class ServerTestBase {
         server.stop();
     }
 
+    /** From now on the server refuses the command with this code and message, as a real server may. */
+    @SuppressWarnings("unchecked")
+    protected void refuse(String command, int code, String message) throws Exception {
+        java.lang.reflect.Field commands = Server.class.getDeclaredField("commands");
+        commands.setAccessible(true);
+        ((java.util.Map<String, Server.Command>) commands.get(server)).put(command, r -> {
+            throw new Server.ApiError(code, message);
+        });
+    }
+
     /** Runs the main looper (and its clock) until the condition holds; fails after 10 s. */
     protected static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10_000;

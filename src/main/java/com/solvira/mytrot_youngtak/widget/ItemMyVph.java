@@ -138,15 +138,14 @@ public class ItemMyVph extends LinearLayout {
                                         public void onResponse(int code, String msg, JSONObject data) {
                                             try {
                                                 ViewUtil.dismiss(dlg);
-                                                // A nonzero code with a message shows that message
-                                                // and stops. A nonzero code with an empty message
-                                                // falls through to the success path.
+                                                // A nonzero code stops here; its message, if any,
+                                                // is shown.
                                                 if (code != 0) {
                                                     if (!FormatUtil.isNullorEmpty(msg)) {
                                                         Alert alert = new Alert();
                                                         alert.showAlert(ItemMyVph.this.getContext(), msg);
-                                                        return;
                                                     }
+                                                    return;
                                                 }
 
                                                 // An empty message gets a default naming the artist

@@ -1,6 +1,7 @@
 package com.solvira.mytrot_youngtak.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -47,6 +48,22 @@ public class MyVphJobsTest extends HomeTestBase {
         assertEquals(15, member(m).get("heart").getAsInt());
         assertEquals(2305, server.db.find("event_fund", "no", 1).get("heart_cur").getAsInt());
         assertTrue(texts(vph), texts(vph).contains("1.0장\n") && texts(vph).contains("60.0P\n") && texts(vph).contains("15.0개\n"));
+    }
+
+    /** A vote the server refuses with no message is not shown as cast, and the tickets stay. */
+    @Test
+    public void refusedQuickVoteKeepsTickets() throws Exception {
+        JsonObject m = signIn();
+        m.addProperty("vote_cnt", 3);
+        m.addProperty("artist_no", 9);
+        m.addProperty("artist_name", "영탁");
+        storeSession(m);
+        ItemMyVph vph = launch(AtvMore.class).findViewById(R.id.item_my_vph);
+        refuse("vote.do_vote", 1, "");
+        click(vph._base_vph_vote);
+        amount("2");
+        assertFalse(shown("투표 완료"));
+        assertTrue(texts(vph), texts(vph).contains("3.0장\n"));
     }
 
     /** Without a favourite artist the strip only asks for one. */

@@ -365,10 +365,9 @@ public class FrgVote extends FrgBase implements GListView.IMakeView
 										{
 											ViewUtil.dismiss(dialog2);
 
-											// Only a non-zero code with a message is treated as
-											// failure. A non-zero code with an empty msg goes on
-											// as success.
-											if(code != 0 && !FormatUtil.isNullorEmpty(msg)) { new Alert().showAlert(getContext(), msg); return; }
+											// A non-zero code is a failure; its message, if any,
+											// is shown.
+											if(code != 0) { if(!FormatUtil.isNullorEmpty(msg)) new Alert().showAlert(getContext(), msg); return; }
 
 											// Fallback text when the server returns no message, so
 											// the completion popup always has a message.
@@ -448,7 +447,7 @@ public class FrgVote extends FrgBase implements GListView.IMakeView
 										{
 											ViewUtil.dismiss(dialog2);
 
-											if(code != 0 && !FormatUtil.isNullorEmpty(msg)) { new Alert().showAlert(getContext(), msg); return; }
+											if(code != 0) { if(!FormatUtil.isNullorEmpty(msg)) new Alert().showAlert(getContext(), msg); return; }
 
 											if(FormatUtil.isNullorEmpty(msg)) msg = String.format("%s 님에게 투표권 %d장이 투표 되었습니다.", artist_name, vote_cnt);
                                             if (!FormatUtil.isNullorEmpty(msg))

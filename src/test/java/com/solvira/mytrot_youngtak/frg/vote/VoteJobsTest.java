@@ -105,6 +105,13 @@ public class VoteJobsTest extends HomeTestBase {
         assertTrue(alertTexts().startsWith("투표권이 부족합니다.\n"));
         assertEquals(0, myVotes(m, 2));
         assertEquals(1, member(m).get("vote_cnt").getAsInt());
+
+        // a refusal without a message is no vote either
+        refuse("vote.do_vote", 1, "");
+        click(row(vote._list, "박바다"));
+        amount("2");
+        assertFalse(shown("투표 완료"));
+        assertTrue(texts(vote._list), texts(vote._list).startsWith("투표권 : 3장"));
     }
 
     /** J-frg-28: a member without tickets gets the daily free tickets once a day. */
