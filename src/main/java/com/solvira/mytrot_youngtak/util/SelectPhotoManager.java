@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -76,12 +77,13 @@ public class SelectPhotoManager {
 	/**
 	 * EXIF 방향 정보에 맞춰 이미지 회전
 	 */
-	public Bitmap checkOrientationAndRotate(Bitmap bitmap, String path) {
+	public Bitmap checkOrientationAndRotate(Bitmap bitmap, Uri uri) {
 		// If EXIF can't be read, or the orientation is normal or mirrored, the bitmap is returned
-		// unrotated.
+		// unrotated. From Android 7 it is read through the address's stream, so a gallery's
+		// content address works too; before that only a file address can be read.
 		ExifInterface exif;
-        try {
-        	exif = new ExifInterface(path);
+        try (InputStream in = mActivity.getContentResolver().openInputStream(uri)) {
+        	exif = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? new ExifInterface(in) : new ExifInterface(uri.getPath());
         } catch (IOException e) {
         	exif = null;
         }
@@ -286,9 +288,9 @@ public class SelectPhotoManager {
 			    	}
 			        
 					Uri mNewPath = Uri.fromFile(new java.io.File(mainDir.toString(), filename));
-					// The EXIF data is read from the cropped file's path, not from the decoded
+					// The EXIF data is read from the cropped file, not from the decoded
 					// bitmap.
-					bitmap = checkOrientationAndRotate(bitmap, mCropImageUri.getPath());
+					bitmap = checkOrientationAndRotate(bitmap, mCropImageUri);
 					storeCropImage(bitmap, mNewPath.getPath());
 
 					// After storing, the file at the pick source path is removed if it exists.
@@ -334,7 +336,7 @@ public class SelectPhotoManager {
 						return;
 					}
 					
-					bitmap = checkOrientationAndRotate(bitmap, mImageCaptureUri.getPath());
+					bitmap = checkOrientationAndRotate(bitmap, mImageCaptureUri);
 					storeCropImage(bitmap, mNewPath.getPath());
 					
 					// temp_file is the file storeCropImage has just passed to onSelectImageDone;

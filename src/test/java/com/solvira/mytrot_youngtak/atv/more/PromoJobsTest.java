@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +22,9 @@ import com.solvira.mytrot_youngtak.atv.star.AtvStarInfo;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -209,6 +212,26 @@ public class PromoJobsTest extends ChargeTestBase {
         click(w._btnWrite);
         assertTrue(dialogTexts().contains("중복되는 사진이 있습니다."));
         assertTrue(requests("boardPromo.ins").isEmpty());
+
+        // a gallery photo taken sideways (EXIF: turn 90°) comes as a content address and is turned upright
+        File sideways = new File(ctx.getCacheDir(), "sideways.jpg");
+        try (FileOutputStream out = new FileOutputStream(sideways)) {
+            Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(sideways.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        Uri content = Uri.parse("content://media/external/images/media/7");
+        shadowOf(ctx.getContentResolver()).registerInputStreamSupplier(content, () -> {
+            try {
+                return new FileInputStream(sideways);
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        photo(w, w._imgAttach02, 0, content);
+        assertEquals(400, w._imgBeanArr[1].bitmap.getWidth());
+        assertEquals(600, w._imgBeanArr[1].bitmap.getHeight());
     }
 
     /** J-more-58: once a day the form offers the screenshot examples; the one chosen opens as a post. */
