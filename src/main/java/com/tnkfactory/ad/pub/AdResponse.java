@@ -153,12 +153,12 @@ public final class AdResponse {
         this.description = valueObject.getString(AdUtils.decode("c574029dd6448367"));
         this.subtitle = valueObject.getString(AdUtils.decode("d56e13a9fc439d"));
         valueObject.getLong(0, AdUtils.decode("d56e13a9e4589d67fa6c"), 0L);
+        this.placementId = valueObject.getString(AdUtils.decode("d6740095ec6e986f"));
         this.adTimeout = valueObject.getInt(0, "ad_timeout", 0);
         final PrefsHelper timeoutPrefs = PrefsHelper.getInstance(context);
         final SharedPreferences.Editor timeoutEditor = timeoutPrefs.prefs(timeoutPrefs.appContext).edit();
         timeoutEditor.putInt("__tnk_0008_" + this.placementId, this.adTimeout);
         timeoutEditor.apply();
-        this.placementId = valueObject.getString(AdUtils.decode("d6740095ec6e986f"));
         this.adType = valueObject.getInt(AdUtils.decode("d6740095ec6e8572e37a"));
         this.viewCount = valueObject.getInt(AdUtils.decode("d6740095ec6e8262e97a6d47"));
         this.rewardCount = valueObject.getInt(AdUtils.decode("c776089be8459864fd"));
