@@ -32,8 +32,10 @@ public final class VolumeToggleListener implements View.OnClickListener {
                     EventTracker.getInstance().track(videoView.adResponse.evtTrackUrls.unmute);
                 }
             }
-            // Volume follows muted whether or not any tracking URLs were sent.
-            videoView.player.setVolumeOn(!videoView.muted);
+            // Volume follows muted whether or not any tracking URLs were sent, once a player exists.
+            if (videoView.player != null) {
+                videoView.player.setVolumeOn(!videoView.muted);
+            }
         }
     }
 }
